@@ -1,0 +1,235 @@
+package com.a.a.a.barcode.codabar;
+
+import com.a.a.a.barcode.BarcodeWriter;
+import com.print.sdk.core.barcode.util.DigitConverter;
+import com.print.sdk.core.data.ArrayMarkers;
+import com.syderix.layout.CellStyle;
+import com.syderix.layout.Symbol;
+
+/**
+ * Codabar writer. Data characters are the digits and - $ : / . +, framed by start and stop
+ * characters from A to D. Each character is drawn as seven elements of width 1 or 2.
+ */
+public class CodabarWriter extends BarcodeWriter {
+    private static int NARROW_BAR = 1;
+    private static int NARROW_SPACE = 1;
+    private static int WIDE_BAR = 2;
+    private static int WIDE_SPACE = 2;
+    private static int ELEMENTS_PER_CHAR = 7;
+    public static int state;
+    /**
+     * The ALPHABET position selects the PATTERNS row, so both must stay 20 entries long and in the
+     * same order. buildSymbolArray relies on that bound of 20.
+     */
+    private static char[] ALPHABET = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '-', '$', ':', '/', '.', '+', 'A', 'B', 'C', 'D'};
+    private static int[] START_PATTERN = new int[]{1, 1, 2, 2, 1, 2, 1};
+    private static int[] STOP_PATTERN = new int[]{1, 1, 2, 2, 1, 2, 1};
+    private static int[][] PATTERNS = new int[][]{new int[]{1, 1, 1, 1, 1, 2, 2}, new int[]{1, 1, 1, 1, 2, 2, 1}, new int[]{1, 1, 1, 2, 1, 1, 2}, new int[]{2, 2, 1, 1, 1, 1, 1}, new int[]{1, 1, 2, 1, 1, 2, 1}, new int[]{2, 1, 1, 1, 1, 2, 1}, new int[]{1, 2, 1, 1, 1, 1, 2}, new int[]{1, 2, 1, 1, 2, 1, 1}, new int[]{1, 2, 2, 1, 1, 1, 1}, new int[]{2, 1, 1, 2, 1, 1, 1}, new int[]{1, 1, 1, 2, 2, 1, 1}, new int[]{1, 1, 2, 2, 1, 1, 1}, new int[]{2, 1, 1, 1, 2, 1, 2}, new int[]{2, 1, 2, 1, 1, 1, 2}, new int[]{2, 1, 2, 1, 2, 1, 1}, new int[]{1, 1, 2, 1, 2, 1, 2}, new int[]{1, 1, 2, 2, 1, 2, 1}, new int[]{1, 2, 1, 2, 1, 1, 2}, new int[]{1, 1, 1, 2, 1, 2, 2}, new int[]{1, 1, 1, 2, 2, 2, 1}};
+    private char startChar;
+    private char stopChar;
+
+    /**
+     * Returns the ALPHABET position of a code, or -1 when the code is absent.
+     */
+    private int indexInAlphabet(int i) {
+        int flag = state;
+        int i2 = 0;
+        do {
+            char[] cArr = ALPHABET;
+            if (i2 >= cArr.length) {
+                return -1;
+            }
+            if (i == cArr[i2]) {
+                return i2;
+            }
+            i2++;
+        } while (flag == 0);
+        return -1;
+    }
+
+    public void setStopChar(char c) {
+        // Only upper-case A to D is kept, and anything else becomes 'A'. buildSymbolArray indexes
+        // PATTERNS with this character's position without checking for -1, so the clamp keeps that
+        // lookup in bounds.
+        if (c >= 'A' && c <= 'D') {
+            this.stopChar = c;
+            if (state == 0) {
+                return;
+            }
+        }
+        this.stopChar = 'A';
+    }
+
+    @Override
+    public int[] encodeSource(ArrayMarkers arrayMarkers) {
+        return arrayMarkers.extractCodes(true);
+    }
+
+    /**
+     * Start and stop add two characters, at seven elements each. For example, 3 data codes give (3
+     * + 2) * 7 = 35 cells.
+     */
+    private int getElementCount(int[] iArr) {
+        return (iArr.length + 2) * ELEMENTS_PER_CHAR;
+    }
+
+    /**
+     * Counts first, then copies, keeping the original order. Codes rejected by isValidChar are
+     * dropped, and an all-invalid input yields an empty array.
+     */
+    private int[] filterValidChars(int[] iArr) {
+        int flag = state;
+        int i2 = 0;
+        int i = 0;
+        int count = 0;
+        while (i < iArr.length) {
+            if (isValidChar(iArr[i])) {
+                count++;
+            }
+            i++;
+            if (flag != 0) {
+                break;
+            }
+        }
+        int[] iArr2 = new int[count];
+        int i3 = 0;
+        while (i2 < iArr.length) {
+            if (isValidChar(iArr[i2])) {
+                iArr2[i3] = iArr[i2];
+                i3++;
+            }
+            i2++;
+            if (flag != 0) {
+                break;
+            }
+        }
+        return iArr2;
+    }
+
+    @Override
+    public final int[] encodeSequence(int[] iArr) {
+        return iArr;
+    }
+
+    /**
+     * Writes one character's widths starting at index i, alternating offset 0 and 1 beginning with
+     * 0. Returns the next free index so calls can chain.
+     */
+    private int writeSymbols(CellStyle[] cellStyleArr, int i, int[] iArr, boolean z) {
+        int flag = state;
+        int i2 = 0;
+        while (i2 < iArr.length) {
+            boolean z2 = true;
+            if (i2 % 2 == 0) {
+                cellStyleArr[i].setOffset(0);
+                if (flag != 0) {
+                    cellStyleArr[i].setOffset(1);
+                }
+            } else {
+                cellStyleArr[i].setOffset(1);
+            }
+            cellStyleArr[i].setScale(iArr[i2]);
+            // Only the last element of the closing character is marked visible.
+            if (i2 != iArr.length - 1 || z) {
+                z2 = false;
+            }
+            cellStyleArr[i].setVisible(z2);
+            i++;
+            i2++;
+            if (flag != 0) {
+                break;
+            }
+        }
+        return i;
+    }
+
+    @Override
+    public final CellStyle[] buildSymbolArray(int[] iArr) {
+        int flag = state;
+        int elementCount = getElementCount(iArr);
+        CellStyle[] cellStyleArr = new CellStyle[elementCount];
+        int i = 0;
+        while (i < elementCount) {
+            cellStyleArr[i] = new CellStyle();
+            i++;
+            if (flag != 0) {
+                BarcodeWriter.guard++;
+                break;
+            }
+        }
+        // Start, data, then stop, each continuing from the index the previous write returned.
+        int writeSymbols = writeSymbols(cellStyleArr, 0, PATTERNS[indexInAlphabet(this.startChar)], false);
+        int i2 = 0;
+        while (i2 < iArr.length) {
+            int index = indexInAlphabet(iArr[i2]);
+            // Codes not in ALPHABET are skipped without shrinking the array, so the cells reserved
+            // for them at the end keep a fresh default CellStyle.
+            if (index >= 0 && index < 20) {
+                writeSymbols = writeSymbols(cellStyleArr, writeSymbols, PATTERNS[index], false);
+            }
+            i2++;
+            if (flag != 0) {
+                break;
+            }
+        }
+        writeSymbols(cellStyleArr, writeSymbols, PATTERNS[indexInAlphabet(this.stopChar)], true);
+        return cellStyleArr;
+    }
+
+    public void setStartChar(char c) {
+        if (c >= 'A' && c <= 'D') {
+            this.startChar = c;
+            if (state == 0) {
+                return;
+            }
+        }
+        this.startChar = 'A';
+    }
+
+    @Override
+    protected boolean isValidChar(int i) {
+        // Accepts ASCII 0 to 9 and - $ : / . +. A to D are rejected, so start and stop letters
+        // never pass as data.
+        if ((i < 48 || i > 57) && i != 45 && i != 36 && i != 58 && i != 47 && i != 46 && i != 43) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int[] encodeBits(int[] iArr) {
+        return ArrayMarkers.convert(iArr);
+    }
+
+    @Override
+    public Symbol[] buildElements(int[] iArr, boolean z) {
+        // Always returns a single symbol built from the valid characters only. The boolean
+        // argument is not used.
+        Symbol[] symbolArr = new Symbol[1];
+        symbolArr[0] = new Symbol();
+        symbolArr[0].pattern = DigitConverter.toPattern(filterValidChars(iArr));
+        symbolArr[0].gap = this.symbolGap;
+        return symbolArr;
+    }
+
+    public CodabarWriter() {
+        super();
+        int flag = state;
+        // Overrides the base defaults: barWidth 0, left text OFF, left and right padding AUTO,
+        // right text AUTO and a left margin of 2. So resolveLeftPadding(-1) gives 2 and
+        // resolveLeftText(true) gives false.
+        this.barWidth = 0;
+        this.leftTextMode = MODE_OFF;
+        this.leftPadMode = MODE_AUTO;
+        this.rightPadMode = MODE_AUTO;
+        this.rightTextMode = MODE_AUTO;
+        this.leftMargin = 2;
+        this.rightMargin = 0;
+        this.startChar = 'A';
+        this.stopChar = 'A';
+        if (BarcodeWriter.guard != 0) {
+            flag++;
+            state = flag;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.a.a.a.e.barcode;
+
+import com.syderix.engine.core.util.ArrayMarkers;
+import com.syderix.engine.core.symbology.text.DigitConverter;
+import com.syderix.layout.CellStyle;
+
+/**
+ * Holds nine digits, marker 2752514 and a five-digit add-on, and 977 is placed in front as in
+ * CheckedCodeB.
+ */
+public class PrefixedCheckedCodeD extends CheckedCodeB {
+	private static int outerLen = 5;
+	private static int innerLen = 9;
+	
+	public PrefixedCheckedCodeD(){
+		this.barWidth = 47;
+		this.inverted = true;
+	}
+
+	@Override
+	public final int[] validate(int[] data) {
+		int[] arr = ArrayMarkers.cleanKeepingMarker(data, 2752514);
+		int[] barcode = null;
+		// Before the prefix, the array must hold 9 + 1 + 5 = 15 elements, with the marker at index
+		// 9.
+		if (arr.length == outerLen + innerLen + 1) {
+			if( arr[innerLen] == 2752514) {
+				int len = outerLen + innerLen;
+				barcode = new int[len + 1];
+				System.arraycopy(arr, 0, barcode, 0, len + 1);
+			}
+		}
+		
+		int[] result = null;
+		if(barcode != null) {
+			// The result holds 18 elements: 977, nine digits, the marker, then the add-on; a
+			// rejected input stays null.
+			result = new int[barcode.length + 3];
+			result[0] = '9';
+			result[1] = '7';
+			result[2] = '7';
+			System.arraycopy(barcode, 0, result, 3, barcode.length);
+		}
+		return result;
+	}
+
+	@Override
+	public CellStyle[] toBarPatterns(int[] code, int level) {
+		return toBarPatternsB(DigitConverter.toText(code));
+	}
+}

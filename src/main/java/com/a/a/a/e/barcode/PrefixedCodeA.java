@@ -1,0 +1,46 @@
+package com.a.a.a.e.barcode;
+
+import com.syderix.engine.core.util.ArrayMarkers;
+import com.syderix.engine.core.symbology.text.DigitConverter;
+import com.syderix.layout.CellStyle;
+
+/**
+ * Holds twelve main digits, then marker 2752513, then a two-digit add-on, and is drawn inverted.
+ */
+public class PrefixedCodeA extends CodeSymbology {
+	private static int outerLen = 2;
+	private static int innerLen = 12;
+
+	public PrefixedCodeA(){
+		this.barWidth = 11;
+		this.inverted = true;
+	}
+
+	@Override
+	public final int[] validate(int[] data) {
+		int[] arr = ArrayMarkers.cleanKeepingMarker(data, 2752513);
+		int[] result = null;
+		// The array must hold 12 + 1 + 2 = 15 elements; any other count, including empty, returns
+		// null.
+		if (arr.length == outerLen + innerLen + 1) {
+			// the marker must follow the main digits directly
+			if( arr[innerLen] == 2752513) {
+				int len = innerLen + 1 + outerLen;
+				result = new int[len];
+				System.arraycopy(arr, 0, result, 0, len);
+			}
+		}
+		return result;
+	}
+	
+	@Override
+	public CellStyle[] toBarPatterns(int[] code, int level) {
+		return toBarPatternsTwoDigitAddOn(DigitConverter.toText(code));
+	}
+	
+	public String truncate(String text, int encoding){
+		// Keeps only the twelve main digits and ignores encoding; text shorter than twelve
+		// characters throws.
+		return text.substring(0, innerLen);
+	}
+}

@@ -1,0 +1,40 @@
+package com.a.a.a.e.barcode;
+
+import com.syderix.engine.core.util.ArrayMarkers;
+import com.syderix.engine.core.symbology.text.DigitConverter;
+import com.syderix.layout.CellStyle;
+
+/**
+ * Holds twelve main digits, then marker 2752514, then a five-digit add-on, and is drawn inverted.
+ */
+public class PrefixedCodeB extends CodeSymbology {
+	private static int outerLen = 5;
+	private static int innerLen = 12;
+
+	public PrefixedCodeB(){
+		this.barWidth = 12;
+		this.inverted = true;
+	}
+
+	@Override
+	public final int[] validate(int[] data) {
+		int[] arr = ArrayMarkers.cleanKeepingMarker(data, 2752514);
+		int[] result = null;
+		// The array must hold 12 + 1 + 5 = 18 elements; any other count, including empty, returns
+		// null.
+		if (arr.length == outerLen + innerLen + 1) {
+			// the marker must follow the main digits directly
+			if( arr[innerLen] == 2752514) {
+				int len = innerLen + 1 + outerLen;
+				result = new int[len];
+				System.arraycopy(arr, 0, result, 0, len);
+			}
+		}
+		return result;
+	}
+	
+	@Override
+	public CellStyle[] toBarPatterns(int[] code, int level) {
+		return toBarPatternsB(DigitConverter.toText(code));
+	}
+}

@@ -1,0 +1,38 @@
+package com.a.a.a.e.barcode;
+
+import com.syderix.engine.core.util.ArrayMarkers;
+import com.syderix.engine.core.symbology.text.DigitConverter;
+import com.syderix.layout.CellStyle;
+
+/**
+ * Holds eleven digits, marker 2752513 and a two-digit add-on, and is drawn inverted.
+ */
+public class PrefixedLongCodeA extends LongCodeA {
+	private static int outerLen = 2;
+	private static int innerLen = 11;
+	
+	public PrefixedLongCodeA(){
+		this.barWidth = 41;
+		this.inverted = true;
+	}
+
+	@Override
+	public final int[] validate(int[] data) {
+		int[] arr = ArrayMarkers.cleanKeepingMarker(data, 2752513);
+		int[] result = null;
+		// The array must hold 11 + 1 + 2 = 14 elements, with the marker at index 11.
+		if (arr.length == outerLen + innerLen + 1) {
+			if( arr[innerLen] == 2752513) {
+				int len = innerLen + 1 + outerLen;
+				result = new int[len];
+				System.arraycopy(arr, 0, result, 0, len);
+			}
+		}
+		return result;
+	}
+	
+	@Override
+	public CellStyle[] toBarPatterns(int[] code, int level) {
+		return toBarPatternsTwoDigitAddOn(DigitConverter.toText(code));
+	}
+}

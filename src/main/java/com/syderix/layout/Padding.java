@@ -1,0 +1,84 @@
+package com.syderix.layout;
+
+import com.onbarcode.barcode.android.AndroidColor;
+
+/**
+ * Padding around the margins of a LayoutCell
+ */
+class Padding extends ColoredBox
+{
+    public int offsetX = 0; // padding left
+    public int offsetY = 0; // padding right
+    public int extraWidth = 0; // padding top
+    public int extraHeight = 0; // padding bottom
+
+    protected String describe()
+    {
+        return labels[4] + getWidth() + labels[2] + getHeight() + labels[6] + fillColor.toString() + labels[3]
+                + offsetX + labels[1] + offsetY + labels[0] + extraWidth + labels[5] + extraHeight;
+    }
+
+    public void scale(int x, int y)
+    {
+        offsetX *= x;
+        offsetY *= x;
+        extraWidth *= y;
+        extraHeight *= y;
+    }
+
+    public Padding()
+    {
+        super(AndroidColor.black);
+    }
+
+    private static final String[] labels;
+
+    static
+    {
+        String[] asString = new String[7];
+        asString[0] = decode("");
+        asString[1] = decode("");
+        asString[2] = decode("");
+        asString[3] = decode("");
+        asString[4] = decode("");
+        asString[5] = decode("");
+        asString[6] = decode("");
+        labels = asString;
+    }
+
+    // XOR-decodes an embedded string
+    private static String decode(String encoded)
+    {
+        char achar[] = encoded.toCharArray();
+        int j = 0;
+        do
+        {
+            char c;
+            switch (j % 5)
+            {
+            case 0:
+                c = 59;
+                break;
+
+            case 1:
+                c = 14;
+                break;
+
+            case 2:
+                c = 29;
+                break;
+
+            case 3:
+                c = 17;
+                break;
+
+            default:
+                c = 106;
+                break;
+            }
+            achar[j] = (char) (achar[j] ^ c);
+            j++;
+        } while (j < achar.length);
+        return (new String(achar)).intern();
+    }
+}
