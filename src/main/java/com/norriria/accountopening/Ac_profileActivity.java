@@ -1,0 +1,18 @@
+package com.norriria.accountopening;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.kanjikodescb.mybank.R;
+import com.norriria.helpers.BaseActivity;
+
+// Step for new customer's deposit / loan / NRI request (J7): behaviour in its area's issue.
+public class Ac_profileActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.plain_screen);
+        ((TextView) findViewById(R.id.plain_title)).setText(getTitle());
+    }
+}

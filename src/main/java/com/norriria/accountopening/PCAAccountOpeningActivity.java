@@ -1,0 +1,17 @@
+package com.norriria.accountopening;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.kanjikodescb.mybank.R;
+import com.norriria.helpers.BaseActivity;
+
+public class PCAAccountOpeningActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.plain_screen);
+        ((TextView) findViewById(R.id.plain_title)).setText(getTitle());
+    }
+}

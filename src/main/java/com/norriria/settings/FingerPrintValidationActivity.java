@@ -1,0 +1,18 @@
+package com.norriria.settings;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.kanjikodescb.mybank.R;
+import com.norriria.helpers.BaseActivity;
+
+// Step for mPIN reset by fingerprint (J18): behaviour in its area's issue.
+public class FingerPrintValidationActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.plain_screen);
+        ((TextView) findViewById(R.id.plain_title)).setText(getTitle());
+    }
+}
