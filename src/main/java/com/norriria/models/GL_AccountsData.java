@@ -1,7 +1,8 @@
 package com.norriria.models;
 
 /**
- * An external bank account of the customer, as /Payments/GetCustomerExternalAccount lists it; selected marks the row picked in GL_AccountsAdapter.
+ * An external bank account of the customer, as /Payments/GetCustomerExternalAccount lists it;
+ * selected marks the row picked in GL_AccountsAdapter.
  */
 public class GL_AccountsData {
     private String extAcNo;

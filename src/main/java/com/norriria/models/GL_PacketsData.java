@@ -3,7 +3,8 @@ package com.norriria.models;
 import java.io.Serializable;
 
 /**
- * One unreleased gold packet from /Payments/GetAvailablePacketsList. Passed between screens as an intent extra, so it is Serializable.
+ * One unreleased gold packet from /Payments/GetAvailablePacketsList. Passed between screens as an
+ * intent extra, so it is Serializable.
  */
 public class GL_PacketsData implements Serializable {
     private String slNo;

@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One gold loan of the customer that can be topped up. products caches the schemes fetched for it (empty until fetched).
+ * One gold loan of the customer that can be topped up. products caches the schemes fetched for it
+ * (empty until fetched).
  */
 public class GL_TopUpList implements Serializable {
     private String acNo;

@@ -3,7 +3,8 @@ package com.norriria.models;
 import java.io.Serializable;
 
 /**
- * The bank's answer to a fund transfer request: the transaction id, the OTP reference, the fees and the amount. Passed to IMPSOTPVerfcnFndTrnsfrActivity as the "responseObj" extra.
+ * The bank's answer to a fund transfer request: the transaction id, the OTP reference, the fees and
+ * the amount. Passed to IMPSOTPVerfcnFndTrnsfrActivity as the "responseObj" extra.
  */
 public class TrnResponse implements Serializable {
     private String txnID;
