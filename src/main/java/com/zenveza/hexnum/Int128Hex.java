@@ -39,7 +39,7 @@ public class Int128Hex {
 	//integer mod operation
 	public static int remainderBy(Int128Hex a, int val) {
 		Int128Hex res = new Int128Hex();
-		int carry=0;
+		long carry=0;
 		int temp=0;
 		for(int i=0;i<limbCount;i++) {
 			temp = (int) (a.limbs[i]&0xffff);
@@ -47,7 +47,7 @@ public class Int128Hex {
 			carry = (temp+(carry<<16))%val;
 			if(loopBreak) {break;}
 		}
-		return carry;
+		return (int) carry;
 	}
 	
 	//long initializes the lowest two limbs
@@ -139,7 +139,7 @@ public class Int128Hex {
 	//integer division
 	public static Int128Hex divide(Int128Hex a, int b) {
 		Int128Hex res = new Int128Hex();
-		int carry=0;
+		long carry=0;
 		int temp=0;
 		for(int i=0;i<limbCount;i++) {
 			temp = (int) (a.limbs[i]&0xffff);
@@ -181,7 +181,7 @@ public class Int128Hex {
 			ten.limbs[limbCount-1] = 10;
 			for(int i=0;i<str.length();i++) {
 				num = multiply(num, ten);
-				num.limbs[limbCount-1]+=(long) str.charAt(i)-(long) '0';
+				num = add(num, new Int128Hex((long) str.charAt(i)-(long) '0'));
 				if(loopBreak) {break;}
 			}
 			for(int i=0;i<limbCount;i++) {

@@ -41,7 +41,7 @@ public class Int256Hex {
 	//integer mod op
 	public static int remainderBy(Int256Hex a, int val) {
 		Int256Hex res = new Int256Hex();
-		int carry=0;
+		long carry=0;
 		int temp=0;
 		for(int i=0;i<limbCount;i++) {
 			temp = (int) (a.limbs[i]&0xffff);
@@ -51,7 +51,7 @@ public class Int256Hex {
 			carry = (temp+(carry<<16))%val;
 			if(Int128Hex.loopBreak) {break;}
 		}
-		return carry;
+		return (int) carry;
 	}
 	
 	//long works on lowest two limbs
@@ -148,7 +148,7 @@ public class Int256Hex {
 	//int divide
 	public static Int256Hex divide(Int256Hex a, int b) {
 		Int256Hex res = new Int256Hex();
-		int carry=0;
+		long carry=0;
 		int temp=0;
 		for(int i=0;i<limbCount;i++) {
 			temp = (int) (a.limbs[i]&0xffff);
@@ -192,7 +192,7 @@ public class Int256Hex {
 			ten.limbs[limbCount-1] = 10;
 			for(int i=0;i<str.length();i++) {
 				num = multiply(num, ten);
-				num.limbs[limbCount-1]+=(long) str.charAt(i)-(long) '0';
+				num = add(num, new Int256Hex((long) str.charAt(i)-(long) '0'));
 				if(Int128Hex.loopBreak) {break;}
 			}
 			for(int i=0;i<limbCount;i++) {
