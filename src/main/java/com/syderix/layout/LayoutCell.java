@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.a.a.a.barcode.BarcodeWriter;
-import com.syderix.data.ArrayMarkers;
+import com.syderix.engine.core.util.ArrayMarkers;
 import com.onbarcode.barcode.android.AndroidColor;
 import com.onbarcode.barcode.android.AndroidFont;
 
@@ -56,7 +56,7 @@ public class LayoutCell
     {
         char chars[] = encoded.toCharArray();
         int index = 0;
-        do
+        while(index < chars.length)
         {
             char key;
             switch(index % 5)
@@ -83,7 +83,7 @@ public class LayoutCell
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while(index < chars.length);
+        }
         return new String(chars).intern();
     }
 

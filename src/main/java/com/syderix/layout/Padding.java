@@ -51,7 +51,7 @@ class Padding extends ColoredBox
     {
         char achar[] = encoded.toCharArray();
         int j = 0;
-        do
+        while (j < achar.length)
         {
             char c;
             switch (j % 5)
@@ -78,7 +78,7 @@ class Padding extends ColoredBox
             }
             achar[j] = (char) (achar[j] ^ c);
             j++;
-        } while (j < achar.length);
+        }
         return (new String(achar)).intern();
     }
 }

@@ -4,7 +4,7 @@ import com.a.a.a.barcode.codabar.CodabarWriter;
 import com.a.a.a.e.barcode.CheckedCodeA;
 import com.a.a.a.e.barcode.CheckedCodeB;
 import com.a.a.a.e.barcode.LongCodeA;
-import com.print.sdk.core.barcode.codes.PlainCodeA;
+import com.a.a.a.e.barcode.CodeSymbology;
 import com.print.sdk.core.barcode.codes.PlainCodeB;
 import com.print.sdk.core.barcode.codes.PlainCodeC;
 import com.print.sdk.core.barcode.codes.PlainCodeD;
@@ -19,6 +19,11 @@ import com.a.a.a.e.barcode.PrefixedLongCodeA;
 import com.a.a.a.e.barcode.PrefixedShortCodeA;
 import com.a.a.a.e.barcode.PrefixedShortCodeB;
 import com.a.a.a.e.barcode.ShortCodeA;
+import com.soltazo.label.engine.barcode.twooffive.Ean13Barcode;
+import com.soltazo.label.engine.barcode.twooffive.Interleaved2of5Barcode;
+import com.soltazo.label.engine.barcode.twooffive.PostalBarcode11;
+import com.soltazo.label.engine.barcode.twooffive.PostalBarcode13;
+import com.soltazo.label.engine.barcode.twooffive.PostnetBarcode;
 
 /**
  * Maps numeric symbology ids to writer instances. Each call builds a new writer, so settings
@@ -38,7 +43,7 @@ public class BarcodeFactory {
             case 1:
                 return new com.print.sdk.core.barcode.type1.SetBA();
             case 2:
-                return new com.print.sdk.core.barcode.type2.SetDA();
+                return new PostnetBarcode();
             case 3:
                 return new com.print.sdk.core.barcode.type3.SetEA();
             case 4:
@@ -52,7 +57,7 @@ public class BarcodeFactory {
             case 9:
                 return new PrefixedShortCodeB();
             case 10:
-                return new PlainCodeA();
+                return new CodeSymbology();
             case 11:
                 return new PrefixedCodeA();
             case 12:
@@ -66,13 +71,13 @@ public class BarcodeFactory {
             case 16:
                 return new PrefixedCheckedCodeC();
             case 18:
-                return new com.print.sdk.core.barcode.type2.SetDD();
+                return new Ean13Barcode();
             case 19:
-                return new com.print.sdk.core.barcode.type2.SetDB();
+                return new Interleaved2of5Barcode();
             case 20:
-                return new com.print.sdk.core.barcode.type2.SetDC();
+                return new PostalBarcode11();
             case 21:
-                return new com.print.sdk.core.barcode.type2.SetDE();
+                return new PostalBarcode13();
             case 22:
                 return new com.print.sdk.core.barcode.type22.SetCA();
             case 23:

@@ -1,6 +1,6 @@
 package com.a.a.a.barcode;
 
-import com.print.sdk.core.data.ArrayMarkers;
+import com.syderix.engine.core.util.ArrayMarkers;
 import com.syderix.layout.CellStyle;
 import com.syderix.layout.Symbol;
 
@@ -10,7 +10,7 @@ import com.syderix.layout.Symbol;
  * for a rejected code, 2 for empty input and 3 for a failed encoding.
  */
 public abstract class BarcodeWriter {
-    public static int guard;
+    public static int instanceCount;
     /**
      * These mode values are shared by the padding and text resolvers. MODE_OFF has no initializer
      * and is therefore 0. They are mutable statics, so changing one affects every writer.
@@ -21,7 +21,7 @@ public abstract class BarcodeWriter {
     protected static int MODE_ON = 2;
     protected int barWidth;
     protected float angle;
-    protected float ratio;
+    protected float wideRatio;
     protected float magnification;
     protected float spacing;
     protected float heightRatio;
@@ -32,15 +32,15 @@ public abstract class BarcodeWriter {
     protected boolean paddingMode;
     protected boolean startStop;
     protected boolean xMode;
-    protected boolean humanReadable;
+    protected boolean autoAdjust;
     protected int symbolGap;
     protected boolean encodeMode;
     protected int leftTextMode;
     protected int leftPadMode;
     protected int rightPadMode;
     protected int rightTextMode;
-    protected int leftMargin;
-    protected int rightMargin;
+    protected int leftPadding;
+    protected int rightPadding;
     protected int minLength;
     protected int height;
 
@@ -65,8 +65,8 @@ public abstract class BarcodeWriter {
     }
 
     /**
-     * OFF always gives 0. ON treats both 0 and -1 as "use leftMargin". Other modes treat only -1
-     * that way, so 0 passes through. With leftMargin 2, AUTO maps -1 to 2 and 0 to 0, while ON
+     * OFF always gives 0. ON treats both 0 and -1 as "use leftPadding". Other modes treat only -1
+     * that way, so 0 passes through. With leftPadding 2, AUTO maps -1 to 2 and 0 to 0, while ON
      * maps both to 2. A request of 5 stays 5 in either mode.
      */
     public int resolveLeftPadding(int i) {
@@ -74,29 +74,29 @@ public abstract class BarcodeWriter {
             return 0;
         }
         if (this.leftPadMode != MODE_ON) {
-            return i == -1 ? this.leftMargin : i;
+            return i == -1 ? this.leftPadding : i;
         } else {
             if (!(i == 0 || i == -1)) {
                 return i;
             }
-            return this.leftMargin;
+            return this.leftPadding;
         }
     }
 
     /**
-     * Same rules as resolveLeftPadding, using rightPadMode and rightMargin.
+     * Same rules as resolveLeftPadding, using rightPadMode and rightPadding.
      */
     public int resolveRightPadding(int i) {
         if (this.rightPadMode == MODE_OFF) {
             return 0;
         }
         if (this.rightPadMode != MODE_ON) {
-            return i == -1 ? this.rightMargin : i;
+            return i == -1 ? this.rightPadding : i;
         } else {
             if (!(i == 0 || i == -1)) {
                 return i;
             }
-            return this.rightMargin;
+            return this.rightPadding;
         }
     }
 
@@ -151,7 +151,7 @@ public abstract class BarcodeWriter {
             return 3;
         }
         arrayMarkers.setCodes(encodeBits);
-        if (guard != 0) {
+        if (instanceCount != 0) {
             flag++;
             BarcodeFactory.flag = flag;
         }
@@ -198,12 +198,12 @@ public abstract class BarcodeWriter {
     public void setRatio(float ratio) {
         // The range is closed [2.0, 3.0], so 2.0 and 3.0 are both kept. Other values reset to 2.0.
         if (ratio >= 2.0F && ratio <= 3.0F) {
-            this.ratio = ratio;
+            this.wideRatio = ratio;
             if (BarcodeFactory.flag == 0) {
                 return;
             }
         }
-        this.ratio = 2.0F;
+        this.wideRatio = 2.0F;
     }
 
     public void setEncodeMode(boolean z) {
@@ -228,7 +228,7 @@ public abstract class BarcodeWriter {
     }
 
     public void setHumanReadable(boolean z) {
-        this.humanReadable = z;
+        this.autoAdjust = z;
     }
 
     /**
@@ -247,7 +247,7 @@ public abstract class BarcodeWriter {
     }
 
     /**
-     * The base versions of buildSymbols, buildSymbolMatrix and buildSegmentElements return null.
+     * The base versions of buildSymbols, buildSymbolRows and buildElements return null.
      * Callers must handle null for writers that do not override them.
      */
     public CellStyle[] buildSymbols(int[] iArr, int i) {
@@ -265,11 +265,11 @@ public abstract class BarcodeWriter {
         return i == MODE_OFF ? false : z;
     }
 
-    public CellStyle[][] buildSymbolMatrix(int[] iArr) {
+    public CellStyle[][] buildSymbolRows(int[] iArr) {
         return null;
     }
 
-    public Symbol[] buildSegmentElements(int[] iArr, boolean z, int i) {
+    public Symbol[] buildElements(int[] iArr, boolean z, int i) {
         return null;
     }
 
@@ -279,7 +279,7 @@ public abstract class BarcodeWriter {
         // it.
         this.barWidth = MODE_DEFAULT;
         this.angle = 0.0F;
-        this.ratio = 2.0F;
+        this.wideRatio = 2.0F;
         this.magnification = 1.0F;
         this.spacing = 0.4F;
         this.heightRatio = 0.4F;
@@ -290,21 +290,21 @@ public abstract class BarcodeWriter {
         this.paddingMode = false;
         this.startStop = true;
         this.xMode = false;
-        this.humanReadable = true;
+        this.autoAdjust = true;
         this.symbolGap = 0;
         this.encodeMode = true;
         // All four modes start at DEFAULT, so padding and text follow the caller's request. The
-        // exception is a padding request of -1, which maps to the margins (0 here).
+        // exception is a padding request of -1, which maps to the paddings (0 here).
         this.leftTextMode = MODE_DEFAULT;
         this.leftPadMode = MODE_DEFAULT;
         this.rightPadMode = MODE_DEFAULT;
         this.rightTextMode = MODE_DEFAULT;
-        this.leftMargin = 0;
-        this.rightMargin = 0;
+        this.leftPadding = 0;
+        this.rightPadding = 0;
         this.minLength = 1;
         this.height = 60;
         if (flag != 0) {
-            guard++;
+            instanceCount++;
         }
     }
 
@@ -312,7 +312,7 @@ public abstract class BarcodeWriter {
 
     public abstract int[] encodeBits(int[] iArr);
 
-    public abstract Symbol[] buildElements(int[] iArr, boolean z);
+    public abstract Symbol[] buildRenderElements(int[] iArr, boolean z);
 
     public abstract int[] encodeSequence(int[] iArr);
 
@@ -324,15 +324,15 @@ public abstract class BarcodeWriter {
         return this.barWidth;
     }
 
-    public float getAngle() {
+    public float getLeftMargin() {
         return this.angle;
     }
 
-    public float getRatio() {
-        return this.ratio;
+    public float getWideRatio() {
+        return this.wideRatio;
     }
 
-    public float getMagnification() {
+    public float getScale() {
         return this.magnification;
     }
 
@@ -340,7 +340,7 @@ public abstract class BarcodeWriter {
         return this.spacing;
     }
 
-    public float getHeightRatio() {
+    public float getQuietZoneRatio() {
         return this.heightRatio;
     }
 

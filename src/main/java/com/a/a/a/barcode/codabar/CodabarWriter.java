@@ -1,8 +1,8 @@
 package com.a.a.a.barcode.codabar;
 
 import com.a.a.a.barcode.BarcodeWriter;
-import com.print.sdk.core.barcode.util.DigitConverter;
-import com.print.sdk.core.data.ArrayMarkers;
+import com.syderix.engine.core.symbology.text.DigitConverter;
+import com.syderix.engine.core.util.ArrayMarkers;
 import com.syderix.layout.CellStyle;
 import com.syderix.layout.Symbol;
 
@@ -62,7 +62,7 @@ public class CodabarWriter extends BarcodeWriter {
 
     @Override
     public int[] encodeSource(ArrayMarkers arrayMarkers) {
-        return arrayMarkers.extractCodes(true);
+        return arrayMarkers.toArray(true);
     }
 
     /**
@@ -153,7 +153,7 @@ public class CodabarWriter extends BarcodeWriter {
             cellStyleArr[i] = new CellStyle();
             i++;
             if (flag != 0) {
-                BarcodeWriter.guard++;
+                BarcodeWriter.instanceCount++;
                 break;
             }
         }
@@ -198,16 +198,16 @@ public class CodabarWriter extends BarcodeWriter {
 
     @Override
     public final int[] encodeBits(int[] iArr) {
-        return ArrayMarkers.convert(iArr);
+        return ArrayMarkers.filter(iArr);
     }
 
     @Override
-    public Symbol[] buildElements(int[] iArr, boolean z) {
+    public Symbol[] buildRenderElements(int[] iArr, boolean z) {
         // Always returns a single symbol built from the valid characters only. The boolean
         // argument is not used.
         Symbol[] symbolArr = new Symbol[1];
         symbolArr[0] = new Symbol();
-        symbolArr[0].pattern = DigitConverter.toPattern(filterValidChars(iArr));
+        symbolArr[0].text = DigitConverter.toText(filterValidChars(iArr));
         symbolArr[0].gap = this.symbolGap;
         return symbolArr;
     }
@@ -223,11 +223,11 @@ public class CodabarWriter extends BarcodeWriter {
         this.leftPadMode = MODE_AUTO;
         this.rightPadMode = MODE_AUTO;
         this.rightTextMode = MODE_AUTO;
-        this.leftMargin = 2;
-        this.rightMargin = 0;
+        this.leftPadding = 2;
+        this.rightPadding = 0;
         this.startChar = 'A';
         this.stopChar = 'A';
-        if (BarcodeWriter.guard != 0) {
+        if (BarcodeWriter.instanceCount != 0) {
             flag++;
             state = flag;
         }

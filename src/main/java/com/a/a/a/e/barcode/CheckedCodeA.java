@@ -36,7 +36,7 @@ public class CheckedCodeA extends CodeSymbology {
 	@Override
 	public int[] validate(int[] data) {
 		int[] code;
-		code = ArrayMarkers.clean(data);
+		code = ArrayMarkers.filter(data);
 		if(code.length != codeLength) {
 			return null;
 		}

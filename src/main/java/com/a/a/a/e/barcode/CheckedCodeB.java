@@ -54,7 +54,7 @@ public class CheckedCodeB extends CodeSymbology {
 	@Override
 	public int[] validate(int[] data) {
 		int[] arr = null;
-		arr = ArrayMarkers.clean(data);
+		arr = ArrayMarkers.filter(data);
 		if(arr.length != codeLength) {
 			return null;
 		}

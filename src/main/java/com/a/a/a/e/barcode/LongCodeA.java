@@ -23,8 +23,8 @@ public class LongCodeA extends BaseSymbology {
 		this.barWidth = 40;
 		this.topMargin = 0.932653f;
 		
-		this.leftPadMode = this.leftTextMode = BarcodeWriter.modeCustom;
-		this.rightPadMode = this.rightTextMode = BarcodeWriter.modeDefault;
+		this.leftPadMode = this.leftTextMode = BarcodeWriter.MODE_ON;
+		this.rightPadMode = this.rightTextMode = BarcodeWriter.MODE_DEFAULT;
 		
 		this.leftPadding = 2;
 		this.rightPadding  = 0;
@@ -32,7 +32,7 @@ public class LongCodeA extends BaseSymbology {
 
 	@Override
 	public int[] validate(int[] data) {
-		int[] arr = ArrayMarkers.clean(data);
+		int[] arr = ArrayMarkers.filter(data);
 		int[] result = null;
 		// After cleaning, exactly eleven elements are required; any other count, including empty,
 		// returns null.
@@ -155,7 +155,7 @@ public class LongCodeA extends BaseSymbology {
 			// code must hold twelve characters '0'..'9', the data digits plus the check digit,
 			// because indexes 0 to 11 are read.
 			int digit = code[position] - '0';
-			if ((digit >= 0) | (digit <= 9)) {
+			if ((digit >= 0) && (digit <= 9)) {
 				index = appendPattern(cells, index, BaseSymbology.leftPatterns[digit], false, false);
 			}
 			position++;
@@ -169,7 +169,7 @@ public class LongCodeA extends BaseSymbology {
 		position = 6;
 		while (position < 12) {
 			int digit = code[position] - '0';
-			if ((digit >= 0) | (digit <= 9)) {
+			if ((digit >= 0) && (digit <= 9)) {
 				index = appendPattern(cells, index, BaseSymbology.rightPatterns[digit], false, true);
 			}
 			position++;

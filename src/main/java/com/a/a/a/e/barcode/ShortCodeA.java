@@ -23,8 +23,8 @@ public class ShortCodeA extends BaseSymbology {
 		this.barWidth = 7;
 		this.topMargin = 0.932653f;
 		
-		this.leftPadMode = this.leftTextMode = BarcodeWriter.modeCustom;
-		this.rightPadMode = this.rightTextMode = BarcodeWriter.modeDefault;
+		this.leftPadMode = this.leftTextMode = BarcodeWriter.MODE_ON;
+		this.rightPadMode = this.rightTextMode = BarcodeWriter.MODE_DEFAULT;
 		
 		this.leftPadding = 2;
 		this.rightPadding  = 0;
@@ -32,7 +32,7 @@ public class ShortCodeA extends BaseSymbology {
 
 	@Override
 	public int[] validate(int[] data) {
-		int[] arr = ArrayMarkers.clean(data);
+		int[] arr = ArrayMarkers.filter(data);
 		int[] result = null;
 		// After cleaning, exactly seven elements are required; any other count, including empty,
 		// returns null.
@@ -130,7 +130,7 @@ public class ShortCodeA extends BaseSymbology {
 			// code must hold eight characters '0'..'9', the data digits plus the check digit,
 			// because indexes 0 to 7 are read.
 			digit = code[i]-'0';
-			if((digit >= 0) | (digit <= 9)) {
+			if((digit >= 0) && (digit <= 9)) {
 				index = appendPattern(cells, index, BaseSymbology.leftPatterns[digit], false, false);
 			}
 			if(savedFlag) break;
@@ -142,7 +142,7 @@ public class ShortCodeA extends BaseSymbology {
 		rangeStart = index;
 		for(position = 4; position < 8; position++) {
 			digit = code[position]-'0';
-			if((digit >= 0) | (digit <= 9)) {
+			if((digit >= 0) && (digit <= 9)) {
 				index = appendPattern(cells, index, BaseSymbology.rightPatterns[digit], false, true);
 			}
 			if(savedFlag) break;

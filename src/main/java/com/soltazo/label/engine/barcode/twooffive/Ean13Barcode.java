@@ -1,8 +1,8 @@
 package com.soltazo.label.engine.barcode.twooffive;
 
 import com.a.a.a.barcode.BarcodeWriter;
-import com.soltazo.label.engine.barcode.util.DigitConverter;
-import com.soltazo.label.engine.input.ArrayMarkers;
+import com.syderix.engine.core.symbology.text.DigitConverter;
+import com.syderix.engine.core.util.ArrayMarkers;
 
 /**
  * Accepts exactly 13 digits and computes the check digit with weights 3 and 1 from the right. The
@@ -16,9 +16,9 @@ public class Ean13Barcode extends Interleaved2of5Barcode {
         super();
         barWidth = 18;
 
-        leftPadMode = leftTextMode = BarcodeWriter.modeCustom;
+        leftPadMode = leftTextMode = BarcodeWriter.MODE_ON;
 
-        rightTextMode = rightPadMode = BarcodeWriter.modeDefault;
+        rightTextMode = rightPadMode = BarcodeWriter.MODE_DEFAULT;
 
         leftPadding = 2;
         rightPadding = 1;

@@ -1,8 +1,8 @@
 package com.soltazo.label.engine.barcode.twooffive;
 
 import com.a.a.a.barcode.BarcodeWriter;
-import com.soltazo.label.engine.barcode.util.DigitConverter;
-import com.soltazo.label.engine.input.ArrayMarkers;
+import com.syderix.engine.core.symbology.text.DigitConverter;
+import com.syderix.engine.core.util.ArrayMarkers;
 import com.syderix.layout.CellStyle;
 import com.syderix.layout.Symbol;
 
@@ -155,7 +155,7 @@ public class Interleaved2of5Barcode extends BarcodeWriter {
         while (e < n.length) {
             int n1 = n[e] - '0';
             int n2 = n[e + 1] - '0';
-            if ((n1 >= 0 | n1 <= 9) && (n2 >= 0 | n2 <= 9)) {
+            if ((n1 >= 0 && n1 <= 9) && (n2 >= 0 && n2 <= 9)) {
                 // Example for the pair "12": {3,1,1,1,3} and {1,3,1,1,3} interleave to
                 // {3,1,1,3,1,1,1,1,3,3}.
                 int[] digit2 = new int[elementsPerDigit * 2];
@@ -199,7 +199,7 @@ public class Interleaved2of5Barcode extends BarcodeWriter {
     public Interleaved2of5Barcode() {
         super();
         barWidth = 19;
-        int defaultMode = BarcodeWriter.modeDefault;
+        int defaultMode = BarcodeWriter.MODE_DEFAULT;
         leftTextMode = defaultMode;
         leftPadMode = defaultMode;
         rightPadMode = defaultMode;

@@ -1,8 +1,8 @@
 package com.soltazo.label.engine.barcode.twooffive;
 
 import com.a.a.a.barcode.BarcodeWriter;
-import com.soltazo.label.engine.barcode.util.DigitConverter;
-import com.soltazo.label.engine.input.ArrayMarkers;
+import com.syderix.engine.core.symbology.text.DigitConverter;
+import com.syderix.engine.core.util.ArrayMarkers;
 import com.syderix.layout.Symbol;
 
 /**
@@ -16,7 +16,7 @@ public class PostalBarcode11 extends Interleaved2of5Barcode {
         super();
         barWidth = 20;
         wideRatio = 3.0F;
-        leftTextMode = BarcodeWriter.modeCustom;
+        leftTextMode = BarcodeWriter.MODE_ON;
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.soltazo.label.engine.barcode.twooffive;
 
 import com.a.a.a.barcode.BarcodeWriter;
-import com.soltazo.label.engine.barcode.util.DigitConverter;
-import com.soltazo.label.engine.input.ArrayMarkers;
+import com.syderix.engine.core.symbology.text.DigitConverter;
+import com.syderix.engine.core.util.ArrayMarkers;
 import com.syderix.layout.CellStyle;
 import com.syderix.layout.Symbol;
 
@@ -108,7 +108,7 @@ public class PostnetBarcode extends BarcodeWriter {
             // Input holds character codes, so subtracting '0' gives the digit value used as the
             // pattern row.
             digit = s[e] - '0';
-            if ((digit >= 0) | (digit <= 9)) {
+            if ((digit >= 0) && (digit <= 9)) {
                 sym = writeElements(symbolArray, sym, digitPatterns[digit], false);
             }
             e++;
@@ -134,8 +134,8 @@ public class PostnetBarcode extends BarcodeWriter {
         super();
         barWidth = 2;
         wideRatio = 3.0F;
-        leftTextMode = BarcodeWriter.modeDisabled;
-        int defaultMode = BarcodeWriter.modeDefault;
+        leftTextMode = BarcodeWriter.MODE_OFF;
+        int defaultMode = BarcodeWriter.MODE_DEFAULT;
         leftPadMode = defaultMode;
         rightPadMode = defaultMode;
         rightTextMode = defaultMode;

@@ -1,0 +1,13 @@
+package com.print.sdk.core.barcode.codes;
+
+import com.print.sdk.core.barcode.RejectingWriter;
+
+/**
+ * Stands in for the writer of BarcodeFactory id 44, a symbology nothing in the project describes:
+ * it rejects all content (see RejectingWriter).
+ */
+public class PlainCodeD extends RejectingWriter {
+    public PlainCodeD() {
+        super(44);
+    }
+}

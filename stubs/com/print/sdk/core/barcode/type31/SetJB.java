@@ -1,0 +1,13 @@
+package com.print.sdk.core.barcode.type31;
+
+import com.print.sdk.core.barcode.RejectingWriter;
+
+/**
+ * Stands in for the writer of BarcodeFactory id 32, a symbology nothing in the project describes:
+ * it rejects all content (see RejectingWriter).
+ */
+public class SetJB extends RejectingWriter {
+    public SetJB() {
+        super(32);
+    }
+}

@@ -1,0 +1,13 @@
+package com.print.sdk.core.barcode.type31;
+
+import com.print.sdk.core.barcode.RejectingWriter;
+
+/**
+ * Stands in for the writer of BarcodeFactory id 33, a symbology nothing in the project describes:
+ * it rejects all content (see RejectingWriter).
+ */
+public class SetJD extends RejectingWriter {
+    public SetJD() {
+        super(33);
+    }
+}

@@ -1,0 +1,13 @@
+package com.print.sdk.core.barcode.type36;
+
+import com.print.sdk.core.barcode.RejectingWriter;
+
+/**
+ * Stands in for the writer of BarcodeFactory id 36, a symbology nothing in the project describes:
+ * it rejects all content (see RejectingWriter).
+ */
+public class SetHA extends RejectingWriter {
+    public SetHA() {
+        super(36);
+    }
+}

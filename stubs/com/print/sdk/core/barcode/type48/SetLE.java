@@ -1,0 +1,13 @@
+package com.print.sdk.core.barcode.type48;
+
+import com.print.sdk.core.barcode.RejectingWriter;
+
+/**
+ * Stands in for the writer of BarcodeFactory id 53, a symbology nothing in the project describes:
+ * it rejects all content (see RejectingWriter).
+ */
+public class SetLE extends RejectingWriter {
+    public SetLE() {
+        super(53);
+    }
+}
