@@ -7,10 +7,10 @@ import com.onbarcode.barcode.android.AndroidColor;
 
 /**
  * Lays the bar cells out in a row: the symbol's cells, then after the quiet zone the add-on's
- * cells (no writer here gives the rows of a matrix symbol). A cell of offset 0 is a bar in the frame colour, of
- * offset 1 a space; scale 1 is one unit wide, a wider scale is wideRatio units; a visible cell is
- * followed by a one-unit space. SIZE_FILL cells take size of the height from the top, SIZE_SCALED
- * cells size of the height from the bottom, others the whole height.
+ * cells (no writer here gives the rows of a matrix symbol). A cell of offset 0 is a bar in the
+ * frame colour, of offset 1 a space; scale 1 is one unit wide, a wider scale is wideRatio units;
+ * a visible cell is followed by a one-unit space. SIZE_FILL cells take size of the height from
+ * the top, SIZE_SCALED cells size of the height from the bottom, others the whole height.
  */
 class CellGrid extends ColoredBox
 {
