@@ -10,8 +10,6 @@ import android.content.SharedPreferences;
 public class SharedPreferenceManager {
     private static final String PREF_FILE = "app_settings";
     private static final String KEY_LANGUAGE = "language";
-    private static SharedPreferenceManager instance;
-
     private final Context context;
     private final SharedPreferences prefs;
 
@@ -20,11 +18,9 @@ public class SharedPreferenceManager {
         prefs = this.context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
     }
 
-    public static synchronized SharedPreferenceManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new SharedPreferenceManager(context);
-        }
-        return instance;
+    /** A manager bound to the given context's application (nothing is kept between apps). */
+    public static SharedPreferenceManager getInstance(Context context) {
+        return new SharedPreferenceManager(context);
     }
 
     public String getLanguage() {
