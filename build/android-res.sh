@@ -23,8 +23,8 @@ for a in $T/aars/*.aar; do
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     RES+=(-S "$d/res")
-    PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
+  PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 rm -rf $T/classes/META-INF $T/test-classes/META-INF
 EXTRA=$(IFS=:; echo "${PKGS[*]}")

@@ -164,7 +164,7 @@ public class AccountDetailsFragment extends Fragment {
             TableRow.LayoutParams lineParams=new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,2);
             underline.setLayoutParams(lineParams);
             int color= 0;
-            color = ResourcesCompat.getColor(getResources(), com.cashfree.pg.ui.R.color.divider, null);
+            color = ResourcesCompat.getColor(getResources(), R.color.divider, null);
             underline.setBackgroundColor(color);
             details.addView(underline);
         }

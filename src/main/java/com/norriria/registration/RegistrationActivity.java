@@ -123,7 +123,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             });
             dialog.show();
 
-        } else if (id == com.cashfree.pg.api.R.id.btn_cancel) {
+        } else if (id == R.id.btn_cancel) {
 
             finish();
         }
@@ -201,9 +201,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         txtCountryCode = findViewById(R.id.txtCountryCode);
         btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
-        // This id comes from com.cashfree.pg.api.R, and onClick compares against the same class.
-        // Both places must use the same R, or the cancel click will not reach finish().
-        btn_cancel = findViewById(com.cashfree.pg.api.R.id.btn_cancel);
+        // onClick compares against the same id, so both places use the app's R.
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(this);
         mobNo = findViewById(R.id.edit_mobileNo);
         accNo = findViewById(R.id.edit_accno);
