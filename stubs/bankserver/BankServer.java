@@ -22,7 +22,6 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -31,32 +30,19 @@ public final class BankServer {
     public static final int PORT = 8089;
     public static final String BASE = "http://127.0.0.1:" + PORT;
 
-    /** One answer: HTTP code, content type and body. */
-    static final class Resp {
-        final int code;
-        final String type;
-        final byte[] body;
-
-        Resp(int code, String type, byte[] body) {
-            this.code = code;
-            this.type = type;
-            this.body = body;
-        }
+    record Resp(int code, String type, byte[] body) {
     }
 
-    /** A request: its form/query/JSON params, headers, and the device's owner when known. */
+    /** A request: query, form or JSON params (headers as fallback), its device and the device's owner. */
     static final class Req {
         final Map<String, String> p = new HashMap<>();
         HttpExchange ex;
         String device;
-        JsonObject dev;
-        JsonObject cust;
+        JsonObject dev, cust, c; // c: owner of an active device
 
         String get(String... names) {
             for (String n : names) {
-                String v = p.get(n);
-                if (v == null)
-                    v = ex.getRequestHeaders().getFirst(n);
+                String v = p.containsKey(n) ? p.get(n) : ex.getRequestHeaders().getFirst(n);
                 if (v != null)
                     return v.trim();
             }
@@ -68,8 +54,7 @@ public final class BankServer {
         Object handle(Req r) throws Exception;
     }
 
-    private static final Map<String, Handler> ROUTES = new LinkedHashMap<>();
-    private static final Map<String, Handler> PREFIX = new LinkedHashMap<>();
+    private static final Map<String, Handler> ROUTES = new HashMap<>(), PREFIX = new HashMap<>();
     private static final List<String[]> SMS = new ArrayList<>();
     private static final SecureRandom RND = new SecureRandom();
     private static HttpServer server;
@@ -78,31 +63,21 @@ public final class BankServer {
     private BankServer() {
     }
 
-    public static synchronized void start() {
-        if (server != null)
-            return;
+    /** Starts the server once per JVM (class loader); retries the bind for 10 s while the port is busy. */
+    public static synchronized void start() throws IOException, InterruptedException {
         if (db == null)
             reset();
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
+        for (int i = 0; server == null; i++) {
             try {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
-                break;
+                server.createContext("/", BankServer::serve);
+                server.start();
             } catch (BindException e) {
-                if (System.currentTimeMillis() > end)
-                    throw new IllegalStateException("port " + PORT + " stays busy", e);
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException ie) {
-                    Thread.currentThread().interrupt();
-                    throw new IllegalStateException(ie);
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+                if (i == 50)
+                    throw e;
+                Thread.sleep(200);
             }
         }
-        server.createContext("/", BankServer::serve);
-        server.start();
     }
 
     public static synchronized void stop() {
@@ -111,45 +86,39 @@ public final class BankServer {
         server = null;
     }
 
-    /** Reloads the seed: registrations, sessions, SMS and changes are gone. */
-    public static synchronized void reset() {
+    /** Reloads the seed: registrations, sessions, requests, SMS and changes are gone. */
+    public static synchronized void reset() throws IOException {
         try (InputStream in = BankServer.class.getResourceAsStream("/bankserver/bank-seed.json")) {
             db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
-        db.add("devices", new JsonObject());
-        db.add("tokens", new JsonObject());
+        for (String s : new String[]{"devices", "tokens", "pending"})
+            db.add(s, new JsonObject());
+        for (JsonObject c : each(arr("customers")))
+            for (JsonObject a : each(c.getAsJsonArray("accounts")))
+                merge(a, merge(db.getAsJsonObject("accountDefaults").deepCopy(), a.deepCopy()));
+        Services.DOCS.clear();
         SMS.clear();
     }
 
-    /** The live state (seed plus changes), for tests that need another flag or value. */
-    public static synchronized JsonObject data() {
+    /** The live state (seed plus changes), for a test that needs another flag or value. */
+    public static synchronized JsonObject data() throws IOException {
         if (db == null)
             reset();
         return db;
     }
 
-    /** The texts "sent" to a mobile number, oldest first. */
-    public static synchronized List<String> sms(String mobile) {
-        List<String> out = new ArrayList<>();
-        for (String[] s : SMS)
-            if (s[0].equals(digits(mobile)))
-                out.add(s[1]);
-        return out;
-    }
-
+    /** The last text "sent" to a mobile number, or null. */
     public static synchronized String lastSms(String mobile) {
-        List<String> l = sms(mobile);
-        return l.isEmpty() ? null : l.get(l.size() - 1);
+        String last = null;
+        for (String[] s : SMS)
+            last = s[0].equals(digits(mobile)) ? s[1] : last;
+        return last;
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         start();
         System.out.println("Bank server stand-in on " + BASE);
     }
-
-    // ---------------------------------------------------------------- dispatch
 
     private static void serve(HttpExchange ex) throws IOException {
         Resp resp;
@@ -157,10 +126,9 @@ public final class BankServer {
             Req r = parse(ex);
             String path = ex.getRequestURI().getPath();
             Handler h = ROUTES.get(path.endsWith("/") ? path : path + "/");
-            if (h == null)
-                for (Map.Entry<String, Handler> e : PREFIX.entrySet())
-                    if (path.startsWith(e.getKey()))
-                        h = e.getValue();
+            for (Map.Entry<String, Handler> e : PREFIX.entrySet())
+                if (h == null && path.startsWith(e.getKey()))
+                    h = e.getValue();
             Object out;
             synchronized (BankServer.class) {
                 out = h == null ? new Resp(404, "text/plain", ("No path " + path).getBytes(StandardCharsets.UTF_8)) : run(h, r);
@@ -168,29 +136,33 @@ public final class BankServer {
             resp = out instanceof Resp ? (Resp) out : json(200, (JsonElement) out);
         } catch (Exception e) {
             e.printStackTrace();
-            resp = json(500, obj("status", "false", "message", String.valueOf(e)));
+            resp = json(500, fail(String.valueOf(e)));
         }
-        ex.getResponseHeaders().set("Content-Type", resp.type);
-        ex.sendResponseHeaders(resp.code, resp.body.length == 0 ? -1 : resp.body.length);
+        ex.getResponseHeaders().set("Content-Type", resp.type());
+        ex.sendResponseHeaders(resp.code(), resp.body().length == 0 ? -1 : resp.body().length);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(resp.body);
+            os.write(resp.body());
         }
     }
 
+    /** Checks appKey and the bearer token, finds the device and its owner, then runs the handler. */
     private static Object run(Handler h, Req r) throws Exception {
-        String key = r.get("appKey", "app_key", "AppKey");
+        String key = r.get("appKey", "app_key"), auth = r.get("Authorization");
+        JsonObject tokens = db.getAsJsonObject("tokens"), devs = db.getAsJsonObject("devices");
         if (!key.isEmpty() && !key.equals(str(db, "appKey")))
             return json(403, obj("status", "403", "message", "Invalid app key"));
-        String auth = r.get("Authorization");
-        if (auth.startsWith("Bearer ") && !db.getAsJsonObject("tokens").has(auth.substring(7).trim()))
+        String token = auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
+        if (!token.isEmpty() && !tokens.has(token))
             return json(401, obj("status", "401", "message", "Token authentication failed"));
-        r.device = r.get("macID", "mac_id", "MacId", "macId", "UUID", "mUUID", "uuid");
-        if (r.device.isEmpty() && auth.startsWith("Bearer "))
-            r.device = str(db.getAsJsonObject("tokens"), auth.substring(7).trim());
-        JsonObject devs = db.getAsJsonObject("devices");
+        r.device = r.get("macID", "mac_id", "MacId", "UUID", "mUUID", "uuid");
+        if (r.device.isEmpty())
+            r.device = str(tokens, token);
         if (devs.has(r.device)) {
             r.dev = devs.getAsJsonObject(r.device);
-            r.cust = customerById(str(r.dev, "owner"));
+            for (JsonObject c : each(arr("customers")))
+                if (str(c, "id").equals(str(r.dev, "owner")))
+                    r.cust = c;
+            r.c = flag(r.dev, "active") ? r.cust : null;
         }
         return h.handle(r);
     }
@@ -199,51 +171,22 @@ public final class BankServer {
         Req r = new Req();
         r.ex = ex;
         form(r.p, ex.getRequestURI().getRawQuery());
-        byte[] raw = ex.getRequestBody().readAllBytes();
-        String body = new String(raw, StandardCharsets.UTF_8).trim();
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        if (body.startsWith("{")) {
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (body.startsWith("{"))
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet())
                 r.p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
-        } else if (type.contains("multipart/")) {
-            multipart(r.p, new String(raw, StandardCharsets.ISO_8859_1), type);
-        } else {
+        else
             form(r.p, body);
-        }
         return r;
     }
 
     private static void form(Map<String, String> p, String s) {
-        if (s == null || s.isEmpty())
-            return;
-        for (String kv : s.split("&")) {
+        for (String kv : s == null ? new String[0] : s.split("&")) {
             int i = kv.indexOf('=');
             if (i > 0)
-                p.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
-                        URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+                p.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
         }
     }
-
-    /** Text parts become params; a file part is kept (ISO-8859-1 text of its bytes) under its name. */
-    private static void multipart(Map<String, String> p, String body, String type) {
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-        for (String part : body.split(boundary)) {
-            int head = part.indexOf("\r\n\r\n");
-            int n = part.indexOf("name=\"");
-            if (head < 0 || n < 0)
-                continue;
-            String name = part.substring(n + 6, part.indexOf('"', n + 6));
-            String value = part.substring(head + 4);
-            if (value.endsWith("\r\n"))
-                value = value.substring(0, value.length() - 2);
-            int f = part.indexOf("filename=\"");
-            if (f >= 0 && f < head)
-                p.put(name + ".filename", part.substring(f + 10, part.indexOf('"', f + 10)));
-            p.put(name, f >= 0 && f < head ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-        }
-    }
-
-    // ---------------------------------------------------------------- helpers
 
     static Resp json(int code, JsonElement body) {
         return new Resp(code, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
@@ -266,6 +209,19 @@ public final class BankServer {
         return o;
     }
 
+    static JsonObject ok(Object... kv) {
+        JsonObject o = obj(kv);
+        o.addProperty("status", "true");
+        return o;
+    }
+
+    /** Copies the members of from into o. */
+    static JsonObject merge(JsonObject o, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet())
+            o.add(e.getKey(), e.getValue());
+        return o;
+    }
+
     static JsonObject fail(String message) {
         return obj("status", "false", "message", message, "data", message);
     }
@@ -276,19 +232,39 @@ public final class BankServer {
     }
 
     static boolean flag(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e != null && e.isJsonPrimitive() && (e.getAsJsonPrimitive().isBoolean() ? e.getAsBoolean() : "1".equals(e.getAsString()) || "true".equalsIgnoreCase(e.getAsString()));
+        return isTrue(str(o, name));
+    }
+
+    static boolean isTrue(String s) {
+        return s.equals("1") || s.equalsIgnoreCase("true");
+    }
+
+    static JsonObject without(JsonObject o, String name) {
+        JsonObject x = o.deepCopy();
+        x.remove(name);
+        return x;
+    }
+
+    static double num(String s) {
+        try {
+            return Double.parseDouble(s.replace(",", ""));
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    static String f2(double d) {
+        return String.format("%.2f", d);
     }
 
     static String digits(String s) {
         return s == null ? "" : s.replaceAll("\\D", "");
     }
 
-    static Iterable<JsonObject> each(JsonArray a) {
+    static List<JsonObject> each(JsonArray a) {
         List<JsonObject> l = new ArrayList<>();
-        if (a != null)
-            for (JsonElement e : a)
-                l.add(e.getAsJsonObject());
+        for (JsonElement e : a == null ? new JsonArray() : a)
+            l.add(e.getAsJsonObject());
         return l;
     }
 
@@ -296,24 +272,28 @@ public final class BankServer {
         return db.getAsJsonArray(name);
     }
 
-    static JsonObject customerById(String id) {
-        for (JsonObject c : each(arr("customers")))
-            if (str(c, "id").equals(id))
-                return c;
-        return null;
+    /** The array under name in o, made empty when missing. */
+    static JsonArray list(JsonObject o, String name) {
+        if (!o.has(name))
+            o.add(name, new JsonArray());
+        return o.getAsJsonArray(name);
     }
 
-    static JsonObject customerByAccount(String acno) {
-        for (JsonObject c : each(arr("customers")))
-            if (account(c, acno) != null)
-                return c;
+    static JsonObject find(JsonArray a, String field, String value) {
+        for (JsonObject o : each(a))
+            if (str(o, field).equals(value.trim()))
+                return o;
         return null;
     }
 
     static JsonObject account(JsonObject c, String acno) {
-        for (JsonObject a : each(c.getAsJsonArray("accounts")))
-            if (str(a, "acno").equals(acno.trim()))
-                return a;
+        return find(c.getAsJsonArray("accounts"), "acno", acno);
+    }
+
+    static JsonObject customerWith(String value, boolean mobile) {
+        for (JsonObject c : each(arr("customers")))
+            if (mobile ? sameMobile(c, value) : account(c, value) != null)
+                return c;
         return null;
     }
 
@@ -323,9 +303,8 @@ public final class BankServer {
     }
 
     static synchronized void sendSms(JsonObject c, String text) {
-        String to = digits(str(c, "mobile"));
-        SMS.add(new String[]{to, text});
-        System.out.println("SMS to " + to + ": " + text);
+        SMS.add(new String[]{digits(str(c, "mobile")), text});
+        System.out.println("SMS to " + str(c, "mobile") + ": " + text);
     }
 
     static String code(int length) {
@@ -335,25 +314,34 @@ public final class BankServer {
         return b.toString();
     }
 
-    /** The customer of a registered, active device, or null. */
-    static JsonObject active(Req r) {
-        return r.cust != null && flag(r.dev, "active") ? r.cust : null;
+    /** A number that is new for this state (ids of requests, complaints, accounts). */
+    static int next() {
+        db.addProperty("seq", db.has("seq") ? db.get("seq").getAsInt() + 1 : 1);
+        return db.get("seq").getAsInt();
     }
 
     static JsonObject noDevice() {
-        return obj("status", "false", "message", "Device not registered", "data", "Device not registered");
+        return fail("Device not registered");
     }
-
-    // ---------------------------------------------------------------- paths
 
     static void route(String path, Handler h) {
         ROUTES.put(path, h);
     }
 
+    /** A path for the owner of an active device only. */
+    static void cust(String path, Handler h) {
+        ROUTES.put(path, r -> r.c == null ? noDevice() : h.handle(r));
+    }
+
+    static void prefix(String path, Handler h) {
+        PREFIX.put(path, h);
+    }
+
     static {
         Registration.routes();
-        Home.routes();
-        PREFIX.put("/Banner/", r -> new Resp(200, "image/png", Base64.getDecoder().decode(
+        Services.routes();
+        Gold.routes();
+        prefix("/Banner/", r -> new Resp(200, "image/png", Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC")));
     }
 
