@@ -14,6 +14,9 @@ import java.util.Date;
 import java.util.Locale;
 
 final class Gold {
+    /** The item photo the app decodes from Base64: a plain gold-coloured square stands in for it. */
+    static final String ITEM_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mO4st4cK2IYWhIAVI1ugWIYHL4AAAAASUVORK5CYII=";
+
     private Gold() {
     }
 
@@ -28,7 +31,7 @@ final class Gold {
             double mv = num(r.get("GoldWeight")) * rate();
             JsonArray l = new JsonArray();
             for (JsonObject s : each(arr("goldSchemes")))
-                if (months(r) <= s.get("MaxMonths").getAsInt() && !(num(r.get("ApplyAmount")) > mv * pct(s)))
+                if (months(r) <= s.get("MaxMonths").getAsInt())
                     l.add(obj("ProductID", str(s, "ProductID"), "Scheme", str(s, "Scheme"), "IsOD", str(s, "IsOD"),
                             "Eligiblepercentage", str(s, "Eligiblepercentage"), "MarketValue", f2(mv), "EligibleAmount", f2(mv * pct(s))));
             return result(l);
@@ -71,7 +74,7 @@ final class Gold {
             for (String name : new String[]{"goldPackets", "goldLoans"})
                 for (JsonObject p : mine(r, name))
                     for (JsonObject i : each(str(p, "GoldPacketNo").equals(r.get("GoldPacketNo")) ? p.getAsJsonArray("items") : null))
-                        l.add(merge(i.deepCopy(), obj("ImageFile", BASE + str(i, "ImageFile"))));
+                        l.add(merge(i.deepCopy(), obj("ImageFile", ITEM_PNG)));
             return result(l);
         });
         cust("/Payments/JewelLoanTopUpInsertRequest/", r -> {
@@ -132,22 +135,35 @@ final class Gold {
         return a != null || external && find(list(c, "externalAccounts"), "ExtAcNo", to) != null;
     }
 
-    /** Pledges a packet of the customer for a new gold loan, paid out to TransferAcNo. */
+    /** Pledges packets of the customer (GoldPacketNo: comma-separated, one branch) for a new gold loan, paid to ToAcNo unless IsTransferLater. */
     static Object openLoan(Req r) {
-        JsonObject p = null, s = find(arr("goldSchemes"), "ProductID", r.get("ProductID"));
-        for (JsonObject x : mine(r, "goldPackets"))
-            p = str(x, "GoldPacketNo").equals(r.get("GoldPacketNo")) ? x : p;
+        JsonObject s = find(arr("goldSchemes"), "ProductID", r.get("ProductID"));
+        String[] nos = r.get("GoldPacketNo").split(",");
+        JsonArray packets = new JsonArray(), items = new JsonArray();
+        double net = 0, gross = 0;
+        for (String no : nos)
+            for (JsonObject x : mine(r, "goldPackets"))
+                if (str(x, "GoldPacketNo").equals(no.trim()) && (packets.size() == 0 || str(x, "SecBranch").equals(str(packets.get(0).getAsJsonObject(), "SecBranch")))) {
+                    packets.add(x);
+                    items.addAll(x.getAsJsonArray("items"));
+                    net += num(str(x, "NetWeight"));
+                    gross += num(str(x, "GrossWeight"));
+                }
         double amt = num(r.get("ApplyAmount"));
-        if (p == null || s == null || !(amt > 0) || months(r) > s.get("MaxMonths").getAsInt() || amt > num(str(p, "NetWeight")) * rate() * pct(s))
-            return fail("The loan cannot be given for this packet, scheme and amount");
+        if (packets.size() != nos.length || s == null || !(amt > 0) || months(r) > s.get("MaxMonths").getAsInt() || amt > net * rate() * pct(s))
+            return fail("The loan cannot be given for these packets, scheme and amount");
         String acno = String.format("001020%09d", 1000 + next());
-        if (!payOut(r.c, r.get("TransferAcNo"), isTrue(r.get("IsExternalAccount")), amt, "Gold loan " + acno))
+        boolean later = isTrue(r.get("IsTransferLater"));
+        if (!later && !payOut(r.c, r.get("ToAcNo"), isTrue(r.get("IsExternalAccount")), amt, "Gold loan " + acno))
             return fail("Transfer account not found");
-        arr("goldPackets").remove(p);
-        arr("goldLoans").add(obj("owner", str(r.c, "id"), "AcNo", acno, "GoldPacketNo", str(p, "GoldPacketNo"), "Balance", f2(amt),
-                "Interest", "0.00", "Charge", "0.00", "NetWeight", str(p, "NetWeight"), "PledgeAmount", f2(amt), "ROI", str(s, "ROI"),
-                "Nominee", r.get("NomineeName"), "items", p.get("items")));
-        return ok("message", "Gold loan " + acno + " opened", "AcNo", acno);
+        for (JsonObject p : each(packets))
+            arr("goldPackets").remove(p);
+        arr("goldLoans").add(obj("owner", str(r.c, "id"), "AcNo", acno, "GoldPacketNo", r.get("GoldPacketNo"), "Balance", f2(amt),
+                "Interest", "0.00", "Charge", "0.00", "NetWeight", String.format("%.3f", net), "GrossWeight", String.format("%.3f", gross),
+                "PledgeAmount", f2(amt), "ROI", str(s, "ROI"), "ToAcNo", r.get("ToAcNo"), "IsTransferLater", later ? "1" : "0",
+                "IsValidateNow", r.get("IsValidateNow"), "Nominee", r.get("NomineeName"), "NomineeRelation", r.get("NomineeRelation"), "items", items));
+        return ok("message", "Gold loan " + acno + " opened" + (later ? "; the amount will be transferred later" : "; " + f2(amt) + " paid to " + r.get("ToAcNo")),
+                "AcNo", acno);
     }
 
     /** After the OTP: the loan is renewed for the new amount and the excess is paid out. */

@@ -99,7 +99,7 @@ public class GL_ChooseAccount extends Fragment {
         SecuredSharedPreference sh = new SecuredSharedPreference(getContext(), "impskey", 0);
         // The flag is kept as a string. Only "1" turns on the validation options, and the "0"
         // default keeps them hidden when no value is stored.
-        isPennydropActive = sh.getSecuredString("isPennydropActive", "0");
+        isPennydropActive = sh.getSecuredString("IsPennydropActive", "0");
 
         // The two boxes exclude each other, but unchecking one never checks the other, so both can
         // be unchecked. putAccount then reports TYPE_VALIDATE_LATER, since it tests only validate.

@@ -585,6 +585,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
                     stateList.add("-Nil-");
                     districtList.add("-Nil-");
                     postList.add("-Nil-");
+                    postcodeList.add("");
                     JSONArray result1 = jsonObj.getJSONArray("result");
                     for (int i = 0; i < result1.length(); i++) {
                         JSONObject object = result1.getJSONObject(i);
@@ -675,6 +676,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
             if (status.equals("true")) {
                 //Adding a placeholder entry so that the spinner always starts with "-Nil-"
                 nomineeList.add("-Nil-");
+                nomineecodeList.add("");
                 JSONArray result1 = null;
                 try {
                     result1 = jsonObj.getJSONArray("nomineeRelat");
