@@ -49,12 +49,12 @@ public final class TestSupport {
      * notifications are allowed (else the mPIN screen first asks for them).
      * Port 8089 is shared with test runs in other worktrees: waits up to 10 minutes for it.
      */
-    public static void fresh() {
+    public static void fresh() throws Exception {
         for (int tries = 0; ; tries++) {
             try {
                 BankServer.start();
                 break;
-            } catch (IllegalStateException busy) {
+            } catch (java.net.BindException busy) {
                 if (tries == 60)
                     throw busy;
             }
