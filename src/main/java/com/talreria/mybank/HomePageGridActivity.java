@@ -450,7 +450,8 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
             }
 
         }
-        if(new SecuredSharedPreference(this,"extras",MODE_PRIVATE).getSecuredBoolean("firsttime",false)){
+        shExtras = new SecuredSharedPreference(this,"extras",MODE_PRIVATE);
+        if(shExtras.getSecuredBoolean("firsttime",false)){
             deActivationDialog();
         }
 
