@@ -1083,28 +1083,30 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		SQLiteDatabase db = this.getReadableDatabase();
 		ArrayList<HashMap<String, String>> transList = new ArrayList<HashMap<String, String>>();
 
-		Cursor cursor = db.rawQuery("select * from " + tbltransaction + " where FK_Acno=? And DATE(" + TAG_TRNDATE + ")  BETWEEN DATE(?) AND DATE(?)",
-				new String[] { encode(accno), String.valueOf(fromDate), String.valueOf(toDate) });
+		// The dates are stored encrypted, so the range is compared after decoding (yyyy-MM-dd text
+		// sorts as the dates do).
+		Cursor cursor = db.rawQuery("select * from " + tbltransaction + " where FK_Acno=?", new String[] { encode(accno) });
 		if (cursor.moveToFirst())
 		{
 			do
 			{
 				Log.d("DAte", cursor.getString(4));
+				String trnDate = decode(cursor.getString(4));
+				String day = trnDate.length() > 10 ? trnDate.substring(0, 10) : trnDate;
+				if (day.compareTo(fromDate) < 0 || day.compareTo(toDate) > 0)
+					continue;
 				HashMap<String, String> transMap = new HashMap<String, String>();
-				transMap.put(TAG_TRNDATE, decode(cursor.getString(4)));
+				transMap.put(TAG_TRNDATE, trnDate);
 				transMap.put(TAG_PARTICULAR, decode(cursor.getString(3)));
 				transMap.put(TAG_AMOUNT, decode(cursor.getString(2)));
 				transMap.put(TAG_CRORDR, decode(cursor.getString(1)));
 				transList.add(transMap);
 			}
 			while (cursor.moveToNext());
-			cursor.close();
-			db.close();
-			return transList;
-		} else
-		{
-			return null;
 		}
+		cursor.close();
+		db.close();
+		return transList.isEmpty() ? null : transList;
 	}
 
 
