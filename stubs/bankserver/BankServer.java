@@ -353,6 +353,8 @@ public final class BankServer {
     static {
         Registration.routes();
         Home.routes();
+        Complaints.routes();
+        PREFIX.put("/ComplaintDoc/", Complaints::doc);
         PREFIX.put("/Banner/", r -> new Resp(200, "image/png", Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC")));
     }
