@@ -50,7 +50,7 @@ public class StartAppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void bank() {
+    public void bank() throws Exception {
         BankServer.start();
         BankServer.reset();
     }
