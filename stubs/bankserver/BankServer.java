@@ -96,7 +96,6 @@ public final class BankServer {
         for (JsonObject c : each(arr("customers")))
             for (JsonObject a : each(c.getAsJsonArray("accounts")))
                 merge(a, merge(db.getAsJsonObject("accountDefaults").deepCopy(), a.deepCopy()));
-        Services.DOCS.clear();
         SMS.clear();
     }
 
@@ -341,6 +340,7 @@ public final class BankServer {
         Registration.routes();
         Services.routes();
         Gold.routes();
+        Complaints.routes();
         prefix("/Banner/", r -> new Resp(200, "image/png", Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC")));
     }
