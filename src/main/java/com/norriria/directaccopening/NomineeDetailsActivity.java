@@ -264,10 +264,9 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
-                // The relation code at the spinner position is parsed as an integer and sent one
-                // lower, so a code of "5" goes out as "4"; a code that is not numeric throws
-                // NumberFormatException here.
-                nomineeCode = String.valueOf(Integer.parseInt(nomineecodeList.get(pos)) - 1);
+                // Position 0 is the "-Nil-" placeholder, which has no code, so the relation at
+                // position pos has the code at pos - 1.
+                nomineeCode = pos > 0 ? nomineecodeList.get(pos - 1) : "";
 
             }
 

@@ -114,12 +114,12 @@ public class OpenFixedDeposit extends BaseActivity implements View.OnClickListen
         ArrayAdapter<String> accountAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, accounts);
         accountAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown);
         spinnerAccount.setAdapter(accountAdapter);
-        // Throws when there are no accounts. The label is captured once, so later picks update
-        // only the position and balance.
+        // Throws when there are no accounts. Each pick updates the label, position and balance.
         customDisplayAccount = spinnerAccount.getSelectedItem().toString();
         spinnerAccount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                customDisplayAccount = spinnerAccount.getSelectedItem().toString();
                 customDisplayAccPosition = String.valueOf(position);
                 // The position indexes listAcno because the adapter was filled from it in the same
                 // order.

@@ -349,8 +349,8 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         getValues.setVisibility(View.INVISIBLE);
         String Years = etYears.getText().toString();
         String Amount = etAmount.getText().toString();
-        // Only the spinner label is checked here. The request sends the one-letter code held in
-        // Mode, which is set by the spinner listener or from DefaultDurationMode.
+        // The request sends the one-letter code (Y, M or D) of the label shown now, and the
+        // entered duration is measured in that unit for validate().
         mode = spinner_duration.getSelectedItem().toString();
 
         Url = ip+"/term-deposit/get-maturity-amount/";
@@ -358,6 +358,8 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         if (Years.isEmpty() || mode.equals("-select-")) {
             Toast.makeText(this, "Please choose Duration & Duration mode", Toast.LENGTH_SHORT).show();
         } else {
+            Mode = mode.substring(0, 1);
+            getDate(Mode.equals("D") ? Calendar.DATE : Mode.equals("M") ? Calendar.MONTH : Calendar.YEAR);
             // calling async task to get maturity amount
             new GetMaturityAmount().execute(Url, macID, ProductID, Amount, Years, Mode, appKey);
         }
