@@ -42,7 +42,7 @@ public class OTPVerificationActivity extends BaseActivity {
         appKey = getString(R.string.appKey);
         type = getIntent().getStringExtra("type");
         tempId = getIntent().getStringExtra("tempId");
-        url = getString(R.string.ip) + ("6".equals(type) ? "/passbook/verify-tdsexemption-otp/" : "/term-deposit/verify-otp/");
+        url = getString(R.string.ip) + "/passbook/verify-otp/";
         txtOTP = findViewById(R.id.txtOTP);
         ((TextView) findViewById(R.id.txtmsg)).setText(R.string.otp_is_sent_to_your_registered_mobilenumber);
         findViewById(R.id.btn_otpSubmit).setOnClickListener(v -> {
@@ -75,7 +75,7 @@ public class OTPVerificationActivity extends BaseActivity {
             params.add(new BasicNameValuePair("otp", args[0]));
             if ("6".equals(type)) {
                 params.add(new BasicNameValuePair("ExemptionID", getIntent().getStringExtra("exemptionId")));
-                params.add(new BasicNameValuePair("file", TDSLandingActivity.getFileToUploadStr()));
+                params.add(new BasicNameValuePair("fileData", TDSLandingActivity.getFileToUploadStr()));
             }
             return new APIRequests(OTPVerificationActivity.this).postRequest(url, params);
         }
