@@ -339,6 +339,7 @@ public final class BankServer {
     static {
         Registration.routes();
         Services.routes();
+        Deposits.routes();
         Gold.routes();
         Complaints.routes();
         prefix("/Banner/", r -> new Resp(200, "image/png", Base64.getDecoder().decode(
