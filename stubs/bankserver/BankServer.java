@@ -353,6 +353,7 @@ public final class BankServer {
     static {
         Registration.routes();
         Home.routes();
+        Transfer.routes();
         PREFIX.put("/Banner/", r -> new Resp(200, "image/png", Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC")));
     }
