@@ -342,6 +342,7 @@ public final class BankServer {
         Deposits.routes();
         Gold.routes();
         Complaints.routes();
+        Transfer.routes();
         prefix("/Banner/", r -> new Resp(200, "image/png", Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC")));
     }
