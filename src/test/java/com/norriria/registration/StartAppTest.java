@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kanjikodescb.mybank.R;
+import com.norriria.TestSupport;
 import com.norriria.helpers.HelperFunctions;
 import com.norriria.helpers.SecuredSharedPreference;
 
@@ -51,8 +52,7 @@ public class StartAppTest {
 
     @Before
     public void bank() throws Exception {
-        BankServer.start();
-        BankServer.reset();
+        TestSupport.fresh();
     }
 
     @Test
