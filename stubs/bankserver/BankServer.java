@@ -96,7 +96,6 @@ public final class BankServer {
         for (JsonObject c : each(arr("customers")))
             for (JsonObject a : each(c.getAsJsonArray("accounts")))
                 merge(a, merge(db.getAsJsonObject("accountDefaults").deepCopy(), a.deepCopy()));
-        Services.DOCS.clear();
         SMS.clear();
     }
 
@@ -340,7 +339,10 @@ public final class BankServer {
     static {
         Registration.routes();
         Services.routes();
+        Deposits.routes();
         Gold.routes();
+        Complaints.routes();
+        Transfer.routes();
         prefix("/Banner/", r -> new Resp(200, "image/png", Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC")));
     }
