@@ -339,8 +339,10 @@ public final class BankServer {
     static {
         Registration.routes();
         Services.routes();
+        Deposits.routes();
         Gold.routes();
         Complaints.routes();
+        Transfer.routes();
         prefix("/Banner/", r -> new Resp(200, "image/png", Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC")));
     }

@@ -174,6 +174,8 @@ final class Services {
         for (JsonObject t : each(a.getAsJsonArray("transactions")))
             if (str(t, "trndate").compareTo(from) >= 0 && str(t, "trndate").compareTo(to) <= 0)
                 lines.add(String.format(row, str(t, "trndate"), str(t, "particulars"), str(t, "crordr"), str(t, "trnamount")));
+        if (lines.size() == 6)
+            return fail("No transactions found for the selected period");
         lines.add("");
         lines.add("Balance: " + str(a, "balAmt"));
         return pdf(lines);
