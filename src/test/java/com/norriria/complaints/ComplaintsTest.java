@@ -226,7 +226,7 @@ public class ComplaintsTest {
         return form;
     }
 
-    /** The first row the list shows, once the stand-in has answered. */
+    /** The row at position once the stand-in has answered and the list is laid out. */
     private static View row(ComplaintHomeActivity list, int position) {
         RecyclerView rv = list.findViewById(R.id.complaint_recyclerView);
         idleUntil(() -> rv.getAdapter() != null, 20_000);
