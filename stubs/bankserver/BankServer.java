@@ -344,7 +344,7 @@ public final class BankServer {
         Complaints.routes();
         Transfer.routes();
         prefix("/Banner/", r -> new Resp(200, "image/png", Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC")));
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGMQTT0AAAHNATvfECYpAAAAAElFTkSuQmCC")));
     }
 
     static String newToken(String device) {
