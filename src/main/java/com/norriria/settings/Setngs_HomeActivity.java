@@ -120,9 +120,8 @@ public class Setngs_HomeActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        sharedPref = new SecuredSharedPreference(Setngs_HomeActivity.this, "URL", 0);
-        // Written to the "URL" preference file, which is separate from the "IsCustomer" file read
-        // below.
+        sharedPref = new SecuredSharedPreference(Setngs_HomeActivity.this, "Bio", 0);
+        // Read by Setng_ChangemPinActivity from the "Bio" file: its Cancel and Back return here.
         sharedPref.putSecuredBoolean("backpress", true);
 
         btnAccount = findViewById(R.id.btn_Account);
