@@ -1355,6 +1355,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
 			SecuredSharedPreference secured_sp = new SecuredSharedPreference(ctxt, "sksKey", 0);
 			secured_sp.putSecuredString("skskey", Base64.encodeToString(secks.getEncoded(), Base64.DEFAULT));
+			sks = secks; // a key read before this first open (none stored yet) is replaced
 		} catch (Exception ex)
 		{
 			ErrorReporting.reportError(ex, getClass().getName(),regUser);
