@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.kanjikodescb.mybank.R;
-import com.norriria.DB.DatabaseHelper;
 import com.norriria.registration.EulaCertificateActivity;
 import com.norriria.registration.Reg_mPinActivity;
 import com.norriria.registration.RegistrationActivity;
@@ -26,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,22 +46,24 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the stand-in with its seed data; forgets the DB key cached by an earlier test's install;
-     * notifications are allowed (else the mPIN screen first asks for them).
+     * Starts the stand-in with its seed data; notifications are allowed (else the mPIN screen first asks for them).
      * Port 8089 is shared with test runs in other worktrees: waits up to 10 minutes for it.
      */
     public static void fresh() {
-        for (int tries = 0; ; tries++) {
-            try {
-                BankServer.start();
-                break;
-            } catch (IllegalStateException busy) {
-                if (tries == 60)
-                    throw busy;
+        try {
+            for (int tries = 0; ; tries++) {
+                try {
+                    BankServer.start();
+                    break;
+                } catch (BindException busy) {
+                    if (tries == 60)
+                        throw busy;
+                }
             }
+            BankServer.reset();
+        } catch (IOException | InterruptedException e) {
+            throw new AssertionError(e);
         }
-        BankServer.reset();
-        DatabaseHelper.sks = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
@@ -97,13 +100,19 @@ public final class TestSupport {
         }
         a.findViewById(R.id.btn_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
+        awaitReply();
         return a;
+    }
+
+    /** Runs the main looper until no progress dialog shows (the AsyncTask's reply has been handled). */
+    public static void awaitReply() {
+        idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()), 10_000);
     }
 
     /** Registers this device as the seeded customer; gives the mPIN screen's intent (after the success dialog's OK). */
     public static Intent register(String acno, String dob, String mobile) {
         RegistrationActivity a = fillRegistration(new Intent(), acno, dob, "+91", mobile);
-        idleUntil(() -> resultDialog() != null, 10_000);
+        assertNotNull(resultDialog());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -124,13 +133,14 @@ public final class TestSupport {
         return m.group(1);
     }
 
-    /** Opens the mPIN screen, types pin on its keypad; gives the screen once it has started the next activity. */
+    /** Opens the mPIN screen, types pin on its keypad; gives the screen once the bank's reply is handled. */
     public static Reg_mPinActivity typePin(String pin) {
         Reg_mPinActivity a = Robolectric.buildActivity(Reg_mPinActivity.class, new Intent()).setup().get();
         int[] keys = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
                 R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9};
         for (char c : pin.toCharArray())
             a.findViewById(keys[c - '0']).performClick();
+        awaitReply();
         return a;
     }
 
@@ -138,7 +148,6 @@ public final class TestSupport {
     public static Intent registerAndLogin(String acno, String dob, String mobile) {
         register(acno, dob, mobile);
         Activity a = typePin(smsPin(mobile));
-        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10_000);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertNotNull(next);
         return next;
