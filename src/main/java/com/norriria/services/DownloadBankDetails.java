@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Downloads the bank's details (branches, ATMs, contacts by category) from
- * /passbook/bank-details/ and stores them with DatabaseHelper.insertCategoryDetails, then stops.
- * Reply: {"status":"true","data":[{"Category","Title","Address1","Address2","PhoneNo","Mail"}]}.
+ * /passbook/bankDetails/ and stores them with DatabaseHelper.insertCategoryDetails, then stops.
+ * Reply: {"status":"true","data":[{"category","title","address1","address2","phone","mail"}]}.
  */
 public class DownloadBankDetails extends Service {
 
@@ -46,7 +46,7 @@ public class DownloadBankDetails extends Service {
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("appKey", getString(R.string.appKey)));
             params.add(new BasicNameValuePair("macID", helper.getUUID()));
-            String reply = new APIRequests(this).postRequest(getString(R.string.ip) + "/passbook/bank-details/", params);
+            String reply = new APIRequests(this).postRequest(getString(R.string.ip) + "/passbook/bankDetails/", params);
             if (!reply.startsWith("{")) {
                 return;
             }
@@ -59,12 +59,12 @@ public class DownloadBankDetails extends Service {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject o = data.getJSONObject(i);
                 CategoryDetails d = new CategoryDetails();
-                d.setCategory(o.optString("Category"));
-                d.setTitle(o.optString("Title"));
-                d.setAddress1(o.optString("Address1"));
-                d.setAddress2(o.optString("Address2"));
-                d.setPhoneNo(o.optString("PhoneNo"));
-                d.setMail(o.optString("Mail"));
+                d.setCategory(o.optString("category"));
+                d.setTitle(o.optString("title"));
+                d.setAddress1(o.optString("address1"));
+                d.setAddress2(o.optString("address2"));
+                d.setPhoneNo(o.optString("phone"));
+                d.setMail(o.optString("mail"));
                 details.add(d);
             }
             new DatabaseHelper(this).insertCategoryDetails(details);
