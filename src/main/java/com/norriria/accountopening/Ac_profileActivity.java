@@ -4,15 +4,34 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.kanjikodescb.mybank.R;
+import com.norriria.DB.DatabaseHelper;
 import com.norriria.helpers.BaseActivity;
 
-// Step for new customer's deposit / loan / NRI request (J7): behaviour in its area's issue.
+import java.util.HashMap;
+
+/**
+ * The new customer's profile for a deposit (AccType 1), loan (3) or NRI (4) request, as
+ * Reg_HomePageNewCustomerActivity fetched it from /accounts/save-profile/ into the local database.
+ */
 public class Ac_profileActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.plain_screen);
-        ((TextView) findViewById(R.id.plain_title)).setText(getTitle());
+        setContentView(R.layout.activity_ac_profile);
+        int accType = getIntent().getIntExtra("AccType", 0);
+        ((TextView) findViewById(R.id.profile_title)).setText(
+                accType == 1 ? "Deposit account request" : accType == 3 ? "Loan request" : "NRI account request");
+        HashMap<String, String> p = new DatabaseHelper(this).getProfile();
+        if (p == null)
+            return;
+        ((TextView) findViewById(R.id.profile_details)).setText(
+                "Name: " + p.get("FirstName") + " " + p.get("LastName")
+                        + "\nDate of birth: " + p.get("DOB")
+                        + "\nGender: " + p.get("Gender")
+                        + "\nProfession: " + p.get("Profession")
+                        + "\nMonthly income: " + p.get("MonthlyIncome")
+                        + "\nCity: " + p.get("City")
+                        + "\nPostal code: " + p.get("PostalCode"));
     }
 }
