@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -49,21 +48,17 @@ public final class TestSupport {
      * Starts the stand-in with its seed data; notifications are allowed (else the mPIN screen first asks for them).
      * Port 8089 is shared with test runs in other worktrees: waits up to 10 minutes for it.
      */
-    public static void fresh() {
-        try {
-            for (int tries = 0; ; tries++) {
-                try {
-                    BankServer.start();
-                    break;
-                } catch (BindException busy) {
-                    if (tries == 60)
-                        throw busy;
-                }
+    public static void fresh() throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                BankServer.start();
+                break;
+            } catch (BindException busy) {
+                if (tries == 60)
+                    throw busy;
             }
-            BankServer.reset();
-        } catch (IOException | InterruptedException e) {
-            throw new AssertionError(e);
         }
+        BankServer.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 

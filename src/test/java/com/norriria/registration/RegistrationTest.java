@@ -39,7 +39,7 @@ public class RegistrationTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.fresh();
     }
 
