@@ -63,15 +63,26 @@ public final class BankServer {
     private BankServer() {
     }
 
-    /** Starts the server once per JVM (class loader); retries the bind for 10 s while the port is busy. */
+    /**
+     * Starts the server once per JVM; retries the bind for 10 s while the port is busy. Each
+     * Robolectric sandbox loads its own copy of this class: the live server is kept in the system
+     * properties, and a copy that starts stops the other copy's server first.
+     */
     public static synchronized void start() throws IOException, InterruptedException {
         if (db == null)
             reset();
+        Object live = System.getProperties().get("bankserver.live");
+        if (live != server) {
+            if (live != null)
+                ((HttpServer) live).stop(0);
+            server = null;
+        }
         for (int i = 0; server == null; i++) {
             try {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
                 server.createContext("/", BankServer::serve);
                 server.start();
+                System.getProperties().put("bankserver.live", server);
             } catch (BindException e) {
                 if (i == 50)
                     throw e;
