@@ -350,7 +350,6 @@ public final class BankServer {
     static {
         Registration.routes();
         Services.routes();
-        Deposits.routes();
         Gold.routes();
         Complaints.routes();
         Transfer.routes();

@@ -28,8 +28,12 @@ final class Services {
                     l.add(s);
             return l.size() == 0 ? fail("No schemes found") : ok("schemeList", l);
         });
+        // Values for any positive duration: SelectAccountActivity checks the scheme's minimum
+        // itself (its own messages), and the deposit request checks it again.
         route("/term-deposit/get-maturity-amount/", r -> {
-            JsonObject m = maturity(find(arr("schemes"), "ProductID", r.get("productId")), r.get("amount"), r.get("duration"), r.get("mode"));
+            JsonObject s = find(arr("schemes"), "ProductID", r.get("productId"));
+            JsonObject m = maturity(s == null ? null : merge(s.deepCopy(), obj("MinimumDurationInDays", 0)),
+                    r.get("amount"), r.get("duration"), r.get("mode"));
             return m.has("message") ? m : ok("maturityAmt", m.toString());
         });
         route("/term-deposit/get-nominee-relat/", r -> ok("nomineeRelat", arr("relations")));
