@@ -1,5 +1,5 @@
 // Part of the bank server stand-in (see BankServer): term deposits, OTPs, TDS exemption,
-// complaints, my requests, and the statement / certificate PDFs.
+// my requests, and the statement / certificate PDFs.
 package bankserver;
 
 import static bankserver.BankServer.*;
@@ -12,16 +12,11 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 final class Services {
-    static final Map<String, byte[]> DOCS = new HashMap<>();
-
     private Services() {
     }
 
@@ -33,8 +28,12 @@ final class Services {
                     l.add(s);
             return l.size() == 0 ? fail("No schemes found") : ok("schemeList", l);
         });
+        // Values for any positive duration: SelectAccountActivity checks the scheme's minimum
+        // itself (its own messages), and the deposit request checks it again.
         route("/term-deposit/get-maturity-amount/", r -> {
-            JsonObject m = maturity(find(arr("schemes"), "ProductID", r.get("productId")), r.get("amount"), r.get("duration"), r.get("mode"));
+            JsonObject s = find(arr("schemes"), "ProductID", r.get("productId"));
+            JsonObject m = maturity(s == null ? null : merge(s.deepCopy(), obj("MinimumDurationInDays", 0)),
+                    r.get("amount"), r.get("duration"), r.get("mode"));
             return m.has("message") ? m : ok("maturityAmt", m.toString());
         });
         route("/term-deposit/get-nominee-relat/", r -> ok("nomineeRelat", arr("relations")));
@@ -45,17 +44,6 @@ final class Services {
                 : ok("result", list(r.c, "tds").toString()));
         cust("/passbook/get-tdsexemption-request/", r -> find(list(r.c, "tds"), "TDSExceptionID", r.get("ExemptionID")) == null
                 ? fail("Exemption not found") : startOtp(r, obj("kind", "tds", "id", r.get("ExemptionID")), "TDS exemption"));
-        route("/feedback/complaint-categories/", r -> obj("status", r.c != null && list(r.c, "complaints").size() > 0,
-                "data", r.c == null ? new JsonArray() : list(r.c, "complaints")));
-        route("/feedback/complaint-details/", r -> {
-            for (JsonObject c : each(arr("customers"))) {
-                JsonObject x = find(list(c, "complaints"), "complaint_id", r.get("complaintId"));
-                if (x != null)
-                    return obj("status", true, "data", x, "remarks", x.get("remarks"));
-            }
-            return obj("status", false, "message", "Complaint not found");
-        });
-        route("/feedback/register-complaint/", Services::complaint);
         cust("/accounts/acc-opening-request/", r -> obj("status", "True", "openingReqList", list(r.c, "openingRequests")));
         cust("/accounts/cb-request/", r -> obj("status", "True", "requestDetails", list(r.c, "cbRequests")));
         route("/passbook/ministatement-pdf/", Services::statementPdf);
@@ -65,10 +53,6 @@ final class Services {
                 return json(404, fail("Certificate not available"));
             return pdf(List.of("MyBank - Deposit certificate", "", "Name: " + str(r.c, "name"), "Account: " + str(a, "acno"),
                     "Scheme: " + str(a, "productName"), "Amount: " + str(a, "balAmt"), "Due date: " + str(a, "DueDate"), str(a, "AccountDetails")));
-        });
-        prefix("/ComplaintDoc/", r -> {
-            byte[] b = DOCS.get(r.ex.getRequestURI().getPath().substring(14));
-            return b == null ? new Resp(404, "text/plain", new byte[0]) : new Resp(200, "image/jpeg", b);
         });
     }
 
@@ -182,18 +166,6 @@ final class Services {
         return ok("message", "TDS exemption submitted");
     }
 
-    static Object complaint(Req r) {
-        if (r.c == null || r.get("complaint").isEmpty() || r.get("complaintDetails").isEmpty())
-            return obj("status", false, "message", "Enter the complaint");
-        String id = "CMP" + (100 + next()), image = "";
-        if (!r.get("complaintDoc").isEmpty())
-            DOCS.put(image = id + "_" + r.get("fileName").replaceAll("[^A-Za-z0-9._-]", ""), Base64.getMimeDecoder().decode(r.get("complaintDoc")));
-        list(r.c, "complaints").add(obj("complaint_id", id, "customer_complaint_title", r.get("complaint"), "customer_complaint_details",
-                r.get("complaintDetails"), "customer_complaint_date", today(), "complaint_status", "Open", "complaint_image", image,
-                "remarks", new JsonArray()));
-        return obj("status", true, "complaint_id", id, "message", "Complaint registered");
-    }
-
     static Object statementPdf(Req r) {
         JsonObject a = null;
         for (JsonObject x : each(r.c == null ? null : r.c.getAsJsonArray("accounts")))
@@ -206,6 +178,8 @@ final class Services {
         for (JsonObject t : each(a.getAsJsonArray("transactions")))
             if (str(t, "trndate").compareTo(from) >= 0 && str(t, "trndate").compareTo(to) <= 0)
                 lines.add(String.format(row, str(t, "trndate"), str(t, "particulars"), str(t, "crordr"), str(t, "trnamount")));
+        if (lines.size() == 6)
+            return fail("No transactions found for the selected period");
         lines.add("");
         lines.add("Balance: " + str(a, "balAmt"));
         return pdf(lines);
