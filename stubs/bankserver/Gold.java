@@ -55,7 +55,7 @@ final class Gold {
         cust("/Payments/GetJewelLoanList/", r -> {
             JsonArray l = new JsonArray();
             for (JsonObject g : mine(r, "goldLoans"))
-                l.add(merge(without(g, "items"), obj("SettlementAmount", f2(settlement(g)))));
+                l.add(merge(without(g, "items"), obj("SettlementAmount", f2(settlement(g)), "MinRenAmount", f2(settlement(g) - num(str(g, "Balance"))))));
             return result(l);
         });
         route("/Payments/GetTopUpLoanProducts/", r -> {
@@ -82,8 +82,10 @@ final class Gold {
             for (JsonObject x : mine(r, "goldLoans"))
                 g = str(x, "AcNo").equals(r.get("LoanAcNo")) ? x : g;
             double ren = num(r.get("RenAmount"));
-            if (g == null || s == null || !(ren >= settlement(g)) || ren > num(str(g, "NetWeight")) * rate() * pct(s))
+            if (g == null || s == null || ren != 0 && (!(ren >= settlement(g)) || ren > num(str(g, "NetWeight")) * rate() * pct(s)))
                 return fail("Renewal amount must be between the settlement amount and the eligible amount");
+            if (ren == 0 && (isTrue(r.get("IsExternalAccount")) || account(r.c, r.get("TransferAcNo")) == null))
+                return fail("Choose an own account to pay the interest and charges from");
             return Services.startOtp(r, obj("kind", "gl", "loan", str(g, "AcNo"), "scheme", str(s, "ProductID"), "amount", ren,
                     "to", r.get("TransferAcNo"), "external", r.get("IsExternalAccount")), "gold loan top-up");
         });
@@ -166,14 +168,20 @@ final class Gold {
                 "AcNo", acno);
     }
 
-    /** After the OTP: the loan is renewed for the new amount and the excess is paid out. */
+    /** After the OTP: the loan is renewed for the new amount and the excess is paid out; amount 0 renews it as it is, the interest and charges paid from an own account. */
     static JsonObject topUp(JsonObject c, JsonObject p) {
-        JsonObject g = find(arr("goldLoans"), "AcNo", str(p, "loan"));
-        double amt = num(str(p, "amount")), excess = amt - settlement(g);
-        if (excess > 0 && !payOut(c, str(p, "to"), flag(p, "external"), excess, "Gold loan top-up " + str(g, "AcNo")))
+        JsonObject g = find(arr("goldLoans"), "AcNo", str(p, "loan")), from = account(c, str(p, "to"));
+        double amt = num(str(p, "amount")), excess = amt - settlement(g), due = settlement(g) - num(str(g, "Balance"));
+        if (amt == 0) {
+            if (num(str(from, "balAmt")) < due)
+                return fail("Insufficient balance");
+            Services.post(from, "DR", due, "Gold loan renewal " + str(g, "AcNo"));
+            amt = num(str(g, "Balance"));
+        } else if (excess > 0 && !payOut(c, str(p, "to"), flag(p, "external"), excess, "Gold loan top-up " + str(g, "AcNo")))
             return fail("Transfer account not found");
         merge(g, obj("Balance", f2(amt), "PledgeAmount", f2(amt), "Interest", "0.00", "Charge", "0.00",
                 "ROI", str(find(arr("goldSchemes"), "ProductID", str(p, "scheme")), "ROI")));
-        return ok("message", "Top-up done. " + f2(Math.max(0, excess)) + " paid to " + str(p, "to"));
+        return ok("message", num(str(p, "amount")) == 0 ? "Loan renewed. " + f2(due) + " paid from " + str(p, "to")
+                : "Top-up done. " + f2(Math.max(0, excess)) + " paid to " + str(p, "to"));
     }
 }
