@@ -135,7 +135,7 @@ public class LoginTest {
 
     @Test
     public void nonCustomerHomeShowsFetchedProfile() {
-        RegistrationTest.registerOutsider(app);
+        RegistrationTest.registerOutsider();
         Intent home = next(TestSupport.typePin(TestSupport.smsPin("9000000001")));
         assertEquals(Reg_HomePageNewCustomerActivity.class.getName(), name(home));
         Reg_HomePageNewCustomerActivity h = Robolectric.buildActivity(Reg_HomePageNewCustomerActivity.class, home).setup().get();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,9 +17,7 @@ import android.widget.TextView;
 import com.kanjikodescb.mybank.R;
 import com.norriria.DB.DatabaseHelper;
 import com.norriria.TestSupport;
-import com.norriria.helpers.HelperFunctions;
 import com.norriria.helpers.SecuredSharedPreference;
-import com.norriria.webservices.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +44,26 @@ public class RegistrationTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** A non-customer registers this device the way the bank's outsider path takes it (JsonParser.newCustomerREgistration). */
-    static void registerOutsider(Context c) {
-        new JsonParser(c).newCustomerREgistration(c.getString(R.string.ip) + "/passbook/register-outsider/",
-                new HelperFunctions(c).getUUID(), c.getString(R.string.appKey), "Deepa", "Nair", "9000000001", "Android Phone", "deepa@mail.example");
+    /** Fills the non-customer's form (Reg_OptionsActivity's "New customer") and submits it; gives the screen once the reply is handled. */
+    static Reg_OutsideUserActivity fillOutsider(String firstName, String lastName, String mobile, String email) {
+        Reg_OutsideUserActivity a = Robolectric.buildActivity(Reg_OutsideUserActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.edit_firstName)).setText(firstName);
+        ((EditText) a.findViewById(R.id.edit_lastName)).setText(lastName);
+        ((EditText) a.findViewById(R.id.edit_mobileNo)).setText(mobile);
+        ((EditText) a.findViewById(R.id.edit_email)).setText(email);
+        a.findViewById(R.id.btn_submit).performClick();
+        TestSupport.awaitReply();
+        return a;
+    }
+
+    /** A non-customer registers this device on the form; the bank's message, then the mPIN screen. */
+    static void registerOutsider() {
+        Reg_OutsideUserActivity a = fillOutsider("Deepa", "Nair", "9000000001", "deepa@mail.example");
+        AlertDialog done = TestSupport.resultDialog();
+        assertEquals("Registration successful. You will receive an mPIN by SMS", shadowOf(done).getMessage().toString());
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Reg_mPinActivity.class.getName(), started(a));
     }
 
     private Reg_OptionsActivity options(int serverAppCode) {
@@ -109,11 +122,23 @@ public class RegistrationTest {
             assertEquals(c[4], ShadowToast.getTextOfLatestToast());
         }
         assertNull(BankServer.lastSms(TestSupport.MOBILE));
+
+        String[][] outsider = {
+                {"", "Nair", "9000000001", app.getString(R.string.please_fill_all_fields)},
+                {"Deepa", "Nair", "900000001", app.getString(R.string.please_enter_valid_mobile_number)},
+                {"Anil", "Kumar", TestSupport.MOBILE, "You are a customer: register with your account number"},
+        };
+        for (String[] c : outsider) {
+            ShadowToast.reset();
+            fillOutsider(c[0], c[1], c[2], "x@mail.example");
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(BankServer.lastSms(TestSupport.MOBILE));
     }
 
     @Test
     public void upgradeRegistersTheNonCustomersDeviceAsCustomer() {
-        registerOutsider(app);
+        registerOutsider();
         RegistrationActivity a = TestSupport.fillRegistration(new Intent().putExtra("isUpgrade", true),
                 TestSupport.ACNO, TestSupport.DOB, "", "");
         AlertDialog done = TestSupport.resultDialog();
