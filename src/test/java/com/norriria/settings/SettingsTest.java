@@ -115,7 +115,7 @@ public class SettingsTest {
     public void changesLanguageAndRestartsAtHomeInIt() {
         Setngs_HomeActivity settings = settings();
         int[] radios = {R.id.radio_hindi, R.id.radio_english};
-        String[] languages = {"hi", "en"};
+        String[] languages = {"hi", "en"}, changeTexts = {"बदलें", "Change"};
         for (int i = 0; i < radios.length; i++) {
             ChangeLanguageActivity a = Robolectric.buildActivity(ChangeLanguageActivity.class, click(settings, R.id.languagechangebtn)).setup().get();
             a.findViewById(radios[i]).performClick();
@@ -129,6 +129,7 @@ public class SettingsTest {
             ChangeLanguageActivity next = Robolectric.buildActivity(ChangeLanguageActivity.class).setup().get();
             assertEquals(languages[i], next.getResources().getConfiguration().getLocales().get(0).getLanguage());
             assertTrue(((RadioButton) next.findViewById(radios[i])).isChecked());
+            assertEquals(changeTexts[i], ((TextView) next.findViewById(R.id.btnchange)).getText().toString());
         }
     }
 
