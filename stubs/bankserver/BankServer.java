@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -105,8 +106,15 @@ public final class BankServer {
         for (String s : new String[]{"devices", "tokens", "pending"})
             db.add(s, new JsonObject());
         for (JsonObject c : each(arr("customers")))
-            for (JsonObject a : each(c.getAsJsonArray("accounts")))
+            for (JsonObject a : each(c.getAsJsonArray("accounts"))) {
                 merge(a, merge(db.getAsJsonObject("accountDefaults").deepCopy(), a.deepCopy()));
+                // A transaction seeded with "daysAgo" is dated that many days before today, but within this month.
+                for (JsonObject t : each(a.getAsJsonArray("transactions")))
+                    if (t.has("daysAgo")) {
+                        LocalDate d = LocalDate.now().minusDays(t.remove("daysAgo").getAsLong()), first = LocalDate.now().withDayOfMonth(1);
+                        t.addProperty("trndate", (d.isBefore(first) ? first : d).toString());
+                    }
+            }
         SMS.clear();
     }
 

@@ -185,7 +185,14 @@ final class Registration {
         merge(o, ok("Token", newToken(r.device), "is_customer", flag(c, "is_customer"),
                 "isPinChanged", flag(c, "pinChanged"), "isPinchanged", flag(c, "pinChanged"), "first_name", str(c, "first_name"),
                 "last_name", str(c, "last_name"), "isportal", str(c, "isportal"), "loan_config", db.get("loan_config"),
-                "BannerListOpening", banners, "accounts", accounts, "IsPCAActive", pca == null ? "0" : "1"));
+                "BannerListOpening", banners, "accounts", accounts, "IsPCAActive", pca == null && !c.has("pcaRequest") ? "0" : "1"));
+        // A PCA request the bank holds gives its status ("1" submitted, "2" on hold); an opened PCA account gives "3".
+        JsonObject request = c.getAsJsonObject("pcaRequest");
+        if (pca == null && request != null) {
+            for (String k : new String[]{"PCAProductName", "PCAProductNameRegional"})
+                o.addProperty(k, str(request, "productName"));
+            o.addProperty("PCAStatus", str(request, "status"));
+        }
         if (pca != null) {
             double due = -num(str(pca, "balAmt"));
             for (String k : new String[]{"PCAProductName", "PCAProductNameRegional"})

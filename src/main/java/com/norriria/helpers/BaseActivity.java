@@ -1,6 +1,8 @@
 package com.norriria.helpers;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,6 +28,14 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inactivityHelper = new HelperFunctions(this);
+        // The title from the manifest comes in the device's language: read it again in the saved one.
+        try {
+            ActivityInfo info = getPackageManager().getActivityInfo(getComponentName(), 0);
+            int label = info.labelRes != 0 ? info.labelRes : info.applicationInfo.labelRes;
+            if (label != 0)
+                setTitle(label);
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
     }
 
     @Override

@@ -79,9 +79,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
 
 import bankserver.BankServer;
 
@@ -261,28 +259,26 @@ public class HomePageGridActivityTest {
     @Test
     public void pcaStatementOfThisMonthShows() throws Exception {
         HomePageGridActivity home = login();
-        JsonObject tx = new JsonObject();
-        tx.addProperty("trndate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        tx.addProperty("crordr", "DR");
-        tx.addProperty("trnamount", "250.00");
-        tx.addProperty("particulars", "Groceries");
-        customer().getAsJsonArray("accounts").get(2).getAsJsonObject().getAsJsonArray("transactions").add(tx);
         Intent started = click(home, R.id.button_PCA_monthly_statement);
         assertStarts(MonthlyStatementActivity.class, started);
         MonthlyStatementActivity st = Robolectric.buildActivity(MonthlyStatementActivity.class, started).setup().get();
-        assertTrue(text(st.findViewById(R.id.tvStatementTotals)).startsWith("Debits: Rs. 250.00"));
+        assertTrue(text(st.findViewById(R.id.tvStatementTotals)).startsWith("Debits: Rs. 800.00"));
         assertTrue(((ListView) st.findViewById(R.id.lvStatement)).getAdapter().getItem(0).toString().contains("Groceries"));
     }
 
     @Test
     public void pcaTileFollowsAccountStatus() throws Exception {
+        // Without the PCA account and with the second seeded customer's submitted PCA request, the login gives status "1".
+        JsonObject c = customer();
+        c.getAsJsonArray("accounts").remove(2);
+        c.add("pcaRequest", BankServer.data().getAsJsonArray("customers").get(1).getAsJsonObject().get("pcaRequest"));
         HomePageGridActivity home = login();
         home.findViewById(R.id.button_PCA_monthly_statement).performClick();
-        idleUntil(() -> app.getString(R.string.no_details_found).equals(ShadowToast.getTextOfLatestToast()), 10_000);
-        SecuredSharedPreference pca = new SecuredSharedPreference(app, "PCADetails", Context.MODE_PRIVATE);
-        pca.putSecuredString("PCAAccStatus", "1");
-        home.findViewById(R.id.button_PCA_monthly_statement).performClick();
         assertEquals(app.getString(R.string.request_already_submitted_under_processing), ShadowToast.getTextOfLatestToast());
+        SecuredSharedPreference pca = new SecuredSharedPreference(app, "PCADetails", Context.MODE_PRIVATE);
+        pca.putSecuredString("PCAAccStatus", "2");
+        home.findViewById(R.id.button_PCA_monthly_statement).performClick();
+        assertEquals(app.getString(R.string.request_is_in_hold_status), ShadowToast.getTextOfLatestToast());
         pca.putSecuredString("PCAAccStatus", "");
         assertStarts(PCAAccountOpeningActivity.class, click(home, R.id.button_PCA_monthly_statement));
     }
