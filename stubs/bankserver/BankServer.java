@@ -10,6 +10,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -20,11 +23,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Base64;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public final class BankServer {
     public static final int PORT = 8089;
@@ -353,8 +358,18 @@ public final class BankServer {
         Gold.routes();
         Complaints.routes();
         Transfer.routes();
-        prefix("/Banner/", r -> new Resp(200, "image/png", Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGMQTT0AAAHNATvfECYpAAAAAElFTkSuQmCC")));
+        prefix("/Banner/", r -> new Resp(200, "image/png", banner(r.ex.getRequestURI().getPath())));
+    }
+
+    /** A banner-shaped (360x150) PNG of one colour, its hue taken from the path's hash. */
+    static byte[] banner(String path) throws IOException {
+        BufferedImage img = new BufferedImage(360, 150, BufferedImage.TYPE_INT_RGB);
+        int[] px = new int[360 * 150];
+        Arrays.fill(px, Color.HSBtoRGB((path.hashCode() & 0xFFFF) / 65536f, 0.6f, 0.85f));
+        img.setRGB(0, 0, 360, 150, px, 0, 360);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     static String newToken(String device) {

@@ -10,13 +10,11 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 
 final class Gold {
-    /** The item photo the app decodes from Base64: a plain gold-coloured square stands in for it. */
-    static final String ITEM_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mO4st4cK2IYWhIAVI1ugWIYHL4AAAAASUVORK5CYII=";
-
     private Gold() {
     }
 
@@ -74,7 +72,7 @@ final class Gold {
             for (String name : new String[]{"goldPackets", "goldLoans"})
                 for (JsonObject p : mine(r, name))
                     for (JsonObject i : each(str(p, "GoldPacketNo").equals(r.get("GoldPacketNo")) ? p.getAsJsonArray("items") : null))
-                        l.add(merge(i.deepCopy(), obj("ImageFile", ITEM_PNG)));
+                        l.add(merge(i.deepCopy(), obj("ImageFile", Base64.getEncoder().encodeToString(banner(str(i, "ImageFile"))))));
             return result(l);
         });
         cust("/Payments/JewelLoanTopUpInsertRequest/", r -> {

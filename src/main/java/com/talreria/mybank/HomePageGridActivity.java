@@ -722,6 +722,8 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
             findViewById(R.id.pcaLyt).setVisibility(View.GONE);
             findViewById(R.id.scbItemsLyt).setVisibility(View.GONE);
         }
+        // The scanner's label shows with the scanner
+        findViewById(R.id.scannerLabel).setVisibility(iv_scanner.getVisibility());
     }
     @Override
     protected void onDestroy() {
