@@ -45,7 +45,7 @@ public class Reg_OutsideUserActivity extends BaseActivity {
             devType = new WebView(this).getSettings().getUserAgentString().contains("Mobile") ? "Android Phone" : "Android Tablet";
         } catch (Exception e) {
             ErrorReporting.reportError(e, getClass().getName(), helper.getCustomerName());
-            devType = "Android Phone";
+            Toast.makeText(this, R.string.oop_internal_error, Toast.LENGTH_SHORT).show();
         }
         findViewById(R.id.btn_submit).setOnClickListener(v -> {
             String firstName = firstNameInput.getText().toString().trim();
