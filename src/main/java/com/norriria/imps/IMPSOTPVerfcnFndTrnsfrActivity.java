@@ -144,7 +144,7 @@ public class IMPSOTPVerfcnFndTrnsfrActivity extends BaseActivity implements View
 				long diff = d2.getTime() - d1.getTime();
 
 				// Now convert this diff into minutes
-				long minutes = (diff / (1000 * 60)) % 60;
+				long minutes = diff / (1000 * 60);
 				Log.d("diffMinutes", Long.toString(minutes));
 				// Measured from timeStart, which is set once in onCreate. A successful resend
 				// hides the button, so the OTP can be resent only once.
@@ -251,8 +251,8 @@ public class IMPSOTPVerfcnFndTrnsfrActivity extends BaseActivity implements View
 				params.add(new BasicNameValuePair("receiver_IFSC_code", ReceiverIFSC));
 				params.add(new BasicNameValuePair("receiver_accno", ReceiverAccNo));
 				responseString = oAPI.postRequest(IParam[0], params);
-				// This is only kept if parseJsonResponse returns false without a JSONException,
-				// which overwrites it with the exception message.
+				// This is only kept if parseJsonResponse returns false with no message in "data"
+				// and without a JSONException, which overwrites it with the exception message.
 				errormsg = "Resend OTP failed";
 			} else if (resendORotp == 2) {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -341,7 +341,8 @@ public class IMPSOTPVerfcnFndTrnsfrActivity extends BaseActivity implements View
 
 	/**
 	 * Returns true only when status is "true" (trimmed, any case) and error_code is present. A
-	 * missing key throws JSONException and gives false.
+	 * missing key throws JSONException and gives false. Another failure puts the bank's message
+	 * ("data") in errormsg.
 	 */
 	public boolean parseJsonResponse(String responsestring) {
 		boolean flag = false;
@@ -360,6 +361,8 @@ public class IMPSOTPVerfcnFndTrnsfrActivity extends BaseActivity implements View
 				Intent intent = new Intent(IMPSOTPVerfcnFndTrnsfrActivity.this, Reg_mPinActivity.class);
 				startActivity(intent);
 				finish();
+			} else {
+				errormsg = jsonObject.optString("data", errormsg);
 			}
 		} catch (JSONException e)
 		{

@@ -131,21 +131,30 @@ public class FundTransferTest {
 
     @Test
     public void otpOutcomesByStatusAndErrorCode() throws Exception {
-        // a wrong OTP: the failure dialog, whose button goes home
+        // a wrong OTP: the bank's message, whose OK leaves the screen open for another try
+        String before = balance(TestSupport.ACNO);
         IMPSOTPVerfcnFndTrnsfrActivity a = transfer("Ravi Menon", "100");
         assertEquals(null, submit(a, "000000".equals(otp()) ? "111111" : "000000"));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("OTP verification failed", shadowOf(d).getMessage().toString());
+        assertEquals("Incorrect OTP", shadowOf(d).getMessage().toString());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(HomePageGridActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
 
-        // error code 101: the receiving branch has no such account, the fund is reversed
-        String before = balance(TestSupport.ACNO);
-        a = transfer("Ravi Menon", "100");
+        // the right OTP then; error code 101: the receiving branch has no such account, the fund is reversed
         assertEquals(IMPSActivity.class.getName(), submit(a, otp()).getComponent().getClassName());
         assertEquals(a.getString(R.string.sorry_fund_reversed_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals(before, balance(TestSupport.ACNO));
+
+        // another failure (the bank no longer holds the transfer): its message, whose button goes home
+        a = transfer("Ravi Menon", "100");
+        BankServer.data().add("transfers", new JsonObject());
+        assertEquals(null, submit(a, otp()));
+        d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Transaction not found", shadowOf(d).getMessage().toString());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomePageGridActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         // status 401: the session's token is no longer known, back to the mPIN screen
         a = transfer("Ravi Menon", "100");
