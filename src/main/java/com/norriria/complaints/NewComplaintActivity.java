@@ -159,8 +159,7 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             String encodedString = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
-            // Print the Base64 encoded string to the log
-            Log.e("TAG", "Base64 Encoded File (no compression or chunking): " + encodedString);
+            Log.e("TAG", "Base64 Encoded File (no compression or chunking)");
             encodedImage = encodedString;
             inputStream.close();
             byteArrayOutputStream.close();
@@ -337,10 +336,6 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
             params.add(new BasicNameValuePair("complaintDetails", complaintDescription));
             params.add(new BasicNameValuePair("version", version));
 
-            Log.e("macID", macId);
-            Log.e("complaint", complaintTitle);
-            Log.e("complaintDetails", complaintDescription);
-            Log.e("complaintDoc", encodedImage);
             Log.e("url", strings[0]);
             // complaintDoc and fileName are always added together or not at all.
             if (!TextUtils.isEmpty(encodedImage)) {

@@ -246,7 +246,7 @@ public class TDSLandingActivity extends BaseActivity {
             // covers any type, including non-image and non-PDF ones.
             String base64String = Base64.encodeToString(fileBytes, Base64.DEFAULT);
 
-            Log.e("TAG", "Base64 Encoded File (no compression or chunking): " + base64String);
+            Log.e("TAG", "Base64 Encoded File (no compression or chunking)");
             fileToUploadStr = base64String;
             inputStream.close();
             outputStream.close();

@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -87,6 +89,8 @@ public class ComplaintsTest {
         JsonObject saved = complaints().get(1).getAsJsonObject();
         assertEquals("Cheque not credited", saved.get("customer_complaint_title").getAsString());
         assertArrayEquals(png, served(saved));
+        String attached = Base64.encodeToString(png, Base64.DEFAULT).trim();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(attached) || l.msg.contains("Cheque 123456")));
 
         ComplaintHomeActivity list = Robolectric.buildActivity(ComplaintHomeActivity.class,
                 shadowOf(next).getNextStartedActivity()).setup().get();

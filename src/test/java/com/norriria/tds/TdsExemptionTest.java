@@ -1,10 +1,12 @@
 package com.norriria.tds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Base64;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,6 +58,8 @@ public class TdsExemptionTest {
         shadowOf(landing).receiveResult(shadowOf(landing).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(FileProvider.getUriForFile(landing, "com.kanjikodescb.mybank.provider", form)));
         assertEquals("form15g.pdf", text(landing, R.id.fileName));
+        String attached = Base64.encodeToString(Files.readAllBytes(form.toPath()), Base64.DEFAULT).trim();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(attached)));
         landing.findViewById(R.id.btnSave).performClick();
         TestSupport.idleUntil(() -> shadowOf(landing).peekNextStartedActivity() != null, 10_000);
         Intent toOtp = shadowOf(landing).getNextStartedActivity();
