@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -60,6 +63,13 @@ public final class TestSupport {
         }
         BankServer.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    /** The bytes as a provider's pipe hands them over: in parts, available() telling only what has come. */
+    public static InputStream inParts(byte[] bytes) {
+        int part = Math.min(bytes.length, 64 * 1024);
+        return new SequenceInputStream(new ByteArrayInputStream(bytes, 0, part),
+                new ByteArrayInputStream(bytes, part, bytes.length - part));
     }
 
     /** Runs the main looper until cond holds; fails after timeoutMs. */

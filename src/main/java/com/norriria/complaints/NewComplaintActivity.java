@@ -100,7 +100,7 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Used for images from 1 MB up to under 4 MB. The image is re-encoded as JPEG to shrink it
-     * before Base64. Any failure is logged and leaves encodedImage unchanged, including a stream
+     * before Base64. Any failure is logged and leaves encodedImage empty, including a stream
      * that decodes to a null bitmap.
      */
     private void processAndCompressImageChunked(Uri uri) {
@@ -113,6 +113,7 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
 
             // Decode the input stream into a Bitmap
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
 
             // Compress the Bitmap into a ByteArrayOutputStream
             ByteArrayOutputStream compressedStream = new ByteArrayOutputStream();
@@ -192,7 +193,9 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         int nameColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
         cursor.moveToFirst();
-        return cursor.getString(nameColumnIndex);
+        String name = cursor.getString(nameColumnIndex);
+        cursor.close();
+        return name;
     }
     // Handle the result of the file selection
     @Override
@@ -205,7 +208,7 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
                 add_screenshots.setImageURI(data.getData());
                 // Encode the selected file
                 processUploadedFile(uri);
-                txt_attachment.setText(getFileName(uri));
+                txt_attachment.setText(TextUtils.isEmpty(encodedImage) ? "Attachment" : getFileName(uri));
                 filenamee = getFileName(uri);
                 txt_attachment.setOnClickListener(this);
 
@@ -388,6 +391,7 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
 
     // Processing uploaded file
     void processUploadedFile(Uri uri) {
+        encodedImage = "";
         try {
             String mimeType = getContentResolver().getType(uri);
             InputStream inputStream = getContentResolver().openInputStream(uri);
@@ -396,17 +400,22 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
 
-            // The size comes from available() on this stream. The processing methods each open
-            // their own stream on the same URI.
-            int fileSize = inputStream.available();
+            // The size is counted by reading this stream, up to 4 MB. The processing methods
+            // each open their own stream on the same URI.
+            int fileSize = 0, bytesRead;
+            byte[] buffer = new byte[1024];
+            while (fileSize < 4 * 1024 * 1024 && (bytesRead = inputStream.read(buffer)) != -1) {
+                fileSize += bytesRead;
+            }
+            inputStream.close();
             if (fileSize < 1024 * 1024) { // 1MB
                 processSmallFile(uri, mimeType);
             } else if (fileSize < 4 * 1024 * 1024) { // 4MB
                 if (mimeType != null && mimeType.startsWith("image/")) {
                     processAndCompressImageChunked(uri);
                 } else {
-                    // A non-image in the middle band is only logged, so encodedImage keeps
-                    // whatever it held before.
+                    // A non-image in the middle band is only logged, so encodedImage stays
+                    // empty.
                     Log.e("TAG", "Unsupported file type: " + mimeType);
                 }
             } else {

@@ -167,7 +167,7 @@ public class TDSLandingActivity extends BaseActivity {
     /**
      * Used for images of 1 MB up to under 4 MB. The full bitmap is decoded and re-encoded as JPEG
      * at quality 70 before base64. If the stream cannot be decoded, the bitmap is null, the
-     * exception is caught, and fileToUploadStr keeps its previous value.
+     * exception is caught, and fileToUploadStr stays empty.
      */
     private void processAndCompressImageChunked(Uri fileUri) {
         try {
@@ -177,6 +177,7 @@ public class TDSLandingActivity extends BaseActivity {
                 return;
             }
             Bitmap originalBitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
 
             ByteArrayOutputStream compressedStream = new ByteArrayOutputStream();
             originalBitmap.compress(Bitmap.CompressFormat.JPEG, 70, compressedStream);
@@ -264,13 +265,13 @@ public class TDSLandingActivity extends BaseActivity {
         if (requestCode == PICK_FILE_REQUEST && resultCode == RESULT_OK && data != null) {
             Uri fileUri = data.getData();
             processUploadedFile(fileUri);
-            fileNameTv.setText(getFileName(fileUri));
+            fileNameTv.setText(fileToUploadStr.isEmpty() ? "Attachment" : getFileName(fileUri));
         } else if (requestCode == CAPTURE_IMAGE_REQUEST && resultCode == RESULT_OK) {
             // capturedUri is set only when openCamera prepared a file for the camera to write
             // into.
             if (capturedUri != null) {
                 processUploadedFile(capturedUri);
-                fileNameTv.setText(getFileName(capturedUri));
+                fileNameTv.setText(fileToUploadStr.isEmpty() ? "Attachment" : getFileName(capturedUri));
             } else {
                 Toast.makeText(this, "Capturing unsuccessful. Please try again", Toast.LENGTH_SHORT).show();
             }
@@ -296,6 +297,7 @@ public class TDSLandingActivity extends BaseActivity {
     }
 
     void processUploadedFile(Uri fileUri) {
+        fileToUploadStr = "";
         try {
             String fileType = getContentResolver().getType(fileUri);
 
@@ -304,11 +306,16 @@ public class TDSLandingActivity extends BaseActivity {
                 return;
             }
 
-            // available() is taken as the file size. Under 1,048,576 bytes (1 MB) the file is
-            // encoded as is. From 1 MB up to 4,194,304 bytes, only images and PDFs are processed.
-            // At 4 MB or more the file is refused.
-            int fileWeight = inputStream.available();
+            // The file size is counted by reading, up to 4 MB. Under 1,048,576 bytes (1 MB) the
+            // file is encoded as is. From 1 MB up to 4,194,304 bytes, only images and PDFs are
+            // processed. At 4 MB or more the file is refused.
             int onemb = 1024*1024;
+            int fileWeight = 0, bytesRead;
+            byte[] buffer = new byte[1024];
+            while (fileWeight < 4*onemb && (bytesRead = inputStream.read(buffer)) != -1) {
+                fileWeight += bytesRead;
+            }
+            inputStream.close();
             if (fileWeight < 4*onemb) {
                  if (fileWeight < onemb) {
                     processSmallFile(fileUri, fileType);
@@ -319,7 +326,7 @@ public class TDSLandingActivity extends BaseActivity {
                 else if (fileType != null && fileType.equals("application/pdf")) {
                     processAndCompressPdfChunked(fileUri);
                 } else {
-                    // Unsupported types leave fileToUploadStr unchanged.
+                    // Unsupported types leave fileToUploadStr empty.
                     Log.e("TAG", "Unsupported file type: " + fileType);
                 }
             } else {
@@ -338,7 +345,9 @@ public class TDSLandingActivity extends BaseActivity {
         @SuppressLint("Recycle") Cursor cursor =   getContentResolver().query(uri, null, null, null, null);
         int columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
         cursor.moveToFirst();
-        return cursor.getString(columnIndex);
+        String name = cursor.getString(columnIndex);
+        cursor.close();
+        return name;
     }
 
 

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.util.Random;
@@ -159,11 +158,16 @@ public class ComplaintsTest {
     }
 
     @Test
-    public void otherKindsOfOneMbAndFilesOfFourMbAreNotSent() throws Exception {
+    public void otherKindsOfOneMbAndFilesOfFourMbAreNotSentNorLeaveTheEarlierFileAttached() throws Exception {
         NewComplaintActivity form = form();
+        View screen = form.getWindow().getDecorView();
+        pick(form, png(8, 8), "image/png", "a.png");
         pick(form, new byte[2 * 1024 * 1024], "application/pdf", "statement.pdf");
+        assertEquals("Attachment", text(screen, R.id.txt_attachment));
+        pick(form, png(8, 8), "image/png", "a.png");
         pick(form, new byte[4 * 1024 * 1024], "image/png", "huge.png");
         assertEquals("Selected file should be less than 4 MB.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Attachment", text(screen, R.id.txt_attachment));
         submit(form, "Statement wrong", "The statement misses a credit");
         assertEquals("", complaints().get(1).getAsJsonObject().get("complaint_image").getAsString());
     }
@@ -209,12 +213,12 @@ public class ComplaintsTest {
         return Robolectric.buildActivity(NewComplaintActivity.class).setup().get();
     }
 
-    /** Taps the attachment, answers the picker with a content URI holding bytes of the given kind and name. */
+    /** Taps the attachment, answers the picker with a content URI whose provider hands over bytes of the given kind and name. */
     private static void pick(NewComplaintActivity form, byte[] bytes, String type, String name) {
         Picked.name = name;
         Picked.type = type;
         Uri uri = Uri.parse("content://picked/" + name.hashCode());
-        shadowOf(form.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        shadowOf(form.getContentResolver()).registerInputStreamSupplier(uri, () -> TestSupport.inParts(bytes));
         form.findViewById(R.id.txt_attachment).performClick();
         Intent picker = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, picker.getAction());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,6 +42,13 @@ public class TdsExemptionTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Attaches through the picker the file at uri. */
+    static void attach(TDSLandingActivity landing, Uri uri) {
+        landing.findViewById(R.id.linearLayout16).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(landing).receiveResult(shadowOf(landing).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
     @Test
     public void filesExemptionWithAttachmentAndOtpThenListsIt() throws Exception {
         TestSupport.fresh();
@@ -53,10 +61,19 @@ public class TdsExemptionTest {
 
         File form = new File(landing.getFilesDir(), "form15g.pdf");
         Files.write(form.toPath(), "%PDF-1.4 form 15G".getBytes());
-        landing.findViewById(R.id.linearLayout16).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        shadowOf(landing).receiveResult(shadowOf(landing).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(FileProvider.getUriForFile(landing, "com.kanjikodescb.mybank.provider", form)));
+        Uri formUri = FileProvider.getUriForFile(landing, "com.kanjikodescb.mybank.provider", form);
+        // a PDF of 5 MB that its provider hands over in parts is refused, and leaves nothing attached
+        Uri big = FileProvider.getUriForFile(landing, "com.kanjikodescb.mybank.provider", new File(landing.getFilesDir(), "annexure.pdf"));
+        byte[] bigPdf = new byte[5 * 1024 * 1024];
+        shadowOf(landing.getContentResolver()).registerInputStreamSupplier(big, () -> TestSupport.inParts(bigPdf));
+        attach(landing, formUri);
+        attach(landing, big);
+        assertEquals("Selected file should be less than 4 MB.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Attachment", text(landing, R.id.fileName));
+        landing.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please Attach supporting file", ShadowToast.getTextOfLatestToast());
+
+        attach(landing, formUri);
         assertEquals("form15g.pdf", text(landing, R.id.fileName));
         String attached = Base64.encodeToString(Files.readAllBytes(form.toPath()), Base64.DEFAULT).trim();
         assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(attached)));
