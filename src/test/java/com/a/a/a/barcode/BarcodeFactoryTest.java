@@ -67,6 +67,22 @@ public class BarcodeFactoryTest {
         assertEquals(1, ean13.checkContent(new ArrayMarkers("59012341234A")));
     }
 
+    /** encode keeps any character code; the bars skip a code that is no digit instead of indexing past their tables. */
+    @Test
+    public void nonDigitCodesDrawNoBars() {
+        BarcodeWriter ean8 = BarcodeFactory.createWriter(7);
+        ArrayMarkers content = new ArrayMarkers("9A3850B");
+        assertEquals(0, ean8.encode(content));
+        assertTrue(modules(ean8.buildSymbolArray(ean8.encodeSequence(ean8.encodeSource(content)))).startsWith(
+                "101" + "0001011" + "0111101" + "0110111" + "01010" + "1001110" + "1110010" + "1100110" + "101"));
+        BarcodeWriter ean13 = BarcodeFactory.createWriter(10);
+        content = new ArrayMarkers("5901A341234B");
+        assertEquals(0, ean13.encode(content));
+        assertTrue(modules(ean13.buildSymbolArray(ean13.encodeSequence(ean13.encodeSource(content)))).startsWith(
+                "101" + "0001011" + "0100111" + "0110011" + "0111101" + "0011101" + "01010"));
+        assertTrue(widths(BarcodeFactory.createWriter(19).buildSymbolArray(codes("12A4"))).startsWith("1111" + "3113111133" + "311"));
+    }
+
     @Test
     public void codabarStartDataStop() {
         com.a.a.a.barcode.codabar.CodabarWriter codabar = (com.a.a.a.barcode.codabar.CodabarWriter) BarcodeFactory.createWriter(0);

@@ -82,19 +82,25 @@ public class CodeSymbology extends BaseSymbology {
 		for (int i = 0; i < cells.length; i++) {
 			cells[i] = new CellStyle();
 		}
-		String parity = leftParity[code[0] - '0'];
+		// a code outside '0'..'9' is drawn as no bars and, first, picks the parity of 0
+		String parity = leftParity[(code[0] >= '0' && code[0] <= '9') ? code[0] - '0' : 0];
 		int index = appendPattern(cells, 0, BaseSymbology.guardPattern, false, true);
 		int rangeStart = index;
 		for (int i = 1; i <= 6; i++) {
 			int digit = code[i] - '0';
-			index = appendPattern(cells, index, parity.charAt(i - 1) == 'A'
-					? BaseSymbology.leftPatterns[digit] : BaseSymbology.evenPatterns[digit], false, false);
+			if ((digit >= 0) && (digit <= 9)) {
+				index = appendPattern(cells, index, parity.charAt(i - 1) == 'A'
+						? BaseSymbology.leftPatterns[digit] : BaseSymbology.evenPatterns[digit], false, false);
+			}
 		}
 		fillRange(cells, rangeStart, index, CellStyle.SIZE_FILL, topMargin);
 		index = appendPattern(cells, index, BaseSymbology.middlePattern, false, false);
 		rangeStart = index;
 		for (int i = 7; i <= 12; i++) {
-			index = appendPattern(cells, index, BaseSymbology.rightPatterns[code[i] - '0'], false, true);
+			int digit = code[i] - '0';
+			if ((digit >= 0) && (digit <= 9)) {
+				index = appendPattern(cells, index, BaseSymbology.rightPatterns[digit], false, true);
+			}
 		}
 		fillRange(cells, rangeStart, index, CellStyle.SIZE_FILL, topMargin);
 		appendPattern(cells, index, BaseSymbology.guardPattern, true, true);
