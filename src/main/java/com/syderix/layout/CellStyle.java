@@ -59,13 +59,13 @@ public class CellStyle {
 	}
 
 	/**
-	 * Sets the size and switches to SIZE_WRAP mode.
+	 * Sets the size and switches to SIZE_FIXED mode.
 	 * 
 	 * @param size
 	 *            the size
 	 */
 	public void setFixedSize(float size) {
-		mode = SIZE_WRAP;
+		mode = SIZE_FIXED;
 		this.size = size;
 	}
 
