@@ -128,8 +128,8 @@ public class Reg_SplashActivity extends BaseActivity {
             new ActivityResultContracts.StartIntentSenderForResult(),
             result -> {
                 // The saved SIM number is reset to empty before SIM registration continues with
-                // the picked number. On ApiException the error is only logged and this screen
-                // stays.
+                // the picked number. On ApiException (no number picked) an error toast shows and
+                // this screen stays.
                 try {
                     // Obtain the phone number from the result
                     phoneNumber = Identity.getSignInClient(Reg_SplashActivity.this).getPhoneNumberFromIntent(result.getData());
@@ -139,6 +139,7 @@ public class Reg_SplashActivity extends BaseActivity {
                     intent.putExtra("mobileNo",phoneNumber);
                     startActivity(intent);
                 } catch (ApiException e) {
+                    Toast.makeText(Reg_SplashActivity.this, "An error occurred!", Toast.LENGTH_SHORT).show();
                     Log.e("TAG", e.getMessage());
                 }
             });
@@ -410,11 +411,11 @@ public class Reg_SplashActivity extends BaseActivity {
                             }
                             else {
                                 // sim is changed, app is installed on new phone or something went wrong
-                                isAlreadyRegistered = false;
                                 // No dialog for STATUS_NO_PERMISSION, since simCheck has already
-                                // asked for the permissions and onRequestPermissionsResult re-runs
-                                // it.
+                                // asked for the permissions and onRequestPermissionsResult checks
+                                // this registered device again once they are granted.
                                 if(simStatus != SimStatus.STATUS_NO_PERMISSION) {
+                                    isAlreadyRegistered = false;
                                     Dialog dialog;
                                     dialog = new CommonErrorDialog(Reg_SplashActivity.this, "SIM Error!", getSimErrorMessage(simStatus));
                                     dialog.setOnDismissListener(dialog1 -> {
@@ -633,10 +634,14 @@ public class Reg_SplashActivity extends BaseActivity {
         // 100 is the request code passed to requestPermissions in simCheck.
         if (requestCode == 100) {
             // Only grantResults[0] is checked, which is READ_PHONE_STATE as the first entry
-            // requested in simCheck. After a denial, closing the dialog opens this app's system
-            // settings page.
+            // requested in simCheck. A registered device goes through CheckExist again, which
+            // stores the keys and opens the mPin screen. After a denial, closing the dialog opens
+            // this app's system settings page.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                simCheck(installType, isAlreadyRegistered);
+                if (isAlreadyRegistered)
+                    new CheckExist().execute(Url,macID,appKey,mUUID);
+                else
+                    simCheck(installType, isAlreadyRegistered);
             } else {
                 Dialog dialog = new CommonErrorDialog(this, "Permission Denied", "We need permission to fetch your SIM details.");
                 dialog.setOnDismissListener(dialog1 -> {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,21 +81,44 @@ public class StartAppTest {
 
     @Test
     public void registeredDeviceWithItsMpinOpensTheMpinScreen() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf(app).grantPermissions(PHONE);
+        Intent next = nextScreen(registeredStart());
+        assertEquals(Reg_mPinActivity.class.getName(), next.getComponent().getClassName());
+        System.out.println("A registered device: the splash opens " + next.getComponent().getShortClassName());
+    }
+
+    @Test
+    public void registeredDeviceOpensTheMpinScreenOnceThePhonePermissionIsGranted() throws Exception {
+        Reg_SplashActivity splash = registeredStart();
+        TestSupport.idleUntil(() -> shadowOf(splash).getLastRequestedPermission() != null, 10_000);
+        assertEquals(100, shadowOf(splash).getLastRequestedPermission().requestCode);
+        shadowOf(splash).getNextStartedActivity(); // the system's permission prompt
+        shadowOf(app).grantPermissions(PHONE);
+        splash.onRequestPermissionsResult(100, PHONE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Reg_mPinActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
+    private static final String[] PHONE = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS};
+
+    /** Registers this device with the bank as the seeded customer, saves its mPIN and starts the splash. */
+    private Reg_SplashActivity registeredStart() throws Exception {
         String device = new HelperFunctions(app).getUUID();
         String answer = post("/passbook/register/", "appKey=" + app.getString(R.string.appKey) + "&macID=" + device
                 + "&accountno=001001000012345&dob=15/08/1985&mobileno=9876543210&countryCode=91");
         assertTrue(answer, answer.contains("\"status\":\"true\""));
         new SecuredSharedPreference(app, "mPin", Context.MODE_PRIVATE).putSecuredString("mPin", "1234");
-        Reg_SplashActivity splash = start();
+        return start();
+    }
+
+    /** Idles the main looper until the splash opens a screen; gives its intent. */
+    private static Intent nextScreen(Reg_SplashActivity splash) {
         Intent next = null;
         for (long end = System.currentTimeMillis() + 10_000; next == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertNotNull("no screen opened", next);
-        assertEquals(Reg_mPinActivity.class.getName(), next.getComponent().getClassName());
-        System.out.println("A registered device: the splash opens " + next.getComponent().getShortClassName());
+        return next;
     }
 
     @Test
