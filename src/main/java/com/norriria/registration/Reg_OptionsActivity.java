@@ -95,10 +95,13 @@ public class Reg_OptionsActivity extends BaseActivity implements View.OnClickLis
 									}
 								})
 						.addOnFailureListener(
-								e -> Log.e("TAG", "Phone Number Hint failed", e));
+								e -> {
+									Toast.makeText(this, "An error occurred!", Toast.LENGTH_SHORT).show();
+									Log.e("TAG", "Phone Number Hint failed", e);
+								});
 
 				// STATUS_OK is returned as soon as the hint request is sent. The number arrives
-				// later through phoneNumberHintLauncher, and a failed request is only logged.
+				// later through phoneNumberHintLauncher, and a failed request shows an error toast.
 				return SimStatus.STATUS_OK;
 			} else {
 				return SimStatus.STATUS_NO_SIM;
@@ -120,7 +123,8 @@ public class Reg_OptionsActivity extends BaseActivity implements View.OnClickLis
 				// else (0 when the extra is absent) opens RegistrationActivity.
 				if (installType == 1) {
 
-					simCheck(installType);
+					if (simCheck(installType) == SimStatus.STATUS_NO_SIM)
+						Toast.makeText(Reg_OptionsActivity.this, "No sim card!", Toast.LENGTH_SHORT).show();
 
 				} else if (installType == 2) {
 
@@ -191,6 +195,7 @@ public class Reg_OptionsActivity extends BaseActivity implements View.OnClickLis
 							mIntent.putExtra("mobileNo", phoneNumber);
 							startActivity(mIntent);
 						} catch (ApiException e) {
+							Toast.makeText(Reg_OptionsActivity.this, "An error occurred!", Toast.LENGTH_SHORT).show();
 							Log.e("TAG", e.getMessage());
 						}
 					});

@@ -118,7 +118,9 @@ public class Reg_mobNoActivity2 extends BaseActivity implements View.OnClickList
         // The phone or tablet choice depends on "Mobile" appearing in the WebView user agent. If
         // this block throws, devType and macID stay null and only a toast is shown.
         try {
-            String userAgent = new WebView(this).getSettings().getUserAgentString();
+            WebView webView = new WebView(this);
+            String userAgent = webView.getSettings().getUserAgentString();
+            webView.destroy();
             boolean isMobile = userAgent.contains("Mobile");
             if (isMobile)
                 devType = "Android Phone";

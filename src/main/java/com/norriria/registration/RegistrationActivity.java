@@ -90,6 +90,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     Boolean isUpgrade;
     private String firebasekey;
     private TextView txtCountryCode;
+    private ProgressDialog requestDialog;
 
     @Override
     public void onClick(View v) {
@@ -340,7 +341,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         // macID and mUUID both come from getUUID. mUUID is the first value passed to db.insertkey
         // for every stored row. If this block throws, both stay null.
         try {
-            String userAgent = new WebView(this).getSettings().getUserAgentString();
+            WebView webView = new WebView(this);
+            String userAgent = webView.getSettings().getUserAgentString();
+            webView.destroy();
             boolean isMobile = userAgent.contains("Mobile");
             if (isMobile)
                 devType = "Android Phone";
@@ -361,6 +364,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         if (sharedPreferences != null) {
             sharedPreferences = null;
         }
+        // A reply that comes after the form is gone finds its progress dialog already closed.
+        if (requestDialog != null)
+            requestDialog.dismiss();
     }
     /**
      * Sends the request off the main thread. The progress dialog shown in onPreExecute blocks
@@ -398,7 +404,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String responseString) {
             // The dialog is dismissed before parsing, so it also closes when the reply is not
-            // valid JSON. In that case the error is only reported and no toast appears.
+            // valid JSON. In that case the error is reported and a toast tells what failed.
             Dialog.dismiss();
 
 
@@ -409,10 +415,6 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                 // Only the exact strings "true" and "false" are recognised. Any other status shows
                 // the contact-administrator toast.
                 if (status.matches("true")) {
-
-                    // This runs only after a "true" status, so a refused or malformed reply leaves
-                    // the stored key rows unchanged.
-                    db.deletetblEnckeyTables();
 
                     // The top-level Key and MID are overwritten inside the loop by each account's
                     // values. If "data" is an empty array, they keep the top-level values and no
@@ -426,11 +428,16 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     // The email goes into the "CustomerName" preference file, not "extras".
                     SecuredSharedPreference preference = new SecuredSharedPreference(RegistrationActivity.this, "CustomerName", Context.MODE_PRIVATE);
                     preference.putSecuredString("email", email);
-                    sharedPreferences.putSecuredBoolean("isEncryptionEnabled", true);
+                    // Read again: onDestroy clears sharedPreferences when the form goes before
+                    // the reply comes.
+                    new SecuredSharedPreference(RegistrationActivity.this, "extras", Context.MODE_PRIVATE).putSecuredBoolean("isEncryptionEnabled", true);
                     key_data = json.getString("data");
                     // "data" is read with getString and parsed again. This works whether the
                     // server sends an array or a string holding an array.
                     JSONArray j = new JSONArray(key_data);
+                    // This runs only once the fields above are read, so a refused reply or one
+                    // without them leaves the stored key rows unchanged.
+                    db.deletetblEnckeyTables();
                     // One row is written per account. Every row shares mUUID, MobNo, Name and
                     // isportal; only acno, mid, enckey and productName differ.
                     for (int i = 0; i < j.length(); i++) {
@@ -457,6 +464,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
             } catch (JSONException e) {
                 ErrorReporting.reportError(e, this.getClass().getName(), regUser);
+                Toast.makeText(RegistrationActivity.this, helpersfn.respMessage(responseString), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
 
@@ -468,6 +476,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             Dialog.setMessage(getResources().getString(R.string.verifying));
             Dialog.setCancelable(false);
             Dialog.show();
+            requestDialog = Dialog;
         }
 
     }

@@ -25,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import bankserver.BankServer;
@@ -80,6 +82,11 @@ public class RegistrationTest {
         assertEquals(Reg_OutsideUserActivity.class.getName(), started(o));
         o.findViewById(R.id.btn_existingcustomer).performClick();
         assertEquals(RegistrationActivity.class.getName(), started(o));
+        // SIM registration (install type 1): no phone-number hint on this host, and the screen says so
+        o = Robolectric.buildActivity(Reg_OptionsActivity.class, new Intent().putExtra("install_type", 1)).setup().get();
+        o.findViewById(R.id.btn_existingcustomer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("An error occurred!", ShadowToast.getTextOfLatestToast());
 
         options(app + 1);
         AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
@@ -102,6 +109,22 @@ public class RegistrationTest {
         assertEquals(TestSupport.MOBILE, db.getKey2().get("mobno"));
         assertEquals("Anil Kumar", db.getCustomerName());
         assertEquals("0", new SecuredSharedPreference(app, "mPin", 0).getSecuredString("mPin", ""));
+    }
+
+    @Test
+    public void registrationAnsweredAfterTheFormIsGoneStoresTheKeys() {
+        ActivityController<RegistrationActivity> c = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        RegistrationActivity a = c.get();
+        ((EditText) a.findViewById(R.id.edit_accno)).setText(TestSupport.ACNO);
+        ((EditText) a.findViewById(R.id.edit_dob)).setText(TestSupport.DOB);
+        ((EditText) a.findViewById(R.id.txtCountryCode)).setText("+91");
+        ((EditText) a.findViewById(R.id.edit_mobileNo)).setText(TestSupport.MOBILE);
+        a.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
+        c.pause().stop().destroy(); // the device is turned before the bank answers
+        SecuredSharedPreference mPin = new SecuredSharedPreference(app, "mPin", 0);
+        TestSupport.idleUntil(() -> mPin.getSecuredString("mPin", "").equals("0"), 10_000);
+        assertEquals(TestSupport.MOBILE, new DatabaseHelper(app).getKey2().get("mobno"));
     }
 
     @Test
