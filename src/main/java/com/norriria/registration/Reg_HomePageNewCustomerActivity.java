@@ -100,6 +100,7 @@ public class Reg_HomePageNewCustomerActivity extends BaseActivity
 
 		btn_yes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				dialog.dismiss();
 				finish();
 			}
 		});
@@ -286,20 +287,6 @@ public class Reg_HomePageNewCustomerActivity extends BaseActivity
 				} catch (JSONException e) {
 					ErrorReporting.reportError(e, getClass().getName(),
 							Reg_HomePageNewCustomerActivity.this.regUser);
-					// status here holds whatever was read before parsing failed. A value of "403"
-					// or "401" sends the user to Reg_mPinActivity and closes this screen.
-					if (status.matches("403") || status.matches("401")){
-
-						Toast.makeText(
-								Reg_HomePageNewCustomerActivity.this,
-								R.string.token_authentication_failed,
-								Toast.LENGTH_SHORT).show();
-						Intent i = new Intent(
-								Reg_HomePageNewCustomerActivity.this,
-								Reg_mPinActivity.class);
-						startActivity(i);
-						finish();
-					}
 					e.printStackTrace();
 				}
 			} else {
@@ -318,6 +305,18 @@ public class Reg_HomePageNewCustomerActivity extends BaseActivity
 				i.putExtra("AccType", accType);
 				startActivity(i);
 
+			} else if (status.matches("403") || status.matches("401")) {
+				// A "403" or "401" status sends the user to Reg_mPinActivity and closes this
+				// screen.
+				Toast.makeText(
+						Reg_HomePageNewCustomerActivity.this,
+						R.string.token_authentication_failed,
+						Toast.LENGTH_SHORT).show();
+				Intent i = new Intent(
+						Reg_HomePageNewCustomerActivity.this,
+						Reg_mPinActivity.class);
+				startActivity(i);
+				finish();
 			} else {
 				if (status.equalsIgnoreCase("false")) {
 

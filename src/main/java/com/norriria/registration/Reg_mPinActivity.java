@@ -616,6 +616,7 @@ View.OnTouchListener otl = new View.OnTouchListener() {
             if (result.matches("403")) {
                 Toast.makeText(Reg_mPinActivity.this, getResources().getString(R.string.invalid_pin),
                         Toast.LENGTH_SHORT).show();
+                cleartext();
             } else if (isCustomer != null && isCustomer == false) {
                 Log.e("", "isCustomer : " + isCustomer);
                 shrdPrefCustomerName(customerName, customerLastName);

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.kanjikodescb.mybank.R;
 import com.norriria.DB.DatabaseHelper;
 import com.norriria.TestSupport;
@@ -134,7 +135,7 @@ public class LoginTest {
     }
 
     @Test
-    public void nonCustomerHomeShowsFetchedProfile() {
+    public void nonCustomerHomeShowsFetchedProfile() throws Exception {
         RegistrationTest.registerOutsider();
         Intent home = next(TestSupport.typePin(TestSupport.smsPin("9000000001")));
         assertEquals(Reg_HomePageNewCustomerActivity.class.getName(), name(home));
@@ -144,6 +145,15 @@ public class LoginTest {
         assertEquals(Ac_OpenMyRequestsActivity.class.getName(), name(next(h)));
         h.findViewById(R.id.button_upgrade).performClick();
         assertTrue(next(h).getBooleanExtra("isUpgrade", false));
+        // The session's token is no longer known (status 401): back to the mPIN screen
+        JsonObject tokens = BankServer.data().getAsJsonObject("tokens");
+        BankServer.data().add("tokens", new JsonObject());
+        h.findViewById(R.id.button_loan).performClick();
+        TestSupport.awaitReply();
+        assertEquals(Reg_mPinActivity.class.getName(), name(next(h)));
+        assertEquals(app.getString(R.string.token_authentication_failed), ShadowToast.getTextOfLatestToast());
+        BankServer.data().add("tokens", tokens);
+        h = Robolectric.buildActivity(Reg_HomePageNewCustomerActivity.class, home).setup().get();
         h.findViewById(R.id.button_Deposit).performClick();
         TestSupport.awaitReply();
         Intent profile = next(h);
