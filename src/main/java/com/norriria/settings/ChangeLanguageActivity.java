@@ -121,6 +121,8 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
 
     void setSelectedLanguage() {
         String selectedLang = Global_variables.mLocaleHelper.getLanguage();
+        // setChecked does not call radioButtonClicked, so the checked language is kept here too
+        lang = selectedLang;
         switch (selectedLang) {
             case "en":
                 radio_english.setChecked(true);

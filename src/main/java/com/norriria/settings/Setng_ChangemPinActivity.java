@@ -54,6 +54,7 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
     boolean Backpress;
     int themeType;
     HelperFunctions helperFn;
+    private ProgressDialog requestDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,6 +114,9 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         sh = null;
+        // A reply that comes after the screen is gone finds its progress dialog already closed.
+        if (requestDialog != null)
+            requestDialog.dismiss();
     }
 
     @Override
@@ -248,7 +252,8 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
                 Log.d("changepin 74==>", e.getMessage());
             }
             if (status.trim().matches("true")) {
-                sh.putSecuredString("showFingerPrint", "1");
+                // Read again: onDestroy clears sh when the screen goes before the reply comes.
+                new SecuredSharedPreference(context, "Bio", 0).putSecuredString("showFingerPrint", "1");
                 dbhelper.insertDetails(macID, cnfrmPin);
                 if(themeType==1) {
                     Toast.makeText(Setng_ChangemPinActivity.this, R.string.your_pin_changed_successfully,Toast.LENGTH_LONG).show();
@@ -274,6 +279,7 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
             super.onPreExecute();
             prgDialog.setMessage(getResources().getString(R.string.please_wait));
             prgDialog.show();
+            requestDialog = prgDialog;
         }
     }
 
@@ -308,7 +314,7 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
             }
             if (status.equals("true")) {
                 Toast.makeText(Setng_ChangemPinActivity.this, R.string.reset_your_pin_successfully,Toast.LENGTH_LONG).show();
-                sh.putSecuredString("showFingerPrint", "1");
+                new SecuredSharedPreference(context, "Bio", 0).putSecuredString("showFingerPrint", "1");
                 Intent intent = new Intent(Setng_ChangemPinActivity.this, Reg_mPinActivity.class);
                 startActivity(intent);
             } else if (status.trim().matches("false")) {
@@ -329,6 +335,7 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
             Dialog.setMessage("Please wait");
             Dialog.setCancelable(false);
             Dialog.show();
+            requestDialog = Dialog;
         }
     }
 

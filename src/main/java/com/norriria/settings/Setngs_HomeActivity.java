@@ -50,13 +50,14 @@ public class Setngs_HomeActivity extends BaseActivity implements View.OnClickLis
     Button btATMblocking;
     private String TAG_Status = "status";
     private String TAG_Message = "data";
+    private ProgressDialog requestDialog;
 
     @Override
     public void onBackPressed() {
-        // This read defaults to true, while onCreate defaults the same key to false. A missing
-        // flag therefore sends Back to the customer home grid.
+        // This read defaults to false, as onCreate does for the same key. A missing flag
+        // therefore sends Back to the non-customer home.
         SecuredSharedPreference securedSharedPreference = new SecuredSharedPreference(Setngs_HomeActivity.this, "IsCustomer", 0);
-        boolean isCustomer = securedSharedPreference.getSecuredBoolean("isCustomer", true);
+        boolean isCustomer = securedSharedPreference.getSecuredBoolean("isCustomer", false);
         Log.e("", "isCustomer : " + isCustomer);
         Intent intent;
         if (isCustomer) {
@@ -180,6 +181,9 @@ public class Setngs_HomeActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         sharedPref = null;
+        // A reply that comes after the screen is gone finds its progress dialog already closed.
+        if (requestDialog != null)
+            requestDialog.dismiss();
     }
 
     /**
@@ -197,6 +201,7 @@ public class Setngs_HomeActivity extends BaseActivity implements View.OnClickLis
             Dialog.setMessage(getString(R.string.please_wait));
             Dialog.setCancelable(false);
             Dialog.show();
+            requestDialog = Dialog;
             super.onPreExecute();
         }
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -100,6 +101,21 @@ public class SettingsTest {
         assertEquals(Reg_mPinActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(toast(R.string.sorry_your_pin_is_invalid), login("1234"));
         assertEquals(HomePageGridActivity.class.getName(), login("5678"));
+    }
+
+    @Test
+    public void changeOrResetAnsweredAfterTheScreenIsGoneIsKept() {
+        settings();
+        SecuredSharedPreference bio = new SecuredSharedPreference(app, "Bio", 0);
+        for (String[] t : new String[][]{{"ChangePin", "1234", "5678"}, {"MpinReset", "", "9753"}}) {
+            Intent i = new Intent(app, Setng_ChangemPinActivity.class).putExtra("Activity", t[0]);
+            ActivityController<Setng_ChangemPinActivity> c = Robolectric.buildActivity(Setng_ChangemPinActivity.class, i).setup();
+            bio.putSecuredString("showFingerPrint", "3");
+            submit(c.get(), t[1], t[2], t[2]);
+            c.pause().stop().destroy(); // the device is turned before the bank answers
+            TestSupport.idleUntil(() -> bio.getSecuredString("showFingerPrint", "").equals("1"), 10_000);
+            assertEquals(HomePageGridActivity.class.getName(), login(t[2]));
+        }
     }
 
     @Test
