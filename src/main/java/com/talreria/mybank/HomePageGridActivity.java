@@ -286,6 +286,7 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
         helperFn = new HelperFunctions(this);
 
         txtName = (TextView)findViewById(R.id.txtname);
+        txtCoopaisa = (TextView)findViewById(R.id.txtCoopaisa);
         lay_view_req = (LinearLayout)findViewById(R.id.lay_view_req);
         lay_cheque_req = (LinearLayout)findViewById(R.id.lay_cheque_req);
         ll_cft_button = (LinearLayout)findViewById(R.id.ll_cft_button);
@@ -318,6 +319,7 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
 
         mBtnDTH = (Button) findViewById(R.id.buttondth);
         mBtnDTH.setOnClickListener(this);
+        mBtnTopUp = (Button) findViewById(R.id.button_topup);
         mBtnImmidiate = (Button)findViewById(R.id.button_imdt);
         mBtnImmidiate.setOnClickListener(this);
         mBtnEft = (Button)findViewById(R.id.button_eft);
@@ -731,9 +733,9 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
         sh= null;
         shExtras= null;
         if (handler != null) {
-            // Removes the pending scroll tick so the self-re-posting runnable stops with the
-            // activity. The handler is null when there were fewer than two banners.
-            handler.removeCallbacks(runnable);
+            // Removes the pending scroll tick and resume so the self-re-posting runnable stops
+            // with the activity. The handler is null when there were fewer than two banners.
+            handler.removeCallbacksAndMessages(null);
         }
     }
     /**
@@ -756,13 +758,13 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
         }
     }
     /**
-     * Pausing cancels the pending tick and posts a one-off runnable that clears the pause flag and
-     * restarts the loop after PAUSE_SCROLL_DURATION (5000 ms). It dereferences handler, which
-     * exists only when there are two or more banners.
+     * Pausing cancels the pending tick and any earlier pause's resume, and posts a one-off runnable
+     * that clears the pause flag and restarts the loop after PAUSE_SCROLL_DURATION (5000 ms). It
+     * dereferences handler, which exists only when there are two or more banners.
      */
     private void pauseAutoScroll() {
         isAutoScrollPaused = true;
-        handler.removeCallbacks(runnable); // Stop the current scroll
+        handler.removeCallbacksAndMessages(null); // Stop the current scroll
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1644,6 +1646,11 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                             Toast.makeText(HomePageGridActivity.this,"Unable to register details",Toast.LENGTH_SHORT).show();
                         }
 
+                    } else if (status.matches("403") || status.matches("401")) {
+                        Toast.makeText(HomePageGridActivity.this, R.string.token_authentication_failed, Toast.LENGTH_SHORT).show();
+                        Intent i = new Intent(HomePageGridActivity.this,Reg_mPinActivity.class);
+                        startActivity(i);
+                        finish();
                     } else {
                         Toast.makeText(HomePageGridActivity.this, R.string.please_contact_administrator, Toast.LENGTH_SHORT).show();
                     }
@@ -1651,12 +1658,6 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                 } catch (Exception e) {
                     ErrorReporting.reportError(e,getClass().getName(),regUser);
 
-                    if (status.matches("403") || status.matches("401")) {
-                        Toast.makeText(HomePageGridActivity.this, R.string.token_authentication_failed, Toast.LENGTH_SHORT).show();
-                        Intent i = new Intent(HomePageGridActivity.this,Reg_mPinActivity.class);
-                        startActivity(i);
-                        finish();
-                    }
                     Toast.makeText(HomePageGridActivity.this, "status" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
@@ -1704,6 +1705,10 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
             @Override
             public void onClick(View v) {
                 int selectedButtonId = rgAccountsGroup.getCheckedRadioButtonId();
+                if (selectedButtonId == -1) {
+                    Toast.makeText(HomePageGridActivity.this, R.string.select_account, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 RadioButton rdButtonName = (RadioButton)dialog.findViewById(selectedButtonId);
                String selectString =  rdButtonName.getText().toString();
                 for (HashMap<String,String> stringStringHashMap: accountList) {
@@ -1778,6 +1783,11 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                         String message = jsonObject.getString("message");
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
+                    } else if (status.matches("403") || status.matches("401")) {
+                        Toast.makeText(HomePageGridActivity.this, R.string.token_authentication_failed, Toast.LENGTH_SHORT).show();
+                        Intent i = new Intent(HomePageGridActivity.this,Reg_mPinActivity.class);
+                        startActivity(i);
+                        finish();
                     } else {
                         Toast.makeText(HomePageGridActivity.this, "QR Transaction account not updated. Try again later.", Toast.LENGTH_SHORT).show();
                     }
@@ -1785,12 +1795,6 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                 } catch (Exception e) {
                     ErrorReporting.reportError(e,getClass().getName(),regUser);
 
-                    if (status.matches("403") || status.matches("401")) {
-                        Toast.makeText(HomePageGridActivity.this, R.string.token_authentication_failed, Toast.LENGTH_SHORT).show();
-                        Intent i = new Intent(HomePageGridActivity.this,Reg_mPinActivity.class);
-                        startActivity(i);
-                        finish();
-                    }
                     Toast.makeText(HomePageGridActivity.this, "status" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
@@ -1887,7 +1891,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
         @Override
         protected void onPostExecute(String m) {
             // status starts as "failed", so the 403/401 branch fires only when the server sent
-            // that status and a later step threw.
+            // that status.
             String status = "failed";
             if (m.startsWith("{") || m.startsWith("[")) {
                 try {
@@ -1898,6 +1902,11 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                         Intent intent = new Intent(HomePageGridActivity.this, MonthlyStatementActivity.class);
                         intent.putExtra("PCAStatementdata", statement);
                         startActivity(intent);
+                    } else if (status.matches("403") || status.matches("401")) {
+                        Toast.makeText(HomePageGridActivity.this, R.string.token_authentication_failed, Toast.LENGTH_SHORT).show();
+                        Intent i = new Intent(HomePageGridActivity.this,Reg_mPinActivity.class);
+                        startActivity(i);
+                        finish();
                     } else {
                         Toast.makeText(HomePageGridActivity.this, R.string.no_details_found,Toast.LENGTH_SHORT).show();
                     }
@@ -1905,12 +1914,6 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                 } catch (Exception e) {
                     ErrorReporting.reportError(e,getClass().getName(),regUser);
 
-                    if (status.matches("403") || status.matches("401")) {
-                        Toast.makeText(HomePageGridActivity.this, R.string.token_authentication_failed, Toast.LENGTH_SHORT).show();
-                        Intent i = new Intent(HomePageGridActivity.this,Reg_mPinActivity.class);
-                        startActivity(i);
-                        finish();
-                    }
                     Toast.makeText(HomePageGridActivity.this, "status" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.kanjikodescb.mybank.R;
+import com.norriria.DB.DatabaseHelper;
 import com.norriria.ATMBlocking.ATMUnblockActivity;
 import com.norriria.PCA.MonthlyStatementActivity;
 import com.norriria.TestSupport;
@@ -63,6 +64,7 @@ import com.norriria.recharge.Land_lineActivity;
 import com.norriria.recharge.PostpaidActivity;
 import com.norriria.recharge.RechargeActivity;
 import com.norriria.registration.CameraTestActivity;
+import com.norriria.registration.Reg_mPinActivity;
 import com.norriria.sarvatra.IMPSCancelMMIDActivity;
 import com.norriria.sarvatra.IMPSNEWActivity;
 import com.norriria.sarvatra.IMPSNEWSndrRegtnActivity;
@@ -76,6 +78,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,6 +185,18 @@ public class HomePageGridActivityTest {
         home.findViewById(R.id.btnNext).performClick();
         home.findViewById(R.id.btnNext).performClick();
         assertEquals(1, pager.getCurrentItem());
+        // One scrolling loop resumes 5 s after the last tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(0, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(1, pager.getCurrentItem());
+        // and none once the screen is gone
+        ActivityController<HomePageGridActivity> gone = Robolectric.buildActivity(HomePageGridActivity.class, homeIntent).setup();
+        ViewPager gonePager = gone.get().findViewById(R.id.viewPagerForAd);
+        gone.get().findViewById(R.id.btnNext).performClick();
+        gone.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals(1, gonePager.getCurrentItem());
 
         home.onBackPressed();
         Dialog quit = ShadowDialog.getLatestDialog();
@@ -229,9 +244,13 @@ public class HomePageGridActivityTest {
     }
 
     @Test
-    public void showMyQrFetchesKeyAndFavouritesListBeneficiaries() throws Exception {
+    public void showMyQrOpensWithTheStoredOrFetchedKeyAndFavouritesListBeneficiaries() throws Exception {
         HomePageGridActivity home = login();
-        assertStarts(AddActivity.class, click(home, R.id.button_show));
+        // The key stored at registration opens it at once; without one it is fetched first
+        home.findViewById(R.id.button_show).performClick();
+        assertStarts(AddActivity.class, shadowOf(home).getNextStartedActivity());
+        new DatabaseHelper(app).deletetblEnckeyTables();
+        assertStarts(AddActivity.class, click(open(), R.id.button_show));
 
         Intent favourites = click(home, R.id.button_favourate);
         assertStarts(PaymentBenefActivity.class, favourites);
@@ -247,6 +266,8 @@ public class HomePageGridActivityTest {
         home.findViewById(R.id.btDefaultAcc).performClick();
         idleUntil(() -> home.dialog != null && home.dialog.isShowing(), 10_000);
         RadioGroup accounts = home.rgAccountsGroup;
+        home.dialog.findViewById(R.id.dBtConfirm).performClick();
+        assertEquals(app.getString(R.string.select_account), ShadowToast.getTextOfLatestToast());
         ((RadioButton) accounts.getChildAt(0)).setChecked(true);
         home.dialog.findViewById(R.id.dBtConfirm).performClick();
         idleUntil(() -> ("QR transaction account updated to " + ACNO).equals(ShadowToast.getTextOfLatestToast()), 10_000);
@@ -254,6 +275,25 @@ public class HomePageGridActivityTest {
         SecuredSharedPreference sh = new SecuredSharedPreference(app, "impskey", Context.MODE_PRIVATE);
         assertEquals("AMC1001", sh.getSecuredString("userId", ""));
         assertStarts(AddActivity.class, click(home, R.id.button_show));
+    }
+
+    @Test
+    public void expiredSessionGoesBackToTheMpinScreen() throws Exception {
+        login();
+        HomePageGridActivity home = open("qrType", "2");
+        JsonObject tokens = BankServer.data().getAsJsonObject("tokens");
+        BankServer.data().add("tokens", new JsonObject());
+        assertStarts(Reg_mPinActivity.class, click(home, R.id.button_PCA_monthly_statement));
+        assertStarts(Reg_mPinActivity.class, click(home, R.id.btDefaultAcc));
+        assertEquals(app.getString(R.string.token_authentication_failed), ShadowToast.getTextOfLatestToast());
+
+        BankServer.data().add("tokens", tokens);
+        HomePageGridActivity again = open();
+        again.findViewById(R.id.btDefaultAcc).performClick();
+        idleUntil(() -> again.dialog != null && again.dialog.isShowing(), 10_000);
+        ((RadioButton) again.rgAccountsGroup.getChildAt(0)).setChecked(true);
+        BankServer.data().add("tokens", new JsonObject());
+        assertStarts(Reg_mPinActivity.class, click(again, again.dialog.getWindow().getDecorView(), R.id.dBtConfirm));
     }
 
     @Test
