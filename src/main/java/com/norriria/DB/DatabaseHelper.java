@@ -1404,7 +1404,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			Log.e("errr", "AES encryption error");
 		}
 
-		return Base64.encodeToString(encryptedByteArray, Base64.DEFAULT);
+		// Like decode, a value that cannot be encrypted gives null.
+		return encryptedByteArray == null ? null : Base64.encodeToString(encryptedByteArray, Base64.DEFAULT);
 	}
 
 	// code to decrypt data while reading from database

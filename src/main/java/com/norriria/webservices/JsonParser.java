@@ -126,7 +126,7 @@ public class JsonParser {
             }
         } catch (Exception e) {
             ErrorReporting.reportError(e,getClass().getName(),regUser);
-            Log.d("error in ", e.getMessage());
+            Log.d("error in ", "" + e.getMessage());
         }
         return "no";
     }
@@ -174,7 +174,7 @@ public class JsonParser {
             }
         } catch (Exception e) {
             ErrorReporting.reportError(e,getClass().getName(),regUser);
-            Log.d("error in ", e.getMessage());
+            Log.d("error in ", "" + e.getMessage());
         }
         return "no";
     }
@@ -226,7 +226,7 @@ public class JsonParser {
             }
         } catch (Exception e) {
             ErrorReporting.reportError(e,getClass().getName(),regUser);
-            Log.d("error in ", e.getMessage());
+            Log.d("error in ", "" + e.getMessage());
         }
         return "no";
     }
@@ -258,7 +258,7 @@ public class JsonParser {
         Log.e("TAG1", "macID:" + params[2]);
         Log.e("TAG1", "url:" + params[0]);
         if (params.length > 4) {
-            if (!TextUtils.isEmpty(params[4]) || TextUtils.getTrimmedLength(params[4]) != 0)
+            if (!TextUtils.isEmpty(params[4]) && TextUtils.getTrimmedLength(params[4]) != 0)
                 nameValuePairs.add(new BasicNameValuePair("ServerKey", params[4]));
         }
 
@@ -339,7 +339,7 @@ public class JsonParser {
             }
         } catch (Exception e) {
             ErrorReporting.reportError(e,getClass().getName(),regUser);
-            Log.d("error in ", e.getMessage());
+            Log.d("error in ", "" + e.getMessage());
         }
         return "no";
     }
@@ -385,7 +385,7 @@ public class JsonParser {
             }
         } catch (Exception e) {
             ErrorReporting.reportError(e,getClass().getName(),regUser);
-            Log.d("Ex download news==>", e.getMessage());
+            Log.d("Ex download news==>", "" + e.getMessage());
         }
         return "no";
     }
@@ -433,7 +433,7 @@ public class JsonParser {
             }
         } catch (Exception e) {
             ErrorReporting.reportError(e,getClass().getName(),regUser);
-            Log.d("in jsonparser 112==>", e.getMessage());
+            Log.d("in jsonparser 112==>", "" + e.getMessage());
         }
         return "no";
     }
