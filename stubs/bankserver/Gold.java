@@ -161,7 +161,8 @@ final class Gold {
         arr("goldLoans").add(obj("owner", str(r.c, "id"), "AcNo", acno, "GoldPacketNo", r.get("GoldPacketNo"), "Balance", f2(amt),
                 "Interest", "0.00", "Charge", "0.00", "NetWeight", String.format("%.3f", net), "GrossWeight", String.format("%.3f", gross),
                 "PledgeAmount", f2(amt), "ROI", str(s, "ROI"), "ToAcNo", r.get("ToAcNo"), "IsTransferLater", later ? "1" : "0",
-                "IsValidateNow", r.get("IsValidateNow"), "Nominee", r.get("NomineeName"), "NomineeRelation", r.get("NomineeRelation"), "items", items));
+                "IsValidateNow", r.get("IsValidateNow"), "Nominee", r.get("NomineeName"), "NomineeRelation", r.get("NomineeRelation"), "IsMinor", r.get("IsMinor"),
+                "NomStateID", r.get("NomStateID"), "NomDist_ID", r.get("NomDist_ID"), "NomPost", r.get("NomPost"), "items", items));
         return ok("message", "Gold loan " + acno + " opened" + (later ? "; the amount will be transferred later" : "; " + f2(amt) + " paid to " + r.get("ToAcNo")),
                 "AcNo", acno);
     }

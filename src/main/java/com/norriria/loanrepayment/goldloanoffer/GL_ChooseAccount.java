@@ -304,17 +304,22 @@ public class GL_ChooseAccount extends Fragment {
 
 
     /**
-     * Returns TYPE_NOT_APPLICABLE for own-bank accounts. For an external account it returns
-     * TYPE_ERROR when nothing is selected, otherwise the validation choice or TYPE_NOT_APPLICABLE.
+     * Returns TYPE_NOT_APPLICABLE for own-bank accounts, or TYPE_ERROR when none is listed. For an
+     * external account it returns TYPE_ERROR when nothing is selected, otherwise the validation
+     * choice or TYPE_NOT_APPLICABLE.
      */
     public int putAccount() {
         if(accountType == TYPE_OWN_BANK) {
+            if (spDebitAccount.getSelectedItem() == null) {
+                Toast.makeText(getActivity(), "Select an account", Toast.LENGTH_SHORT).show();
+                return TYPE_ERROR;
+            }
             String strDebitAccount = spDebitAccount.getSelectedItem().toString().trim();
 
             for (HashMap<String, String> map : listAcno) {
-                // The first entry whose accno appears anywhere in the chosen label wins. If none
+                // The entry whose accno ends the chosen label, after its " - ", wins. If none
                 // matches, nothing is written.
-                if (strDebitAccount.contains(map.get("accno"))) {
+                if (strDebitAccount.endsWith(" - " + map.get("accno"))) {
 
                     toAccNo = map.get("accno");
                     GL_PaymentActivity.updateItem("ToAcNo", toAccNo);

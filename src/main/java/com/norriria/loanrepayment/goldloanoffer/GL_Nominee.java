@@ -302,7 +302,8 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
                 if (!dispName.equals("-Nil-")) {
                     lookUpType = "3";
                     distric = true;
-                    districtList.clear();
+                    // Emptied through its adapter, so that the district spinner sees the change.
+                    if (districtAdapter != null) districtAdapter.clear();
                     new GetPlaceDetails().execute(postUrl, lookUpType, index, appKey);
 
                 }
@@ -340,7 +341,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String stateDisplayName = spinnerDistrict.getSelectedItem().toString();
-                String districtCode = "";
+                districtCode = "";
                 // look up the code of the selected district by its display name
                 for (Dataparts d : DatapartDataList) {
                     if (TextUtils.equals(d.getDisplayName(), stateDisplayName)) {
@@ -404,9 +405,9 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
             checkboxMinor.setChecked(true);
             nomineeIsMinor = "1";
         } else {
-            // Only the exact texts "11" to "17" are also minor here. Every other text clears the
+            // Only the exact texts "10" to "17" are also minor here. Every other text clears the
             // minor flag but leaves the checkbox visibility unchanged.
-            if (s.toString().equals("11") || s.toString().equals("12") || s.toString().equals("13") || s.toString().equals("14") || s.toString().equals("15") || s.toString().equals("16") || s.toString().equals("17")) {
+            if (s.toString().equals("10") || s.toString().equals("11") || s.toString().equals("12") || s.toString().equals("13") || s.toString().equals("14") || s.toString().equals("15") || s.toString().equals("16") || s.toString().equals("17")) {
                 checkboxMinor.setVisibility(View.GONE);
                 checkboxMinor.setChecked(true);
                 nomineeIsMinor = "1";
@@ -506,7 +507,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
                 GL_PaymentActivity.updateItem("NomAge", nomineeAge);
                 GL_PaymentActivity.updateItem("NomHouse", nomineeHouseName);
                 GL_PaymentActivity.updateItem("NomResidance", nomineeResidence);
-                GL_PaymentActivity.updateItem("NomStateID", stateDistrictCode);
+                GL_PaymentActivity.updateItem("NomStateID", stateCode);
                 GL_PaymentActivity.updateItem("NomDist_ID", districtCode);
                 GL_PaymentActivity.updateItem("NomPost", postCode);
                 GL_PaymentActivity.updateItem("IsMinor", nomineeIsMinor);
@@ -570,7 +571,8 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
             }
 
             // The lists are replaced before the status check, so after a failed reply they are
-            // empty. The spinners keep their previous adapters.
+            // empty. The spinners keep their previous adapters, but the pin spinner is given the
+            // new post list below, since its listener reads postcodeList by position.
             stateList = new ArrayList<>();
             districtList = new ArrayList<>();
             codeList = new ArrayList<>();
@@ -622,6 +624,8 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
                     e.printStackTrace();
                 }
             }
+            postAdapter = new ArrayAdapter<String>(getActivity(), R.layout.custom_spinner_list_item2, postList);
+            spinnerPin.setAdapter(postAdapter);
 
 
         }
@@ -737,8 +741,9 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
             return false;
         }
 
-        // The "-Nil-" placeholder counts as no relationship chosen.
-        if (spinnerRelationship.getSelectedItem().toString().equals("-Nil-")) {
+        // The "-Nil-" placeholder, or no list when the relationships did not load, counts as no
+        // relationship chosen.
+        if (spinnerRelationship.getSelectedItem() == null || spinnerRelationship.getSelectedItem().toString().equals("-Nil-")) {
             Toast.makeText(getActivity(), R.string.please_select_relationship, Toast.LENGTH_LONG).show();
             return false;
         }

@@ -69,7 +69,7 @@ public class GL_PaymentActivity extends BaseActivity {
                 if (((GL_ChooseTransferType) current).putTransferType() != GL_ChooseTransferType.TYPE_ERROR) showStep(1);
             } else if (step == 1) {
                 int result = ((GL_ChooseAccount) current).putAccount();
-                // TYPE_ERROR means no external account was selected; the fragment has said so.
+                // TYPE_ERROR means no account was selected; the fragment has said so.
                 if (result != GL_ChooseAccount.TYPE_ERROR) {
                     updateItem("IsValidateNow", result == GL_ChooseAccount.TYPE_VALIDATE_NOW ? "1" : "0");
                     showStep(2);

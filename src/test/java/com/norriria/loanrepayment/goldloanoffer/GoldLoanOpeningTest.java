@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.kanjikodescb.mybank.R;
 import com.norriria.TestSupport;
@@ -34,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import bankserver.BankServer;
 
@@ -50,23 +55,46 @@ public class GoldLoanOpeningTest {
 
     @Test
     public void packetsFromOneBranchBecomeALoanCreditedToTheOwnAccount() throws Exception {
+        // an older savings account, listed first, whose number lies inside the chosen one's
+        JsonObject older = account(ACNO).deepCopy();
+        older.addProperty("acno", "1000012345");
+        older.add("transactions", new JsonArray());
+        JsonArray accounts = new JsonArray();
+        accounts.add(older);
+        accounts.addAll(customer().getAsJsonArray("accounts"));
+        customer().add("accounts", accounts);
+        TestSupport.typePin(TestSupport.smsPin(MOBILE)); // logs in again, with both accounts
+
         Intent summary = choosePackets("PKT1001", "PKT1002");
         GL_OpeningSummaryActivity s = Robolectric.buildActivity(GL_OpeningSummaryActivity.class, summary).setup().get();
         assertEquals("31.2 g", text(s, R.id.netWeight));
         Intent payment = schemeAndContinue(s, "50000");
         GL_PaymentActivity p = Robolectric.buildActivity(GL_PaymentActivity.class, payment).setup().get();
         p.findViewById(R.id.continueButton).performClick(); // transfer now
+        pick(p, R.id.spDebitAccount, ACNO); // the second entry
         p.findViewById(R.id.continueButton).performClick(); // own account
         idleUntil(() -> ((Spinner) p.findViewById(R.id.relationship_spinner)).getCount() == 6, 10_000);
         ((EditText) p.findViewById(R.id.nominee)).setText("Sita Kumar");
-        ((Spinner) p.findViewById(R.id.relationship_spinner)).setSelection(3); // Spouse
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(p, R.id.relationship_spinner, "Spouse");
+        ((EditText) p.findViewById(R.id.current_age)).setText("10");
+        ((EditText) p.findViewById(R.id.et_guardianname)).setText("Anil Kumar");
+        pick(p, R.id.spinner_state, "Kerala");
+        pick(p, R.id.spinner_district, "Ernakulam");
+        pick(p, R.id.spinner_pin, "Kakkanad");
+        pick(p, R.id.spinner_state, "Tamil Nadu");
+        idleUntil(() -> ((Spinner) p.findViewById(R.id.spinner_district)).getCount() == 2, 10_000);
+        assertEquals(1, ((Spinner) p.findViewById(R.id.spinner_pin)).getCount()); // Kerala's post offices are gone
+        pick(p, R.id.spinner_district, "Coimbatore");
+        pick(p, R.id.spinner_pin, "Coimbatore HO");
         submit(p);
 
         JsonObject loan = lastLoan();
         assertEquals("PKT1001,PKT1002", loan.get("GoldPacketNo").getAsString());
         assertEquals("50000.00", loan.get("Balance").getAsString());
-        assertEquals("3", loan.get("NomineeRelation").getAsString());
+        assertEquals(ACNO, loan.get("ToAcNo").getAsString());
+        String[] nominee = {"NomineeRelation", "3", "IsMinor", "1", "NomStateID", "2", "NomDist_ID", "21", "NomPost", "641001"};
+        for (int i = 0; i < nominee.length; i += 2)
+            assertEquals(nominee[i], nominee[i + 1], loan.get(nominee[i]).getAsString());
         assertEquals("75450.75", sbBalance());
         assertEquals(1, BankServer.data().getAsJsonArray("goldPackets").size());
     }
@@ -94,11 +122,15 @@ public class GoldLoanOpeningTest {
 
     @Test
     public void stepsReturnTheirCodesAndAnAddedExternalAccountTakesALaterTransfer() throws Exception {
+        account(ACNO).addProperty("IsAllowTransaction", false);
+        TestSupport.typePin(TestSupport.smsPin(MOBILE)); // logs in again: no account to credit
         GL_PaymentActivity p = Robolectric.buildActivity(GL_PaymentActivity.class,
                 schemeAndContinue(Robolectric.buildActivity(GL_OpeningSummaryActivity.class, choosePackets("PKT1003")).setup().get(), "15000"))
                 .setup().get();
         p.findViewById(R.id.transferLater).performClick();
         p.findViewById(R.id.continueButton).performClick();
+        p.findViewById(R.id.continueButton).performClick(); // no own account is listed
+        assertEquals("Select an account", ShadowToast.getTextOfLatestToast());
         p.findViewById(R.id.rbOtherBanks).performClick();
         idleUntil(() -> list(p).getAdapter().getItemCount() == 1, 10_000);
         assertEquals(View.VISIBLE, p.findViewById(R.id.validationOptionsLyt).getVisibility()); // IsPennydropActive "1"
@@ -121,9 +153,17 @@ public class GoldLoanOpeningTest {
         idleUntil(() -> list(p).getChildCount() == 2, 10_000);
         row(list(p), R.id.acNo, "123456789012").performClick();
         p.findViewById(R.id.transferToSB).performClick(); // validate now
+        BankServer.data().remove("relations"); // the relationships don't load
         p.findViewById(R.id.continueButton).performClick();
         p.findViewById(R.id.continueButton).performClick();
         assertEquals(p.getString(R.string.please_enter_nominee_name), ((EditText) p.findViewById(R.id.nominee)).getError().toString());
+        FutureTask<Void> after = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after); // runs once the relationships are answered
+        after.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) p.findViewById(R.id.nominee)).setText("Sita Kumar");
+        p.findViewById(R.id.continueButton).performClick();
+        assertEquals(p.getString(R.string.please_select_relationship), ShadowToast.getTextOfLatestToast());
         p.findViewById(R.id.sNomineeDetailsStatus).performClick(); // no nominee
         submit(p);
 
@@ -184,6 +224,23 @@ public class GoldLoanOpeningTest {
         return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
     }
 
+    /** Selects the spinner entry that contains label once it is there, and waits until the choice has held for 300 ms (a late place lookup may rebuild the spinner). */
+    private static void pick(Activity a, int id, String label) {
+        Spinner s = a.findViewById(id);
+        long[] held = {0};
+        idleUntil(() -> {
+            for (int i = 0; s.getAdapter() != null && i < s.getCount(); i++)
+                if (s.getItemAtPosition(i).toString().contains(label) && !String.valueOf(s.getSelectedItem()).contains(label)) {
+                    s.setSelection(i);
+                    held[0] = 0;
+                }
+            if (!String.valueOf(s.getSelectedItem()).contains(label))
+                return false;
+            held[0] = held[0] == 0 ? System.currentTimeMillis() : held[0];
+            return System.currentTimeMillis() - held[0] > 300;
+        }, 10_000);
+    }
+
     private static void tick(Activity a, String packet) {
         row(list(a), R.id.packetNo, packet).findViewById(R.id.packetCb).performClick();
     }
@@ -212,8 +269,18 @@ public class GoldLoanOpeningTest {
         return loans.get(loans.size() - 1).getAsJsonObject();
     }
 
+    private static JsonObject customer() throws Exception {
+        return BankServer.data().getAsJsonArray("customers").get(0).getAsJsonObject();
+    }
+
+    private static JsonObject account(String acno) throws Exception {
+        for (var a : customer().getAsJsonArray("accounts"))
+            if (a.getAsJsonObject().get("acno").getAsString().equals(acno))
+                return a.getAsJsonObject();
+        throw new AssertionError("no account " + acno);
+    }
+
     private static String sbBalance() throws Exception {
-        return BankServer.data().getAsJsonArray("customers").get(0).getAsJsonObject().getAsJsonArray("accounts")
-                .get(0).getAsJsonObject().get("balAmt").getAsString();
+        return account(ACNO).get("balAmt").getAsString();
     }
 }
