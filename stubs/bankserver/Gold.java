@@ -87,8 +87,15 @@ final class Gold {
             return Services.startOtp(r, obj("kind", "gl", "loan", str(g, "AcNo"), "scheme", str(s, "ProductID"), "amount", ren,
                     "to", r.get("TransferAcNo"), "external", r.get("IsExternalAccount")), "gold loan top-up");
         });
-        Handler order = r -> r.c == null || !(num(r.get("paymentAmount", "txn_amt")) > 0) ? obj("status", false, "message", "Invalid payment request")
-                : obj("status", true, "order_id", "ORD" + code(10), "order_amount", r.get("paymentAmount", "txn_amt"), "message", "Order created");
+        // A gateway order waits among the pending requests for its payment.
+        Handler order = r -> {
+            if (r.c == null || !(num(r.get("paymentAmount", "txn_amt")) > 0))
+                return obj("status", false, "message", "Invalid payment request");
+            String id = "ORD" + code(10);
+            db.getAsJsonObject("pending").add(id, obj("owner", str(r.c, "id"), "what", "payment", "amount", r.get("paymentAmount", "txn_amt"),
+                    "account", r.get("receiverAccNo")));
+            return obj("status", true, "order_id", id, "order_amount", r.get("paymentAmount", "txn_amt"), "message", "Order created");
+        };
         route("/payments/initiate-payment/", order);
         route("/payments/get-payment-gateway-details/", order);
     }

@@ -59,15 +59,14 @@ public class GL_TopUpAdapter extends RecyclerView.Adapter<GL_TopUpAdapter.ViewHo
     private final Context context;
     private ArrayList<GL_TopUpList> arrayList = new ArrayList<>();
     /**
-     * netWeight is also overwritten on each showHide tap. The pager's "Max Loan for X g" label
-     * reads this field, not the entry shown on the page.
+     * netWeight is overwritten on each showHide tap. The pager's "Max Loan for X g" label reads
+     * the entry shown on the page instead.
      */
     String url, appKey, macId,netWeight;
     private ArrayList<GL_TopUpProducts> products = new ArrayList<>();
     /**
-     * Set on every showHide tap, including taps that collapse a row. GetGoldSchemes reads it only
-     * when its delayed runnable runs, so fetched products attach to whichever entry was tapped
-     * last.
+     * Set on every showHide tap, including taps that collapse a row. GetGoldSchemes reads it when
+     * its response is handled, so fetched products attach to the entry whose tap started the fetch.
      */
     int pos = 0;
 
@@ -136,6 +135,8 @@ public class GL_TopUpAdapter extends RecyclerView.Adapter<GL_TopUpAdapter.ViewHo
                 String.format("%.0f",Double.parseDouble(arrayList.get(position).getSettlementAmount())));
         holder.settlementAmtTop.setText("₹"+
                 String.format("%.0f",Double.parseDouble(arrayList.get(position).getSettlementAmount())));
+        // A recycled holder may come from an expanded row: the bound row starts collapsed.
+        holder.schemeLyt.setVisibility(View.GONE);
 
         holder.viewDetails.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,16 +250,18 @@ public class GL_TopUpAdapter extends RecyclerView.Adapter<GL_TopUpAdapter.ViewHo
                 if (mainObject.getString("status").matches("true")) {
                     JSONArray array = mainObject.getJSONArray("result");
                     insertDataToModelClass(array);
-                    // The runnable reads products and pos when it runs, 500 ms later, not when the
-                    // response was parsed.
+                    // The schemes and the entry are taken now, while the dialog still covers the
+                    // list: a tap on another row within the 500 ms moves products and pos.
+                    final ArrayList<GL_TopUpProducts> fetched = products;
+                    final GL_TopUpList entry = arrayList.get(pos);
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Caching the list here lets the next expand skip the network call. If
                             // the server returned an empty array, the cached list is empty and the
                             // next expand fetches again.
-                            arrayList.get(pos).setProducts(products);
-                            viewPager.setAdapter(new PagerAdapter(context, products,arrayList.get(pos)));
+                            entry.setProducts(fetched);
+                            viewPager.setAdapter(new PagerAdapter(context, fetched, entry));
                             viewPager.getAdapter().notifyDataSetChanged();
                         }
                     },500);
@@ -422,9 +425,7 @@ public class GL_TopUpAdapter extends RecyclerView.Adapter<GL_TopUpAdapter.ViewHo
             weight.setText("₹ "+product.getMarketValuePerGram());
             settlementAmt.setText("₹ "+product.getSettlementAmount());
             maxLoan.setText("₹ "+product.getMaxLoanAmount());
-            // netWeight comes from the adapter field, so this shows the weight of the row last
-            // tapped on showHide.
-            maxLoanLabel.setText("Max Loan for "+ netWeight+" g");
+            maxLoanLabel.setText("Max Loan for "+ currentItem.getNetWeight()+" g");
             afterSettlement.setText("₹ "+product.getEffectAmount());
             detailsTab.setText(Html.fromHtml("<u>Details</u>"));
 

@@ -221,7 +221,7 @@ public class GL_TopUpRepledgeActivity extends BaseActivity {
 
     /**
      * Builds the payment dialog. principle = true credits renewAmount minus settlement; false pays
-     * enteredAmount. Only the latest dialog is kept in alertDialog.
+     * the minimum renewal amount. Only the latest dialog is kept in alertDialog.
      */
     private void paymentDialog(boolean principle) {
 
@@ -258,7 +258,7 @@ public class GL_TopUpRepledgeActivity extends BaseActivity {
 
         else {
             addNewAc.setVisibility(View.GONE);
-            amount=Double.parseDouble(enteredAmount);
+            amount=Double.parseDouble(selectedItem.getMinRenAmount());
             spinnerFrom.setText(R.string.debit_from);
             tvPaymentDialogHeading.setText("Pay \u20B9 "+String.format("%.2f",Double.parseDouble(selectedItem.getMinRenAmount())));
         }
@@ -320,12 +320,17 @@ public class GL_TopUpRepledgeActivity extends BaseActivity {
                 isPaymentGateway = false;
                 orderId = "";
 
+                if (spinner.getSelectedItem() == null) {
+                    new CommonErrorDialog(this,"Error!", "Select an account!").show();
+                    alertDialog.dismiss();
+                    return;
+                }
                 String selectedAcc = spinner.getSelectedItem().toString().trim();
-                // The spinner shows "shortName - accno", so the account is found by substring
-                // match against each stored accno. The first hit wins.
+                // The spinner shows "shortName - accno", so the account is the stored accno that
+                // ends the label after its " - ".
                 for (HashMap<String, String> accNo : listAcno) {
 
-                    if (selectedAcc.contains(accNo.get("accno"))) {
+                    if (selectedAcc.endsWith(" - " + accNo.get("accno"))) {
                         fromAcc = accNo.get("accno");
                         break;
                     }
@@ -600,9 +605,9 @@ public class GL_TopUpRepledgeActivity extends BaseActivity {
         }
 
         // SeekBar works in whole rupees, so amounts are truncated: "120000.75" becomes 120000.
-        // setMin needs API level 26 or higher.
-        seekBar.setMin((int) Double.parseDouble(selectedItem.getSettlementAmount()));
+        // setMin needs API level 26 or higher, and clamps to the current max, so max is set first.
         seekBar.setMax((int) Double.parseDouble(selectedProduct.getMaxLoanAmount()));
+        seekBar.setMin((int) Double.parseDouble(selectedItem.getSettlementAmount()));
 
         // setProgress clamps to the min and max set above, so an entered amount outside that range
         // moves the thumb to the nearest end.

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,8 +87,16 @@ public class GoldLoanTopUpTest {
     }
 
     @Test
-    public void theAmountMustLieBetweenSettlementAndMaximum() {
-        View page = expand(list(openList()).getChildAt(0));
+    public void theAmountMustLieBetweenSettlementAndMaximum() throws Exception {
+        JsonObject second = loan().deepCopy(); // settlement 20950
+        second.addProperty("AcNo", "001020000012349");
+        second.addProperty("Balance", "20000.00");
+        BankServer.data().getAsJsonArray("goldLoans").add(second);
+        RecyclerView rows = list(openList(2));
+        rows.getChildAt(0).findViewById(R.id.showHide).performClick();
+        TestSupport.awaitReply(); // the first loan's schemes are shown 500 ms later: meanwhile the second loan is opened
+        expand(rows.getChildAt(1));
+        View page = page(rows.getChildAt(0));
         String[] amounts = {"", "35949", "45001"};
         String[] messages = {"Invalid Amount!", "Amount should be greater than Settlement Amount! (₹ 35950.00)",
                 "Amount should be less than Max Loan Amount! (₹ 45000.00)"};
@@ -96,6 +105,24 @@ public class GoldLoanTopUpTest {
             page.findViewById(R.id.repledge).performClick();
             assertEquals(messages[i], text(ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage), 0));
         }
+        SeekBar bar = repledge(page, "40000").findViewById(R.id.seekBar);
+        assertEquals(35950, bar.getMin());
+        assertEquals(45000, bar.getMax());
+    }
+
+    @Test
+    public void aRowBoundToAnExpandedRowsViewStartsCollapsed() throws Exception {
+        for (int i = 1; i < 30; i++) {
+            JsonObject other = loan().deepCopy();
+            other.addProperty("AcNo", "0010200000" + (12348 + i));
+            BankServer.data().getAsJsonArray("goldLoans").add(other);
+        }
+        RecyclerView rows = list(openList(30));
+        expand(rows.getChildAt(0));
+        rows.scrollBy(0, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < rows.getChildCount(); i++)
+            assertEquals(text(rows.getChildAt(i), R.id.invID), View.GONE, rows.getChildAt(i).findViewById(R.id.schemeLyt).getVisibility());
     }
 
     @Test
@@ -116,6 +143,15 @@ public class GoldLoanTopUpTest {
     public void payingInterestAndChargesRenewsTheLoanAsItIs() throws Exception {
         GL_TopUpRepledgeActivity r = repledge(expand(list(openList()).getChildAt(0)), "40000");
         r.findViewById(R.id.renewWithPrinciple).performClick();
+        r.findViewById(R.id.continueButton).performClick();
+        AlertDialog gateway = (AlertDialog) ShadowDialog.getLatestDialog();
+        gateway.findViewById(R.id.rbOtherBanks).performClick(); // the payment gateway
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        gateway.findViewById(R.id.btPayAmount).performClick();
+        TestSupport.awaitReply();
+        JsonObject order = BankServer.data().getAsJsonObject("pending").entrySet().stream().map(e -> e.getValue().getAsJsonObject())
+                .filter(o -> o.get("what").getAsString().equals("payment")).findFirst().get();
+        assertEquals("950.00", order.get("amount").getAsString()); // the amount the dialog shows
         succeed(payDialog(r, true), smsOtp());
         assertEquals("35000.00", loan().get("Balance").getAsString());
         assertEquals("0.00", loan().get("Interest").getAsString());
@@ -123,14 +159,23 @@ public class GoldLoanTopUpTest {
     }
 
     private GL_TopUpActivity openList() {
+        return openList(1);
+    }
+
+    private GL_TopUpActivity openList(int loans) {
         GL_TopUpActivity a = Robolectric.buildActivity(GL_TopUpActivity.class).setup().get();
-        idleUntil(() -> list(a).getChildCount() == 1, 10_000);
+        idleUntil(() -> list(a).getAdapter().getItemCount() == loans && list(a).getChildCount() > 0, 10_000);
         return a;
     }
 
-    /** Opens a loan's schemes and gives the 6-month scheme's page (the fetched schemes are shown 500 ms later). */
+    /** Opens a loan's schemes and gives the 6-month scheme's page. */
     private View expand(View row) {
         row.findViewById(R.id.showHide).performClick();
+        return page(row);
+    }
+
+    /** The 6-month scheme's page of an opened row, once shown (the fetched schemes are shown 500 ms later). */
+    private View page(View row) {
         ViewPager pager = row.findViewById(R.id.viewpager);
         idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
