@@ -194,6 +194,8 @@ public class GL_OpeningActivity extends BaseActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
+        // Only the dialog's buttons close it: back and a tap outside would leave an empty screen.
+        builder.setCancelable(false);
 
         // Create the alert dialog
         AlertDialog alertDialog = builder.create();

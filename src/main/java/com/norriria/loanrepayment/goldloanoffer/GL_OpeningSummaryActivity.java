@@ -33,6 +33,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -189,6 +190,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
                     sanctioned=schemesList.get(spin.getSelectedItemPosition()).getEligibleAmount();
 
                     eligibleAmounTv.setText("₹ "+ formattedAmountWithDecimal(sanctioned));
+                    continueButton.setVisibility(View.GONE);
                     roiTv.setText("------");
                     renewalDateTv.setText("------");
                     // Loan details are fetched with the tenure, mode and amount captured at the
@@ -471,7 +473,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
                 if (jobj.getString("status").matches("true")) {
 
                     // Continue is shown only after loan details load successfully, and it is
-                    // hidden again by any tenure or amount change.
+                    // hidden again by any tenure, amount or scheme change.
                     continueButton.setVisibility(View.VISIBLE);
 
                     JSONArray array = jobj.getJSONArray("result");
@@ -494,9 +496,9 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
 
         String formatDate(String dateString)
         {
-            // Input is month/day/year with a 12-hour time and an AM/PM marker. Output is
-            // day/month/year only. Both formats use the default locale.
-            DateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+            // Input is month/day/year with a 12-hour time and an English AM/PM marker. Output is
+            // day/month/year only, in the default locale.
+            DateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
             DateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy");
 
             try {
