@@ -87,8 +87,15 @@ final class Gold {
             return Services.startOtp(r, obj("kind", "gl", "loan", str(g, "AcNo"), "scheme", str(s, "ProductID"), "amount", ren,
                     "to", r.get("TransferAcNo"), "external", r.get("IsExternalAccount")), "gold loan top-up");
         });
-        Handler order = r -> r.c == null || !(num(r.get("paymentAmount", "txn_amt")) > 0) ? obj("status", false, "message", "Invalid payment request")
-                : obj("status", true, "order_id", "ORD" + code(10), "order_amount", r.get("paymentAmount", "txn_amt"), "message", "Order created");
+        // A gateway order waits among the pending requests for its payment.
+        Handler order = r -> {
+            if (r.c == null || !(num(r.get("paymentAmount", "txn_amt")) > 0))
+                return obj("status", false, "message", "Invalid payment request");
+            String id = "ORD" + code(10);
+            db.getAsJsonObject("pending").add(id, obj("owner", str(r.c, "id"), "what", "payment", "amount", r.get("paymentAmount", "txn_amt"),
+                    "account", r.get("receiverAccNo")));
+            return obj("status", true, "order_id", id, "order_amount", r.get("paymentAmount", "txn_amt"), "message", "Order created");
+        };
         route("/payments/initiate-payment/", order);
         route("/payments/get-payment-gateway-details/", order);
     }
@@ -161,7 +168,8 @@ final class Gold {
         arr("goldLoans").add(obj("owner", str(r.c, "id"), "AcNo", acno, "GoldPacketNo", r.get("GoldPacketNo"), "Balance", f2(amt),
                 "Interest", "0.00", "Charge", "0.00", "NetWeight", String.format("%.3f", net), "GrossWeight", String.format("%.3f", gross),
                 "PledgeAmount", f2(amt), "ROI", str(s, "ROI"), "ToAcNo", r.get("ToAcNo"), "IsTransferLater", later ? "1" : "0",
-                "IsValidateNow", r.get("IsValidateNow"), "Nominee", r.get("NomineeName"), "NomineeRelation", r.get("NomineeRelation"), "items", items));
+                "IsValidateNow", r.get("IsValidateNow"), "Nominee", r.get("NomineeName"), "NomineeRelation", r.get("NomineeRelation"), "IsMinor", r.get("IsMinor"),
+                "NomStateID", r.get("NomStateID"), "NomDist_ID", r.get("NomDist_ID"), "NomPost", r.get("NomPost"), "items", items));
         return ok("message", "Gold loan " + acno + " opened" + (later ? "; the amount will be transferred later" : "; " + f2(amt) + " paid to " + r.get("ToAcNo")),
                 "AcNo", acno);
     }
