@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.BindException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,7 +39,8 @@ import bankserver.BankServer;
  * Robolectric helpers shared by the app's tests: fresh() starts/resets the bank stand-in (a fresh install);
  * register() fills RegistrationActivity as a user would; typePin() types on Reg_mPinActivity's keypad;
  * loginHome() registers, logs in with the "SMS" mPIN, accepts the first login's terms and gives the
- * HomePageGridActivity intent; idleUntil() runs the main looper until an AsyncTask's result shows.
+ * HomePageGridActivity intent; idleUntil() runs the main looper until an AsyncTask's result shows; awaitTasks()
+ * until the AsyncTasks started so far have been handled.
  */
 public final class TestSupport {
     public static final String ACNO = "001001000012345", DOB = "15/08/1985", MOBILE = "9876543210";
@@ -102,6 +106,14 @@ public final class TestSupport {
     /** Runs the main looper until no progress dialog shows (the AsyncTask's reply has been handled). */
     public static void awaitReply() {
         idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()), 10_000);
+    }
+
+    /** Waits until the AsyncTasks started so far have handed back their replies, and runs the main looper on them. */
+    public static void awaitTasks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertEquals(true, done.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Registers this device as the seeded customer; gives the mPIN screen's intent (after the success dialog's OK). */

@@ -312,6 +312,9 @@ public class AccountDetailsFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The user has left the screen: there is nothing left to show the answer on.
+            if (getActivity() == null)
+                return;
             Dialog.dismiss();
             Log.e("RESPONCE","s   "+s);
             // Only the "error" and "empty" replies give feedback; any other reply just closes the

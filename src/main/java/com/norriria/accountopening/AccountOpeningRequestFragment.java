@@ -97,6 +97,9 @@ public class AccountOpeningRequestFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // The user has left the screen: there is nothing left to show the reply on.
+            if (getActivity() == null || getActivity().isFinishing())
+                return;
             // The status starts as "failed", so the error toast at the end shows only for a
             // "false" reply or a JSON error.
             String strStatus = "failed";
@@ -148,6 +151,12 @@ public class AccountOpeningRequestFragment extends Fragment {
                         listview = (ListView) getActivity().findViewById(R.id.listViewFeedbackStatus);
                         listview.setAdapter(objlist);
 
+                    } else if (status.matches("403") || status.matches("401")) {
+                        // The bank answers a session that has expired with this status.
+                        Toast.makeText(context, R.string.token_authentication_failed, Toast.LENGTH_SHORT).show();
+                        Intent i = new Intent(context, Reg_mPinActivity.class);
+                        startActivity(i);
+                        getActivity().finish();
                     }
                 } catch (JSONException e) {
                     ErrorReporting.reportError(e,getClass().getName(),regUser);

@@ -18,12 +18,17 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.kanjikodescb.mybank.R;
 import com.norriria.TestSupport;
+import com.norriria.accountopening.AccountOpeningRequestFragment;
 import com.norriria.accountopening.Ac_OpenMyRequestsActivity;
+import com.norriria.accountopening.ChequeBookRequestFragment;
+import com.norriria.registration.Reg_mPinActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -167,6 +173,23 @@ public class PassbookTest {
         assertTrue(savedPdf("certificate-pdf").contains(FD));
     }
 
+    /** The user leaves the account's details before the bank refuses the certificate (the session has expired). */
+    @Test
+    public void certificateRefusedAfterTheDetailsWereLeft() throws Exception {
+        ActivityController<Pasbk_AllacountsActivity> c = Robolectric.buildActivity(Pasbk_AllacountsActivity.class).setup();
+        ListView list = c.get().findViewById(R.id.listViewAccounts);
+        for (int i = 0; i < list.getCount(); i++)
+            if (FD.equals(((HashMap<?, ?>) list.getItemAtPosition(i)).get("acno")))
+                list.performItemClick(null, i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+        BankServer.data().add("tokens", new JsonObject());
+        int toasts = ShadowToast.shownToastCount();
+        c.get().findViewById(R.id.downloadTermDepositDoc).performClick();
+        c.pause().stop().destroy();
+        TestSupport.awaitTasks();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
     @Test
     public void myRequestsShowsOpeningAndChequeBookRequestsInTwoTabs() {
         Ac_OpenMyRequestsActivity a = Robolectric.buildActivity(Ac_OpenMyRequestsActivity.class).setup().get();
@@ -178,5 +201,32 @@ public class PassbookTest {
         assertEquals("Recurring Deposit", opening.get("request"));
         HashMap<?, ?> cheque = (HashMap<?, ?>) ((ListView) a.findViewById(R.id.listViewChequeBook)).getAdapter().getItem(0);
         assertEquals("CB1001", cheque.get("refid"));
+    }
+
+    /** A session that has expired sends each of the two lists back to the mPIN screen. */
+    @Test
+    public void myRequestsOfAnExpiredSessionGoBackToTheMpinScreen() throws Exception {
+        BankServer.data().add("tokens", new JsonObject());
+        for (Fragment requests : new Fragment[]{new AccountOpeningRequestFragment(), new ChequeBookRequestFragment()}) {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, requests).commitNow();
+            TestSupport.idleUntil(host::isFinishing, 10_000);
+            assertEquals(Reg_mPinActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(str(R.string.token_authentication_failed), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The user leaves my requests before the bank's lists come back. */
+    @Test
+    public void myRequestsLeftBeforeTheListsCameBack() throws Exception {
+        ActivityController<Ac_OpenMyRequestsActivity> c = Robolectric.buildActivity(Ac_OpenMyRequestsActivity.class);
+        int toasts = ShadowToast.shownToastCount();
+        synchronized (BankServer.class) { // the bank answers once the screen is gone
+            c.setup();
+            TestSupport.idleUntil(() -> c.get().getSupportFragmentManager().getFragments().size() == 2, 10_000);
+            c.pause().stop().destroy();
+        }
+        TestSupport.awaitTasks();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
