@@ -142,9 +142,9 @@ public class MaturityInstructionTermDeposit extends BaseActivity {
                 String selectedAccount = accountnumber_spinner.getSelectedItem().toString();
                 for (HashMap<String, String> accno : listAcno) {
                     String displayAccount = accno.get("accno");
-                    // Substring match: the first account whose number occurs in the label is
-                    // taken. If none matches, Accno keeps its previous value.
-                    if (selectedAccount.contains(displayAccount)) {
+                    // The account whose label is the one chosen. If none matches, Accno keeps
+                    // its previous value.
+                    if (selectedAccount.equals(accno.get("shortName") + " - " + displayAccount)) {
                         Accno = accno.get("accno");
                         break;
                     }

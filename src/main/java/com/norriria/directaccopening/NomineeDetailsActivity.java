@@ -418,12 +418,12 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
                     Url = ip + "/term-deposit/term-deposit-request/";
                     listAcno = dbhelper.getAllAccnoWithShortName();
 
-                    // The remitter account is the first locally stored account number contained in
-                    // fromAccNo. If none matches, remitrAcNo keeps whatever it held before, which
-                    // is null on the first submit.
+                    // The remitter account is the locally stored account whose label is fromAccNo.
+                    // If none matches, remitrAcNo keeps whatever it held before, which is null on
+                    // the first submit.
                     String accNo = fromAccNo;
                     for (HashMap<String, String> f : listAcno) {
-                        if (accNo.contains(f.get("accno"))) {
+                        if (accNo.equals(f.get("shortName") + " - " + f.get("accno"))) {
                             remitrAcNo = f.get("accno");
                             break;
                         }
@@ -462,7 +462,7 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
 
                         String accNo = fromAccNo;
                         for (HashMap<String, String> f : listAcno) {
-                            if (accNo.contains(f.get("accno"))) {
+                            if (accNo.equals(f.get("shortName") + " - " + f.get("accno"))) {
                                 remitrAcNo = f.get("accno");
                                 break;
                             }
@@ -518,8 +518,8 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
         }
 
         // "-Nil-" is the placeholder at index 0 of every lookup spinner, so choosing it counts as
-        // no selection.
-        if (spinnerRelationship.getSelectedItem().toString().equals("-Nil-")) {
+        // no selection. The relationship spinner is empty when its lookup failed.
+        if (spinnerRelationship.getSelectedItem() == null || spinnerRelationship.getSelectedItem().toString().equals("-Nil-")) {
             spinnerRelationship.requestFocus();
             Toast.makeText(this, R.string.please_select_relationship, Toast.LENGTH_LONG).show();
             return false;
@@ -641,10 +641,15 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A reply that is not the bank's answer (no connection, say) is a failure, not
+                // the status that an earlier lookup left.
+                status = "false";
+                message = helper.respMessage(result);
             }
 
             // Only a "true" status moves on to OTP entry, carrying the temp id and the stored
-            // request parameters. Any other status shows the server's status_message.
+            // request parameters. Any other status shows the server's status_message, and a
+            // reply that could not be read shows why.
             if (status.equals("true")) {
                 Intent intent = new Intent(NomineeDetailsActivity.this, OTPVerificationActivity.class);
                 intent.putExtra("termDepositType", termDepositType);
@@ -703,6 +708,7 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
                 status = jsonObject.getString("status");
             } catch (JSONException e) {
                 e.printStackTrace();
+                status = "false";
             }
             if (status.equals("true")) {
                 // "-Nil-" is added only to the display list, at index 0; nomineecodeList gets one

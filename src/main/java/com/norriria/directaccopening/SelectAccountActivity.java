@@ -318,6 +318,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
                 status = jsonObject.getString("status");
             } catch (JSONException e) {
                 e.printStackTrace();
+                status = "false";
             }
 
             if ("true".equals(status)) {
@@ -338,14 +339,18 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                // No values came: Get Values comes back for another try.
+                getValues.setVisibility(View.VISIBLE);
+                Toast.makeText(SelectAccountActivity.this, R.string.some_thing_went_wrong_please_try_after_some_time, Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     void callApiToGetMaturityAmount() {
 
-        // Hidden while a request is outstanding. It reappears only on the next text edit,
-        // including when the Toast path below sends no request.
+        // Hidden while a request is outstanding. It reappears when the request fails, or on the
+        // next text edit, including when the Toast path below sends no request.
         getValues.setVisibility(View.INVISIBLE);
         String Years = etYears.getText().toString();
         String Amount = etAmount.getText().toString();

@@ -11,10 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.kanjikodescb.mybank.R;
+import com.norriria.DB.DatabaseHelper;
 import com.norriria.TestSupport;
 import com.talreria.mybank.HomePageGridActivity;
 
@@ -186,6 +188,18 @@ public class TermDepositTest {
         assertEquals("Duration should not be less than 365 day(s)", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The funding account passed on is the one chosen, with its own balance. */
+    @Test
+    public void fundingAccountIsTheOneChosen() {
+        OpenFixedDeposit open = open(OpenFixedDeposit.class, openDeposit("FD"));
+        pick(open, R.id.scheme_spinner, "Fixed Deposit");
+        pick(open, R.id.account_spinner, "001009000012347");
+        open.findViewById(R.id.btn_forward).performClick();
+        Intent toSelect = next(open);
+        assertEquals("PCA - 001009000012347", toSelect.getStringExtra("customDisplayAccountNumber"));
+        assertEquals("-4200.00", toSelect.getStringExtra("availableBalance"));
+    }
+
     static Intent route(String type, int option) {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), MaturityInstructionTermDeposit.class)
                 .putExtra("deposit_type", type).putExtra("acno", "SB - " + TestSupport.ACNO).putExtra("durationInMonth", "12");
@@ -215,5 +229,29 @@ public class TermDepositTest {
         assertEquals("1", toNominee.getStringExtra("isStandingInstructionActive"));
         assertEquals("1", toNominee.getStringExtra("isActiveDemandProcessing"));
         assertTrue(toNominee.getStringExtra("AccountNo").contains(TestSupport.ACNO));
+    }
+
+    /** When the bank does not answer: no relationship to choose, and a request that got no answer goes no further. */
+    @Test
+    public void nomineeScreenWhenTheBankDoesNotAnswer() throws Exception {
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertDrctAccOpeningDepositType("CC", "CC1");
+        Intent toNominee = route("CC", 2);
+        BankServer.stop();
+        NomineeDetailsActivity a = open(NomineeDetailsActivity.class, toNominee);
+        TestSupport.awaitTasks();
+        set(a, R.id.nominee, "Meera Kumar");
+        set(a, R.id.mobile_number, "9845000002");
+        a.findViewById(R.id.btn_forward_next).performClick();
+        assertEquals(a.getString(R.string.please_select_relationship), ShadowToast.getTextOfLatestToast());
+
+        BankServer.start();
+        NomineeDetailsActivity b = open(NomineeDetailsActivity.class, toNominee);
+        TestSupport.idleUntil(() -> ((Spinner) b.findViewById(R.id.spinner_state)).getCount() > 1, 10_000);
+        ((Switch) b.findViewById(R.id.sNomineeDetailsStatus)).setChecked(false);
+        BankServer.stop();
+        b.findViewById(R.id.btn_forward_next).performClick();
+        TestSupport.awaitReply();
+        assertEquals(b.getString(R.string.please_check_your_connection_and_try_again), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(b).getNextStartedActivity());
     }
 }
