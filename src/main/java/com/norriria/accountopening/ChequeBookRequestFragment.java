@@ -185,7 +185,7 @@ public class ChequeBookRequestFragment extends Fragment {
             else{
                 Toast.makeText(context, R.string.some_thing_went_wrong_please_try_after_some_time, Toast.LENGTH_SHORT).show();
             }
-            // Dismissed on every path, including a non-JSON reply.
+            // Dismissed on every path while the screen is there, including a non-JSON reply.
             Dialog.dismiss();
 
             if (strStatus.equalsIgnoreCase("false")) {

@@ -75,7 +75,7 @@ public class MaturityInstructionTermDeposit extends BaseActivity {
         List<String> accounts = new ArrayList<>();
         for (HashMap<String, String> accno : listAcno) {
             // The label is "shortName - accno", e.g. "SB - 1234"; the forward button finds the
-            // account again by looking for accno inside this text.
+            // account again by this text.
             String displayAccount = accno.get("shortName") + " - " + accno.get("accno");
             accounts.add(displayAccount);
         }

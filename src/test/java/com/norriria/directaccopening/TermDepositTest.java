@@ -110,6 +110,8 @@ public class TermDepositTest {
         SelectAccountActivity select = chooseScheme(shadowOf(grid).getNextStartedActivity(), "Fixed Deposit");
         values(select, "10000", "2", "Year");
         assertEquals("7.0", text(select, R.id.tv_roi));
+        // the unit chosen before the amount was typed (the scheme's default is months)
+        assertEquals(java.time.LocalDate.now().plusYears(2).toString(), text(select, R.id.edt_maturity_date));
         select.findViewById(R.id.btn_forward).performClick();
         MaturityInstructionTermDeposit maturity = open(MaturityInstructionTermDeposit.class, next(select));
         maturity.findViewById(R.id.btn_forward).performClick();
@@ -251,7 +253,7 @@ public class TermDepositTest {
         BankServer.stop();
         b.findViewById(R.id.btn_forward_next).performClick();
         TestSupport.awaitReply();
-        assertEquals(b.getString(R.string.please_check_your_connection_and_try_again), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(b).getNextStartedActivity());
+        assertEquals(b.getString(R.string.please_check_your_connection_and_try_again), ShadowToast.getTextOfLatestToast());
     }
 }
