@@ -75,7 +75,7 @@ public class MaturityInstructionTermDeposit extends BaseActivity {
         List<String> accounts = new ArrayList<>();
         for (HashMap<String, String> accno : listAcno) {
             // The label is "shortName - accno", e.g. "SB - 1234"; the forward button finds the
-            // account again by looking for accno inside this text.
+            // account again by this text.
             String displayAccount = accno.get("shortName") + " - " + accno.get("accno");
             accounts.add(displayAccount);
         }
@@ -142,9 +142,9 @@ public class MaturityInstructionTermDeposit extends BaseActivity {
                 String selectedAccount = accountnumber_spinner.getSelectedItem().toString();
                 for (HashMap<String, String> accno : listAcno) {
                     String displayAccount = accno.get("accno");
-                    // Substring match: the first account whose number occurs in the label is
-                    // taken. If none matches, Accno keeps its previous value.
-                    if (selectedAccount.contains(displayAccount)) {
+                    // The account whose label is the one chosen. If none matches, Accno keeps
+                    // its previous value.
+                    if (selectedAccount.equals(accno.get("shortName") + " - " + displayAccount)) {
                         Accno = accno.get("accno");
                         break;
                     }
