@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.kanjikodescb.mybank.R;
 import com.norriria.registration.EulaCertificateActivity;
@@ -124,6 +125,26 @@ public final class TestSupport {
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         assertEquals(true, done.await(10, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Selects the spinner entry whose text contains label, once the spinner holds it, and waits until the
+     * choice has held for 300 ms (a late lookup answer may rebuild the spinner).
+     */
+    public static void pick(Activity a, int id, String label) {
+        Spinner s = a.findViewById(id);
+        long[] held = {0};
+        idleUntil(() -> {
+            for (int i = 0; s.getAdapter() != null && i < s.getCount(); i++)
+                if (s.getItemAtPosition(i).toString().contains(label) && !String.valueOf(s.getSelectedItem()).contains(label)) {
+                    s.setSelection(i);
+                    held[0] = 0;
+                }
+            if (!String.valueOf(s.getSelectedItem()).contains(label))
+                return false;
+            held[0] = held[0] == 0 ? System.currentTimeMillis() : held[0];
+            return System.currentTimeMillis() - held[0] > 300;
+        }, 10_000);
     }
 
     /** Registers this device as the seeded customer; gives the mPIN screen's intent (after the success dialog's OK). */

@@ -1,5 +1,6 @@
 package com.norriria.directaccopening;
 
+import static com.norriria.TestSupport.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,25 +62,6 @@ public class TermDepositTest {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
-    /**
-     * Selects the spinner entry whose text contains label, once the spinner holds it, and waits until the
-     * choice has held for 300 ms (a late lookup answer may rebuild the spinner).
-     */
-    static void pick(Activity a, int id, String label) {
-        Spinner s = a.findViewById(id);
-        long[] held = {0};
-        TestSupport.idleUntil(() -> {
-            for (int i = 0; s.getAdapter() != null && i < s.getCount(); i++)
-                if (s.getItemAtPosition(i).toString().contains(label) && !String.valueOf(s.getSelectedItem()).contains(label)) {
-                    s.setSelection(i);
-                    held[0] = 0;
-                }
-            if (!String.valueOf(s.getSelectedItem()).contains(label))
-                return false;
-            held[0] = held[0] == 0 ? System.currentTimeMillis() : held[0];
-            return System.currentTimeMillis() - held[0] > 300;
-        }, 10_000);
-    }
 
     static Intent openDeposit(String type) {
         return new Intent(RuntimeEnvironment.getApplication(), OpenFixedDeposit.class).putExtra("deposit_type", type);

@@ -4,6 +4,7 @@ import static com.norriria.TestSupport.ACNO;
 import static com.norriria.TestSupport.DOB;
 import static com.norriria.TestSupport.MOBILE;
 import static com.norriria.TestSupport.idleUntil;
+import static com.norriria.TestSupport.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,22 +225,6 @@ public class GoldLoanOpeningTest {
         return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
     }
 
-    /** Selects the spinner entry that contains label once it is there, and waits until the choice has held for 300 ms (a late place lookup may rebuild the spinner). */
-    private static void pick(Activity a, int id, String label) {
-        Spinner s = a.findViewById(id);
-        long[] held = {0};
-        idleUntil(() -> {
-            for (int i = 0; s.getAdapter() != null && i < s.getCount(); i++)
-                if (s.getItemAtPosition(i).toString().contains(label) && !String.valueOf(s.getSelectedItem()).contains(label)) {
-                    s.setSelection(i);
-                    held[0] = 0;
-                }
-            if (!String.valueOf(s.getSelectedItem()).contains(label))
-                return false;
-            held[0] = held[0] == 0 ? System.currentTimeMillis() : held[0];
-            return System.currentTimeMillis() - held[0] > 300;
-        }, 10_000);
-    }
 
     private static void tick(Activity a, String packet) {
         row(list(a), R.id.packetNo, packet).findViewById(R.id.packetCb).performClick();
