@@ -86,7 +86,7 @@ import java.time.Duration;
 
 import bankserver.BankServer;
 
-/** The customer's home (J8-J14) after a real registration and login against the bank stand-in. */
+/** The customer's home after a real registration and login against the bank stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageGridActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
