@@ -113,8 +113,8 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
      */
     private static final long AUTO_SCROLL_DELAY = 4000; // 4 seconds
     private static final long PAUSE_SCROLL_DURATION = 5000;
-    String Url = "";
-    String url2 = "";
+    String urlSenderCheck = "";
+    String urlImpsKey = "";
     String urlbenef = "";
     String UrlPCAStatement = "";
     ConnectionDetector cd;
@@ -158,7 +158,7 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
     JSONObject data, Array_Acno, AcNo;
     int i;
     Button mButtonHistory;
-    String Url3, Url4,Url5;
+    String urlEnKey, urlOnboarding,urlDefaultAccount;
     Button mBtnPrepaid;
     private String regUser,isNbfcActive;
     LinearLayout mBtnbutton_Deposit, mBtnAcOpenNRI;
@@ -263,7 +263,7 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
                         SecuredSharedPreference sh = new SecuredSharedPreference(HomePageGridActivity.this,"impskey",Context.MODE_PRIVATE);
                         sh.putSecuredString("defaultAcc",defaultAccount);
                         if (status) {
-                            new ChangeDefaultAccount().execute(Url5,appKey,helperIMPS.getMacID(),defaultAccount);
+                            new ChangeDefaultAccount().execute(urlDefaultAccount,appKey,helperIMPS.getMacID(),defaultAccount);
                         } else {
                             String message1 = response.get("errors").getAsJsonArray().get(0).getAsJsonObject().get("message").getAsString();
                             Toast.makeText(context, message1, Toast.LENGTH_LONG).show();
@@ -604,10 +604,10 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
         regUser = helperFn.getCustomerName();
         String ip = getResources().getString(R.string.ip);
         appKey = getResources().getString(R.string.appKey);
-        url2 = ip+"/passbook/imps_key/";
-        Url3 = ip+"/passbook/GetEnkey/";
-        Url4 = ip+"/imps/ace-money-onboarding/";
-        Url5 = ip+"/imps/set-default-accountno/";
+        urlImpsKey = ip+"/passbook/imps_key/";
+        urlEnKey = ip+"/passbook/GetEnkey/";
+        urlOnboarding = ip+"/imps/ace-money-onboarding/";
+        urlDefaultAccount = ip+"/imps/set-default-accountno/";
         urlbenef = ip+"/imps/ListBeneficiary/";
 UrlPCAStatement = ip+"/accounts/get-bill-statement/";
         deactivateUrl = ip+"/passbook/deactivatePreviousRegistration/";
@@ -646,7 +646,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
             mBtnAcOpenNRI.setVisibility(View.GONE);
 
         }
-        Url = ip + "/imps/isRegisteredImps/";
+        urlSenderCheck = ip + "/imps/isRegisteredImps/";
 
         // impskey "0" hides the immediate transfer button.
         if (impskey.matches("0")) {
@@ -855,7 +855,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                     if (key == null) {
                         if (cd.isConnectingToInternet()) {
 
-                            new CreateKey().execute(Url3, appKey, mUUID);
+                            new CreateKey().execute(urlEnKey, appKey, mUUID);
                         } else {
                             Toast.makeText(HomePageGridActivity.this, R.string.you_are_offline, Toast.LENGTH_SHORT).show();
                         }
@@ -874,13 +874,13 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                         }
                     }else {
                         onBoardingButtonType = "2";
-                        new QRCustomerOnBoarding().execute(Url4, appKey, mUUID);
+                        new QRCustomerOnBoarding().execute(urlOnboarding, appKey, mUUID);
                     }
                 } else {
                     if (key == null) {
                         if (cd.isConnectingToInternet()) {
 
-                            new CreateKey().execute(Url3, appKey, mUUID);
+                            new CreateKey().execute(urlEnKey, appKey, mUUID);
                         } else {
                             Toast.makeText(HomePageGridActivity.this, R.string.you_are_offline, Toast.LENGTH_SHORT).show();
                         }
@@ -974,7 +974,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                         }
                     }else {
                         onBoardingButtonType = "1";
-                        new QRCustomerOnBoarding().execute(Url4, appKey, mUUID);
+                        new QRCustomerOnBoarding().execute(urlOnboarding, appKey, mUUID);
                     }
                 } else {
                     startActivity(new Intent(HomePageGridActivity.this, CameraTestActivity.class));
@@ -998,7 +998,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                     }
                 }else {
                     onBoardingButtonType = "4";
-                    new QRCustomerOnBoarding().execute(Url4, appKey, mUUID);
+                    new QRCustomerOnBoarding().execute(urlOnboarding, appKey, mUUID);
                 }
                 break;
             case R.id.btnprepaid:
@@ -1047,7 +1047,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                 // picked first.
                 if (impskey.matches("0")) {
                     if (mac_id != null) {
-                        new IsSenderRegistered().execute(Url, mac_id, appKey, "NEFT");
+                        new IsSenderRegistered().execute(urlSenderCheck, mac_id, appKey, "NEFT");
                     } else {
                         Toast.makeText(this, R.string.please_enable_your_wifi_and_try_again, Toast.LENGTH_SHORT).show();
                     }
@@ -1096,7 +1096,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                         i3.putExtra("mode", "NEFT");
                         startActivity(i3);
                     } else {
-                        new IsSenderRegistered().execute(Url, mac_id, appKey, "NEFT");
+                        new IsSenderRegistered().execute(urlSenderCheck, mac_id, appKey, "NEFT");
                     }
 
                 } else {
@@ -1117,7 +1117,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                             Toast.makeText(this, R.string.qr_activation_msg, Toast.LENGTH_LONG).show();
                     }else {
                         onBoardingButtonType = "4";
-                        new QRCustomerOnBoarding().execute(Url4, appKey, mUUID);
+                        new QRCustomerOnBoarding().execute(urlOnboarding, appKey, mUUID);
                     }
                 } else {
                         Intent i4 = new Intent(HomePageGridActivity.this, PaymentMid.class);
@@ -1142,7 +1142,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                         }
                     }else {
                         onBoardingButtonType = "3";
-                        new QRCustomerOnBoarding().execute(Url4, appKey, mUUID);
+                        new QRCustomerOnBoarding().execute(urlOnboarding, appKey, mUUID);
                     }
                 } else {
                     if (cd.isConnectingToInternet()) {
@@ -1343,7 +1343,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                     }
                 }else {
                     onBoardingButtonType = "1";
-                    new QRCustomerOnBoarding().execute(Url4, appKey, mUUID);
+                    new QRCustomerOnBoarding().execute(urlOnboarding, appKey, mUUID);
                 }
                 dialog.dismiss();
             }
@@ -1360,7 +1360,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                     }
                 }else {
                     onBoardingButtonType = "2";
-                    new QRCustomerOnBoarding().execute(Url4, appKey, mUUID);
+                    new QRCustomerOnBoarding().execute(urlOnboarding, appKey, mUUID);
                 }
                 dialog.dismiss();
             }
@@ -1388,7 +1388,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                         }
                     }else {
                         onBoardingButtonType = "4";
-                        new QRCustomerOnBoarding().execute(Url4, appKey, mUUID);
+                        new QRCustomerOnBoarding().execute(urlOnboarding, appKey, mUUID);
                     }
             }
         }
@@ -2084,7 +2084,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                     }
                 }
                 alertDialog.dismiss();
-                new IsSenderRegistered().execute(Url,mac_id,appKey,"IMPS",senderRegAccNo);
+                new IsSenderRegistered().execute(urlSenderCheck,mac_id,appKey,"IMPS",senderRegAccNo);
 
             }
         });
