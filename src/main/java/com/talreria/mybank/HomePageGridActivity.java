@@ -155,7 +155,7 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
     String mUUID;
     String userId;
     private int themeType;
-    JSONObject data, Array_Acno, AcNo;
+    JSONObject data, keyFields, keyRow;
     int i;
     Button mButtonHistory;
     String urlEnKey, urlOnboarding,urlDefaultAccount;
@@ -1545,19 +1545,19 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                         MobNo = jsonobj.getString("mobno");
                         Name = jsonobj.getString("name");
                         key_data = jsonobj.getString("key_data");
-                        JSONArray jsonarray2 = new JSONArray(key_data);
+                        JSONArray keyRows = new JSONArray(key_data);
                         isportal = jsonobj.getString("isportal");
                         // Each key_data entry is written to the local database through
                         // db.insertkey. AddActivity opens only after every entry is stored, and
                         // only when status is "true".
-                        for (i = 0; i < jsonarray2.length(); i++) {
-                            AcNo = jsonarray2.getJSONObject(i);
-                            Array_Acno = AcNo.getJSONObject("fields");
-                            acno = Array_Acno.getString("acno");
-                            isportal = Array_Acno.getString("isportal");
-                            mid = Array_Acno.getString("mid");
-                            enckey = Array_Acno.getString("seckey");
-                            productName = Array_Acno.getString("ProductName");
+                        for (i = 0; i < keyRows.length(); i++) {
+                            keyRow = keyRows.getJSONObject(i);
+                            keyFields = keyRow.getJSONObject("fields");
+                            acno = keyFields.getString("acno");
+                            isportal = keyFields.getString("isportal");
+                            mid = keyFields.getString("mid");
+                            enckey = keyFields.getString("seckey");
+                            productName = keyFields.getString("ProductName");
                                 db.insertkey(mUUID, enckey, mid, MobNo, Name, isportal, acno, productName);
                         }
                         Intent i = new Intent(HomePageGridActivity.this, AddActivity.class);
