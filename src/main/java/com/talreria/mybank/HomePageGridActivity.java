@@ -516,9 +516,9 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
         isCustomerOnboarded = sh.getSecuredBoolean("isOnboarded", false);
         userId = sh.getSecuredString("userId", "0");
         isCustomerOnboarded = false;
-        SecuredSharedPreference sestPCA = new SecuredSharedPreference(HomePageGridActivity.this,"PCADetails",MODE_PRIVATE);
-        String isPCAActive = sestPCA.getSecuredString("isPCAActive","0");
-        PCAAccStatus = sestPCA.getSecuredString("PCAAccStatus", "");
+        SecuredSharedPreference pcaPrefs = new SecuredSharedPreference(HomePageGridActivity.this,"PCADetails",MODE_PRIVATE);
+        String isPCAActive = pcaPrefs.getSecuredString("isPCAActive","0");
+        PCAAccStatus = pcaPrefs.getSecuredString("PCAAccStatus", "");
 
         impskey = impsKey;
         neftkey = neftKey;
@@ -1197,8 +1197,8 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                         String year = String.valueOf(yearInt);
                         // Calendar.MONTH counts from 0, so January is sent as "1" and December as
                         // "12".
-                        int MonthItn = calendar.get(Calendar.MONTH) + 1;
-                        String month = String.valueOf(MonthItn);
+                        int monthInt = calendar.get(Calendar.MONTH) + 1;
+                        String month = String.valueOf(monthInt);
                         new PCAStatement().execute(UrlPCAStatement,helperIMPS.getMacID(),appKey,year,month);
                         break;
                     default:i = new Intent(HomePageGridActivity.this, PCAAccountOpeningActivity.class);
@@ -1522,9 +1522,9 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
 
 
         @Override
-        protected String doInBackground(String... contact) {
+        protected String doInBackground(String... params) {
             JsonParser jsonParser = new JsonParser(HomePageGridActivity.this);
-            String s = jsonParser.createKey(contact);
+            String s = jsonParser.createKey(params);
             return s;
         }
 
@@ -1688,14 +1688,14 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
             qrDefaultTitle.setText("Current default is " + exist);
         }
         List<HashMap<String,String>> accountList = db.getAllAccnoWithShortNameForLoanRepayment();
-        ArrayList<String> acoount = new ArrayList<>();
+        ArrayList<String> accountLabels = new ArrayList<>();
         rgAccountsGroup = new RadioGroup(this);
-        LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        rgAccountsGroup.setLayoutParams(LayoutParams);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        rgAccountsGroup.setLayoutParams(layoutParams);
         layout2.addView(rgAccountsGroup);
         for (HashMap<String, String> stringStringHashMap : accountList) {
            String  RBAccountNo = stringStringHashMap.get("shortName") + " - " + stringStringHashMap.get("accno");
-           acoount.add(RBAccountNo);
+           accountLabels.add(RBAccountNo);
             RadioButton rb = new RadioButton(this);
             rb.setText(RBAccountNo);
             rgAccountsGroup.addView(rb);
@@ -1939,10 +1939,10 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
      * Starts OthersActivity with impskey and isNbfcActive as read in onCreate.
      */
     public void animateFAB(){
-        Intent I = new Intent(HomePageGridActivity.this,OthersActivity.class);
-        I.putExtra("impsKey", impskey);
-        I.putExtra("isNbfcActive", isNbfcActive);
-        startActivity(I);
+        Intent intent = new Intent(HomePageGridActivity.this,OthersActivity.class);
+        intent.putExtra("impsKey", impskey);
+        intent.putExtra("isNbfcActive", isNbfcActive);
+        startActivity(intent);
     }
     /**
      * The stored value is a JSON array of objects with "Type" and "url". A missing, empty or
@@ -1983,7 +1983,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
         dialog.setContentView(R.layout.layout_deactivation_popup);
         dialog.setCancelable(false);
         Button btYes = (Button) dialog.findViewById(R.id.dBtn_yes);
-        Button Btno = (Button) dialog.findViewById(R.id.dBtn_no);
+        Button btNo = (Button) dialog.findViewById(R.id.dBtn_no);
         TextView content = (TextView) dialog.findViewById(R.id.tvContent_msg);
         String updatedMsg= content.getText().toString()+accountHolderName;
         content.setText(updatedMsg);
@@ -1997,7 +1997,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                 new DeactivateDevices().execute(deactivateUrl,helperIMPS.getMacID(),appKey);
             }
         });
-        Btno.setOnClickListener(new View.OnClickListener() {
+        btNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 shExtras.clear();
