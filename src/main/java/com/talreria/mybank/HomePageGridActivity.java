@@ -1181,9 +1181,8 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                 // PCAAccStatus is read again at click time rather than taken from onCreate. "1"
                 // means submitted, "2" means on hold, "3" fetches the statement, and any other
                 // value, including empty, opens account opening.
-                String isPCAActive = new SecuredSharedPreference(HomePageGridActivity.this,"PCADetails",MODE_PRIVATE).getSecuredString("PCAAccStatus", "");
-                PCAAccStatus = isPCAActive;
-                switch (isPCAActive)
+                PCAAccStatus = new SecuredSharedPreference(HomePageGridActivity.this,"PCADetails",MODE_PRIVATE).getSecuredString("PCAAccStatus", "");
+                switch (PCAAccStatus)
                 {
                     case "1" :
                         Toast.makeText(this,R.string.request_already_submitted_under_processing,Toast.LENGTH_SHORT).show();
@@ -1524,8 +1523,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
         @Override
         protected String doInBackground(String... params) {
             JsonParser jsonParser = new JsonParser(HomePageGridActivity.this);
-            String s = jsonParser.createKey(params);
-            return s;
+            return jsonParser.createKey(params);
         }
 
         @Override
