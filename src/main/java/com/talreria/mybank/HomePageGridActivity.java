@@ -113,8 +113,8 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
      */
     private static final long AUTO_SCROLL_DELAY = 4000; // 4 seconds
     private static final long PAUSE_SCROLL_DURATION = 5000;
-    String Url = "";
-    String url2 = "";
+    String urlSenderCheck = "";
+    String urlImpsKey = "";
     String urlbenef = "";
     String UrlPCAStatement = "";
     ConnectionDetector cd;
@@ -155,10 +155,10 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
     String mUUID;
     String userId;
     private int themeType;
-    JSONObject data, Array_Acno, AcNo;
+    JSONObject data, keyFields, keyRow;
     int i;
     Button mButtonHistory;
-    String Url3, Url4,Url5;
+    String urlEnKey, urlOnboarding,urlDefaultAccount;
     Button mBtnPrepaid;
     private String regUser,isNbfcActive;
     LinearLayout mBtnbutton_Deposit, mBtnAcOpenNRI;
@@ -263,7 +263,7 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
                         SecuredSharedPreference sh = new SecuredSharedPreference(HomePageGridActivity.this,"impskey",Context.MODE_PRIVATE);
                         sh.putSecuredString("defaultAcc",defaultAccount);
                         if (status) {
-                            new ChangeDefaultAccount().execute(Url5,appKey,helperIMPS.getMacID(),defaultAccount);
+                            new ChangeDefaultAccount().execute(urlDefaultAccount,appKey,helperIMPS.getMacID(),defaultAccount);
                         } else {
                             String message1 = response.get("errors").getAsJsonArray().get(0).getAsJsonObject().get("message").getAsString();
                             Toast.makeText(context, message1, Toast.LENGTH_LONG).show();
@@ -516,9 +516,9 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
         isCustomerOnboarded = sh.getSecuredBoolean("isOnboarded", false);
         userId = sh.getSecuredString("userId", "0");
         isCustomerOnboarded = false;
-        SecuredSharedPreference sestPCA = new SecuredSharedPreference(HomePageGridActivity.this,"PCADetails",MODE_PRIVATE);
-        String isPCAActive = sestPCA.getSecuredString("isPCAActive","0");
-        PCAAccStatus = sestPCA.getSecuredString("PCAAccStatus", "");
+        SecuredSharedPreference pcaPrefs = new SecuredSharedPreference(HomePageGridActivity.this,"PCADetails",MODE_PRIVATE);
+        String isPCAActive = pcaPrefs.getSecuredString("isPCAActive","0");
+        PCAAccStatus = pcaPrefs.getSecuredString("PCAAccStatus", "");
 
         impskey = impsKey;
         neftkey = neftKey;
@@ -604,10 +604,10 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
         regUser = helperFn.getCustomerName();
         String ip = getResources().getString(R.string.ip);
         appKey = getResources().getString(R.string.appKey);
-        url2 = ip+"/passbook/imps_key/";
-        Url3 = ip+"/passbook/GetEnkey/";
-        Url4 = ip+"/imps/ace-money-onboarding/";
-        Url5 = ip+"/imps/set-default-accountno/";
+        urlImpsKey = ip+"/passbook/imps_key/";
+        urlEnKey = ip+"/passbook/GetEnkey/";
+        urlOnboarding = ip+"/imps/ace-money-onboarding/";
+        urlDefaultAccount = ip+"/imps/set-default-accountno/";
         urlbenef = ip+"/imps/ListBeneficiary/";
 UrlPCAStatement = ip+"/accounts/get-bill-statement/";
         deactivateUrl = ip+"/passbook/deactivatePreviousRegistration/";
@@ -646,7 +646,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
             mBtnAcOpenNRI.setVisibility(View.GONE);
 
         }
-        Url = ip + "/imps/isRegisteredImps/";
+        urlSenderCheck = ip + "/imps/isRegisteredImps/";
 
         // impskey "0" hides the immediate transfer button.
         if (impskey.matches("0")) {
@@ -855,7 +855,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                     if (key == null) {
                         if (cd.isConnectingToInternet()) {
 
-                            new CreateKey().execute(Url3, appKey, mUUID);
+                            new CreateKey().execute(urlEnKey, appKey, mUUID);
                         } else {
                             Toast.makeText(HomePageGridActivity.this, R.string.you_are_offline, Toast.LENGTH_SHORT).show();
                         }
@@ -874,13 +874,13 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                         }
                     }else {
                         onBoardingButtonType = "2";
-                        new QRCustomerOnBoarding().execute(Url4, appKey, mUUID);
+                        new QRCustomerOnBoarding().execute(urlOnboarding, appKey, mUUID);
                     }
                 } else {
                     if (key == null) {
                         if (cd.isConnectingToInternet()) {
 
-                            new CreateKey().execute(Url3, appKey, mUUID);
+                            new CreateKey().execute(urlEnKey, appKey, mUUID);
                         } else {
                             Toast.makeText(HomePageGridActivity.this, R.string.you_are_offline, Toast.LENGTH_SHORT).show();
                         }
@@ -974,7 +974,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                         }
                     }else {
                         onBoardingButtonType = "1";
-                        new QRCustomerOnBoarding().execute(Url4, appKey, mUUID);
+                        new QRCustomerOnBoarding().execute(urlOnboarding, appKey, mUUID);
                     }
                 } else {
                     startActivity(new Intent(HomePageGridActivity.this, CameraTestActivity.class));
@@ -998,7 +998,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                     }
                 }else {
                     onBoardingButtonType = "4";
-                    new QRCustomerOnBoarding().execute(Url4, appKey, mUUID);
+                    new QRCustomerOnBoarding().execute(urlOnboarding, appKey, mUUID);
                 }
                 break;
             case R.id.btnprepaid:
@@ -1047,7 +1047,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                 // picked first.
                 if (impskey.matches("0")) {
                     if (mac_id != null) {
-                        new IsSenderRegistered().execute(Url, mac_id, appKey, "NEFT");
+                        new IsSenderRegistered().execute(urlSenderCheck, mac_id, appKey, "NEFT");
                     } else {
                         Toast.makeText(this, R.string.please_enable_your_wifi_and_try_again, Toast.LENGTH_SHORT).show();
                     }
@@ -1096,7 +1096,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                         i3.putExtra("mode", "NEFT");
                         startActivity(i3);
                     } else {
-                        new IsSenderRegistered().execute(Url, mac_id, appKey, "NEFT");
+                        new IsSenderRegistered().execute(urlSenderCheck, mac_id, appKey, "NEFT");
                     }
 
                 } else {
@@ -1117,7 +1117,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                             Toast.makeText(this, R.string.qr_activation_msg, Toast.LENGTH_LONG).show();
                     }else {
                         onBoardingButtonType = "4";
-                        new QRCustomerOnBoarding().execute(Url4, appKey, mUUID);
+                        new QRCustomerOnBoarding().execute(urlOnboarding, appKey, mUUID);
                     }
                 } else {
                         Intent i4 = new Intent(HomePageGridActivity.this, PaymentMid.class);
@@ -1142,7 +1142,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                         }
                     }else {
                         onBoardingButtonType = "3";
-                        new QRCustomerOnBoarding().execute(Url4, appKey, mUUID);
+                        new QRCustomerOnBoarding().execute(urlOnboarding, appKey, mUUID);
                     }
                 } else {
                     if (cd.isConnectingToInternet()) {
@@ -1181,9 +1181,8 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                 // PCAAccStatus is read again at click time rather than taken from onCreate. "1"
                 // means submitted, "2" means on hold, "3" fetches the statement, and any other
                 // value, including empty, opens account opening.
-                String isPCAActive = new SecuredSharedPreference(HomePageGridActivity.this,"PCADetails",MODE_PRIVATE).getSecuredString("PCAAccStatus", "");
-                PCAAccStatus = isPCAActive;
-                switch (isPCAActive)
+                PCAAccStatus = new SecuredSharedPreference(HomePageGridActivity.this,"PCADetails",MODE_PRIVATE).getSecuredString("PCAAccStatus", "");
+                switch (PCAAccStatus)
                 {
                     case "1" :
                         Toast.makeText(this,R.string.request_already_submitted_under_processing,Toast.LENGTH_SHORT).show();
@@ -1197,8 +1196,8 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                         String year = String.valueOf(yearInt);
                         // Calendar.MONTH counts from 0, so January is sent as "1" and December as
                         // "12".
-                        int MonthItn = calendar.get(Calendar.MONTH) + 1;
-                        String month = String.valueOf(MonthItn);
+                        int monthInt = calendar.get(Calendar.MONTH) + 1;
+                        String month = String.valueOf(monthInt);
                         new PCAStatement().execute(UrlPCAStatement,helperIMPS.getMacID(),appKey,year,month);
                         break;
                     default:i = new Intent(HomePageGridActivity.this, PCAAccountOpeningActivity.class);
@@ -1343,7 +1342,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                     }
                 }else {
                     onBoardingButtonType = "1";
-                    new QRCustomerOnBoarding().execute(Url4, appKey, mUUID);
+                    new QRCustomerOnBoarding().execute(urlOnboarding, appKey, mUUID);
                 }
                 dialog.dismiss();
             }
@@ -1360,7 +1359,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                     }
                 }else {
                     onBoardingButtonType = "2";
-                    new QRCustomerOnBoarding().execute(Url4, appKey, mUUID);
+                    new QRCustomerOnBoarding().execute(urlOnboarding, appKey, mUUID);
                 }
                 dialog.dismiss();
             }
@@ -1388,7 +1387,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                         }
                     }else {
                         onBoardingButtonType = "4";
-                        new QRCustomerOnBoarding().execute(Url4, appKey, mUUID);
+                        new QRCustomerOnBoarding().execute(urlOnboarding, appKey, mUUID);
                     }
             }
         }
@@ -1522,10 +1521,9 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
 
 
         @Override
-        protected String doInBackground(String... contact) {
+        protected String doInBackground(String... params) {
             JsonParser jsonParser = new JsonParser(HomePageGridActivity.this);
-            String s = jsonParser.createKey(contact);
-            return s;
+            return jsonParser.createKey(params);
         }
 
         @Override
@@ -1545,19 +1543,19 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                         MobNo = jsonobj.getString("mobno");
                         Name = jsonobj.getString("name");
                         key_data = jsonobj.getString("key_data");
-                        JSONArray jsonarray2 = new JSONArray(key_data);
+                        JSONArray keyRows = new JSONArray(key_data);
                         isportal = jsonobj.getString("isportal");
                         // Each key_data entry is written to the local database through
                         // db.insertkey. AddActivity opens only after every entry is stored, and
                         // only when status is "true".
-                        for (i = 0; i < jsonarray2.length(); i++) {
-                            AcNo = jsonarray2.getJSONObject(i);
-                            Array_Acno = AcNo.getJSONObject("fields");
-                            acno = Array_Acno.getString("acno");
-                            isportal = Array_Acno.getString("isportal");
-                            mid = Array_Acno.getString("mid");
-                            enckey = Array_Acno.getString("seckey");
-                            productName = Array_Acno.getString("ProductName");
+                        for (i = 0; i < keyRows.length(); i++) {
+                            keyRow = keyRows.getJSONObject(i);
+                            keyFields = keyRow.getJSONObject("fields");
+                            acno = keyFields.getString("acno");
+                            isportal = keyFields.getString("isportal");
+                            mid = keyFields.getString("mid");
+                            enckey = keyFields.getString("seckey");
+                            productName = keyFields.getString("ProductName");
                                 db.insertkey(mUUID, enckey, mid, MobNo, Name, isportal, acno, productName);
                         }
                         Intent i = new Intent(HomePageGridActivity.this, AddActivity.class);
@@ -1688,14 +1686,14 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
             qrDefaultTitle.setText("Current default is " + exist);
         }
         List<HashMap<String,String>> accountList = db.getAllAccnoWithShortNameForLoanRepayment();
-        ArrayList<String> acoount = new ArrayList<>();
+        ArrayList<String> accountLabels = new ArrayList<>();
         rgAccountsGroup = new RadioGroup(this);
-        LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        rgAccountsGroup.setLayoutParams(LayoutParams);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        rgAccountsGroup.setLayoutParams(layoutParams);
         layout2.addView(rgAccountsGroup);
         for (HashMap<String, String> stringStringHashMap : accountList) {
            String  RBAccountNo = stringStringHashMap.get("shortName") + " - " + stringStringHashMap.get("accno");
-           acoount.add(RBAccountNo);
+           accountLabels.add(RBAccountNo);
             RadioButton rb = new RadioButton(this);
             rb.setText(RBAccountNo);
             rgAccountsGroup.addView(rb);
@@ -1939,10 +1937,10 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
      * Starts OthersActivity with impskey and isNbfcActive as read in onCreate.
      */
     public void animateFAB(){
-        Intent I = new Intent(HomePageGridActivity.this,OthersActivity.class);
-        I.putExtra("impsKey", impskey);
-        I.putExtra("isNbfcActive", isNbfcActive);
-        startActivity(I);
+        Intent intent = new Intent(HomePageGridActivity.this,OthersActivity.class);
+        intent.putExtra("impsKey", impskey);
+        intent.putExtra("isNbfcActive", isNbfcActive);
+        startActivity(intent);
     }
     /**
      * The stored value is a JSON array of objects with "Type" and "url". A missing, empty or
@@ -1983,7 +1981,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
         dialog.setContentView(R.layout.layout_deactivation_popup);
         dialog.setCancelable(false);
         Button btYes = (Button) dialog.findViewById(R.id.dBtn_yes);
-        Button Btno = (Button) dialog.findViewById(R.id.dBtn_no);
+        Button btNo = (Button) dialog.findViewById(R.id.dBtn_no);
         TextView content = (TextView) dialog.findViewById(R.id.tvContent_msg);
         String updatedMsg= content.getText().toString()+accountHolderName;
         content.setText(updatedMsg);
@@ -1997,7 +1995,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                 new DeactivateDevices().execute(deactivateUrl,helperIMPS.getMacID(),appKey);
             }
         });
-        Btno.setOnClickListener(new View.OnClickListener() {
+        btNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 shExtras.clear();
@@ -2084,7 +2082,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                     }
                 }
                 alertDialog.dismiss();
-                new IsSenderRegistered().execute(Url,mac_id,appKey,"IMPS",senderRegAccNo);
+                new IsSenderRegistered().execute(urlSenderCheck,mac_id,appKey,"IMPS",senderRegAccNo);
 
             }
         });
