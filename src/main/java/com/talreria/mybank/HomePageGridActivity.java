@@ -285,66 +285,66 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
         mUUID = helper.getUUID();
         helperFn = new HelperFunctions(this);
 
-        txtName = (TextView)findViewById(R.id.txtname);
-        txtCoopaisa = (TextView)findViewById(R.id.txtCoopaisa);
-        lay_view_req = (LinearLayout)findViewById(R.id.lay_view_req);
-        lay_cheque_req = (LinearLayout)findViewById(R.id.lay_cheque_req);
-        ll_cft_button = (LinearLayout)findViewById(R.id.ll_cft_button);
-        ll_fundTransfer = (LinearLayout)findViewById(R.id.ll_fundTransfer);
-        ll_contents = (LinearLayout) findViewById(R.id.ll_contents);
-        button_pps = (LinearLayout) findViewById(R.id.button_pps);
-        linearLayout_bbps = (LinearLayout) findViewById(R.id.linearlayoutbbps);
-        linear_layout = (LinearLayout) findViewById(R.id.linear_layout);
-        button_Dnmdprocs = (Button)findViewById(R.id.button_Dnmdprocs);
+        txtName = findViewById(R.id.txtname);
+        txtCoopaisa = findViewById(R.id.txtCoopaisa);
+        lay_view_req = findViewById(R.id.lay_view_req);
+        lay_cheque_req = findViewById(R.id.lay_cheque_req);
+        ll_cft_button = findViewById(R.id.ll_cft_button);
+        ll_fundTransfer = findViewById(R.id.ll_fundTransfer);
+        ll_contents = findViewById(R.id.ll_contents);
+        button_pps = findViewById(R.id.button_pps);
+        linearLayout_bbps = findViewById(R.id.linearlayoutbbps);
+        linear_layout = findViewById(R.id.linear_layout);
+        button_Dnmdprocs = findViewById(R.id.button_Dnmdprocs);
         button_Dnmdprocs.setOnClickListener(this);
-        mBtnPrepaid = (Button)findViewById(R.id.buttonprepaid);
+        mBtnPrepaid = findViewById(R.id.buttonprepaid);
         mBtnPrepaid.setOnClickListener(this);
 
-        mBtnPostpaid = (Button) findViewById(R.id.buttonpostpaid);
+        mBtnPostpaid = findViewById(R.id.buttonpostpaid);
         mBtnPostpaid.setOnClickListener(this);
-        mBtnDatacard = (Button) findViewById(R.id.buttondatacard);
+        mBtnDatacard = findViewById(R.id.buttondatacard);
         mBtnDatacard.setOnClickListener(this);
-        mBtnLandline = (Button) findViewById(R.id.buttonlandline);
+        mBtnLandline = findViewById(R.id.buttonlandline);
         mBtnLandline.setOnClickListener(this);
-        mBtnElectricity = (Button) findViewById(R.id.buttonelectricity);
+        mBtnElectricity = findViewById(R.id.buttonelectricity);
         mBtnElectricity.setOnClickListener(this);
 
-        mBtnPCAstatement = (Button) findViewById(R.id.button_PCA_monthly_statement);
+        mBtnPCAstatement = findViewById(R.id.button_PCA_monthly_statement);
         mBtnPCAstatement.setOnClickListener(this);
 
-        mBtnPassbook = (Button)findViewById(R.id.button_psbk);
+        mBtnPassbook = findViewById(R.id.button_psbk);
         mBtnPassbook.setOnClickListener(this);
-        button_mini_stmnt = (Button)findViewById(R.id.button_mini_stmnt);
+        button_mini_stmnt = findViewById(R.id.button_mini_stmnt);
         button_mini_stmnt.setOnClickListener(this);
 
-        mBtnDTH = (Button) findViewById(R.id.buttondth);
+        mBtnDTH = findViewById(R.id.buttondth);
         mBtnDTH.setOnClickListener(this);
-        mBtnTopUp = (Button) findViewById(R.id.button_topup);
-        mBtnImmidiate = (Button)findViewById(R.id.button_imdt);
+        mBtnTopUp = findViewById(R.id.button_topup);
+        mBtnImmidiate = findViewById(R.id.button_imdt);
         mBtnImmidiate.setOnClickListener(this);
-        mBtnEft = (Button)findViewById(R.id.button_eft);
+        mBtnEft = findViewById(R.id.button_eft);
         mBtnEft.setOnClickListener(this);
-        mBtnCEft = (Button) findViewById(R.id.button_ceft);
+        mBtnCEft = findViewById(R.id.button_ceft);
         mBtnCEft.setOnClickListener(this);
-        mBtnbutton_Deposit = (LinearLayout)findViewById(R.id.button_Deposit);
+        mBtnbutton_Deposit = findViewById(R.id.button_Deposit);
         mBtnbutton_Deposit.setOnClickListener(this);
-        mBtnAcOpenLoan = (LinearLayout)findViewById(R.id.button_ac_Loan);
+        mBtnAcOpenLoan = findViewById(R.id.button_ac_Loan);
         mBtnAcOpenLoan.setOnClickListener(this);
-        mRequestChequeBookButton = (LinearLayout) findViewById(R.id.button_requestChequeBook);
+        mRequestChequeBookButton = findViewById(R.id.button_requestChequeBook);
         mRequestChequeBookButton.setOnClickListener(this);
-        mBtnAcOpenNRI = (LinearLayout)findViewById(R.id.button_ac_NRI);
+        mBtnAcOpenNRI = findViewById(R.id.button_ac_NRI);
         mBtnAcOpenNRI.setOnClickListener(this);
-        mBtnMyRequests = (LinearLayout) findViewById(R.id.button_myrequests);
+        mBtnMyRequests = findViewById(R.id.button_myrequests);
         mBtnMyRequests.setOnClickListener(this);
-        btnaddbiller = (Button)findViewById(R.id.buttonaddbiller);
-        parent = (LinearLayout) findViewById(R.id.parent);
-        complaint = (TextView) findViewById(R.id.complaints);
-        privacypolicy = (TextView) findViewById(R.id.privacypolicy);
-        my_activity = (TextView) findViewById(R.id.my_activity);
-        news = (TextView) findViewById(R.id.news);
-        settings = (TextView) findViewById(R.id.settings);
-        about = (TextView) findViewById(R.id.about);
-        contact = (TextView) findViewById(R.id.contact);
+        btnaddbiller = findViewById(R.id.buttonaddbiller);
+        parent = findViewById(R.id.parent);
+        complaint = findViewById(R.id.complaints);
+        privacypolicy = findViewById(R.id.privacypolicy);
+        my_activity = findViewById(R.id.my_activity);
+        news = findViewById(R.id.news);
+        settings = findViewById(R.id.settings);
+        about = findViewById(R.id.about);
+        contact = findViewById(R.id.contact);
         // Each entry is shown as "shortName - accno". A missing short name shows as "null -
         // accno".
         listAcno = db.getAllAccnoWithShortNameForLoanRepayment();
@@ -355,15 +355,15 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
             String displayString = shortName + " - " + accountNo;
             mDisplayAccountList.add(displayString);
         }
-        atmblocking = (TextView) findViewById(R.id.atmblocking);
-        btRecurringDeposit = (Button) findViewById(R.id.button_recurring_deposit);
-        btFixedDeposit = (Button) findViewById(R.id.button_fixed_deposit);
-        btCumulativeDeposit = (Button) findViewById(R.id.button_cumulative_deposit);
-        ll_termDeposit = (LinearLayout) findViewById(R.id.termDepositLayout);
+        atmblocking = findViewById(R.id.atmblocking);
+        btRecurringDeposit = findViewById(R.id.button_recurring_deposit);
+        btFixedDeposit = findViewById(R.id.button_fixed_deposit);
+        btCumulativeDeposit = findViewById(R.id.button_cumulative_deposit);
+        ll_termDeposit = findViewById(R.id.termDepositLayout);
 
         SecuredSharedPreference impspref = new SecuredSharedPreference(this,"CustomerName",MODE_PRIVATE);
 
-        fab = (FloatingActionButton) findViewById(R.id.floatingActionButton);
+        fab = findViewById(R.id.floatingActionButton);
 
         agentEmail = impspref.getSecuredString("email","");
 
@@ -419,15 +419,15 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
             notification_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             notification_dialog.setContentView(R.layout.popup_layout);
             notification_dialog.setCancelable(false);
-            TextView notif_count = (TextView) notification_dialog.findViewById(R.id.content_textview);
+            TextView notif_count = notification_dialog.findViewById(R.id.content_textview);
             // With no payment notifications, the count line is hidden and only the PCA message
             // section is used.
             if (payment_notification_count == 0) {
                 notif_count.setVisibility(View.GONE);
             }
-            LinearLayout layout3 = (LinearLayout) notification_dialog.findViewById(R.id.layout3);
-            Button see_notification_button = (Button) notification_dialog.findViewById(R.id.see_notification_button);
-            Button skip_notification_button = (Button) notification_dialog.findViewById(R.id.skip_notification_button);
+            LinearLayout layout3 = notification_dialog.findViewById(R.id.layout3);
+            Button see_notification_button = notification_dialog.findViewById(R.id.see_notification_button);
+            Button skip_notification_button = notification_dialog.findViewById(R.id.skip_notification_button);
 
             see_notification_button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -444,7 +444,7 @@ public class HomePageGridActivity extends BaseActivity implements View.OnClickLi
                     notification_dialog.dismiss();
                 }
             });
-            TextView custmermessage = (TextView) notification_dialog.findViewById(R.id.content_textPCA);
+            TextView custmermessage = notification_dialog.findViewById(R.id.content_textPCA);
             if (customer_notification != null) {
                 layout3.setVisibility(View.VISIBLE);
                 custmermessage.setText(customer_notification.get(0).getMessage());
@@ -621,7 +621,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
         }else
             button_pps.setVisibility(View.VISIBLE);
 
-        textmybills = (TextView)findViewById(R.id.textviewmybills);
+        textmybills = findViewById(R.id.textviewmybills);
         Log.e("isactive", isPCAActive+"fdhfhdg");
         if(isPCAActive.equals("1")){
             findViewById(R.id.pcaLyt).setVisibility(View.VISIBLE);
@@ -687,23 +687,23 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
             }
         }
 
-        notificationCountTv = (TextView)findViewById(R.id.count);
+        notificationCountTv = findViewById(R.id.count);
         notificationCountTv.setOnClickListener(this);
-        iv_logout = (ImageView) findViewById(R.id.iv_logout);
-        iv_notification = (ImageView) findViewById(R.id.iv_notification);
-        iv_scanner = (ImageView) findViewById(R.id.iv_scanner);
+        iv_logout = findViewById(R.id.iv_logout);
+        iv_notification = findViewById(R.id.iv_notification);
+        iv_scanner = findViewById(R.id.iv_scanner);
 
         iv_logout.setOnClickListener(this);
         iv_notification.setOnClickListener(this);
         iv_scanner.setOnClickListener(this);
-        menuTop = (ImageButton) findViewById(R.id.menuTop);
-        button_scan_pay = (LinearLayout) findViewById(R.id.button_scan_pay);
+        menuTop = findViewById(R.id.menuTop);
+        button_scan_pay = findViewById(R.id.button_scan_pay);
         button_scan_pay.setOnClickListener(this);
         menuTop.setOnClickListener(this);
-        historyLabelNew = (TextView) findViewById(R.id.historyLabelNew);
+        historyLabelNew = findViewById(R.id.historyLabelNew);
 
         historyLabelNew.setOnClickListener(this);
-        moreLabelNew = (TextView) findViewById(R.id.moreLabelNew);
+        moreLabelNew = findViewById(R.id.moreLabelNew);
         moreLabelNew.setOnClickListener(this);
         if (copaisaFlag.equals("1")) {
             iv_scanner.setVisibility(View.VISIBLE);
@@ -811,8 +811,8 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_quit_popup);
         dialog.setCancelable(false);
-        Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
-        Button btnno = (Button) dialog.findViewById(R.id.btn_no);
+        Button btnYes = dialog.findViewById(R.id.btn_yes);
+        Button btnno = dialog.findViewById(R.id.btn_no);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1273,8 +1273,8 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
         dialog.setContentView(R.layout.dialog_pps_options);
         dialog.show();
 
-        LinearLayout layoutReqest = (LinearLayout) dialog.findViewById(R.id.layoutReqest);
-        LinearLayout layoutStatus = (LinearLayout) dialog.findViewById(R.id.layoutStatus);
+        LinearLayout layoutReqest = dialog.findViewById(R.id.layoutReqest);
+        LinearLayout layoutStatus = dialog.findViewById(R.id.layoutStatus);
 
         layoutReqest.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1309,12 +1309,12 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
         dialog.setContentView(R.layout.dialog_pps_options);
         dialog.show();
 
-        LinearLayout ll_pps = (LinearLayout) dialog.findViewById(R.id.ll_pps);
-        LinearLayout layoutScan = (LinearLayout) dialog.findViewById(R.id.ll_transfer);
-        LinearLayout ll_scan = (LinearLayout) dialog.findViewById(R.id.ll_scan);
-        LinearLayout ll_show = (LinearLayout) dialog.findViewById(R.id.ll_show);
-        LinearLayout ll_default = (LinearLayout) dialog.findViewById(R.id.ll_default);
-        TextView def_fav_text = (TextView)dialog.findViewById(R.id.def_fav_text);
+        LinearLayout ll_pps = dialog.findViewById(R.id.ll_pps);
+        LinearLayout layoutScan = dialog.findViewById(R.id.ll_transfer);
+        LinearLayout ll_scan = dialog.findViewById(R.id.ll_scan);
+        LinearLayout ll_show = dialog.findViewById(R.id.ll_show);
+        LinearLayout ll_default = dialog.findViewById(R.id.ll_default);
+        TextView def_fav_text = dialog.findViewById(R.id.def_fav_text);
         if (qrType.equals("1")){
             def_fav_text.setText("Favourites");
         }else {
@@ -1675,9 +1675,9 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
         dialog = new Dialog(HomePageGridActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.default_account_layout);
-        Button btConfirm = (Button) dialog.findViewById(R.id.dBtConfirm);
-        TextView qrDefaultTitle = (TextView) dialog.findViewById(R.id.popup_title);
-        LinearLayout layout2 = (LinearLayout) dialog.findViewById(R.id.layout2);
+        Button btConfirm = dialog.findViewById(R.id.dBtConfirm);
+        TextView qrDefaultTitle = dialog.findViewById(R.id.popup_title);
+        LinearLayout layout2 = dialog.findViewById(R.id.layout2);
 
         SecuredSharedPreference sh = new SecuredSharedPreference(HomePageGridActivity.this, "impskey", MODE_PRIVATE);
         String exist = sh.getSecuredString("defaultAcc", "0");
@@ -1707,7 +1707,7 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
                     Toast.makeText(HomePageGridActivity.this, R.string.select_account, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                RadioButton rdButtonName = (RadioButton)dialog.findViewById(selectedButtonId);
+                RadioButton rdButtonName = dialog.findViewById(selectedButtonId);
                String selectString =  rdButtonName.getText().toString();
                 for (HashMap<String,String> stringStringHashMap: accountList) {
                     // The first account whose number appears anywhere in the chosen label is
@@ -1980,9 +1980,9 @@ UrlPCAStatement = ip+"/accounts/get-bill-statement/";
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_deactivation_popup);
         dialog.setCancelable(false);
-        Button btYes = (Button) dialog.findViewById(R.id.dBtn_yes);
-        Button btNo = (Button) dialog.findViewById(R.id.dBtn_no);
-        TextView content = (TextView) dialog.findViewById(R.id.tvContent_msg);
+        Button btYes = dialog.findViewById(R.id.dBtn_yes);
+        Button btNo = dialog.findViewById(R.id.dBtn_no);
+        TextView content = dialog.findViewById(R.id.tvContent_msg);
         String updatedMsg= content.getText().toString()+accountHolderName;
         content.setText(updatedMsg);
         shExtras.clear();

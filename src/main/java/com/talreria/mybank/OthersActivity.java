@@ -34,7 +34,7 @@ public class OthersActivity extends BaseActivity {
         addService(sh, "IsJewel_Loan_Opening_Active", R.string.others_gold_loan_opening, GL_OpeningActivity.class);
         addService(sh, "IsJewel_Loan_TopUp_Active", R.string.others_gold_loan_topup, GL_TopUpActivity.class);
 
-        ListView lvServices = (ListView) findViewById(R.id.lvServices);
+        ListView lvServices = findViewById(R.id.lvServices);
         lvServices.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, services));
         lvServices.setOnItemClickListener((parent, view, position, id) ->
                 startActivity(new Intent(OthersActivity.this, screens.get(position))));
