@@ -50,7 +50,7 @@ import java.util.Random;
 
 import bankserver.BankServer;
 
-/** Complaints (J23-J25) as a logged-in customer, against the bank stand-in; then the attachment rules. */
+/** Complaints as a logged-in customer, against the bank stand-in; then the attachment rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComplaintsTest {

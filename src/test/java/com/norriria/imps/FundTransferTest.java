@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 
 import bankserver.BankServer;
 
-/** J30: beneficiaries, transfer start and its completion by OTP, from the home's NEFT tile. */
+/** Beneficiaries, transfer start and its completion by OTP, from the home's NEFT tile. */
 @RunWith(RobolectricTestRunner.class)
 public class FundTransferTest {
     static final String BEENA = "001001000022222";

@@ -34,7 +34,7 @@ import java.util.Date;
 
 import bankserver.BankServer;
 
-/** J27: TDS exemption filed with a file and an OTP against the bank stand-in; the list of exemptions. */
+/** TDS exemption filed with a file and an OTP against the bank stand-in; the list of exemptions. */
 @RunWith(RobolectricTestRunner.class)
 public class TdsExemptionTest {
 
