@@ -25,7 +25,7 @@ import java.util.List;
 public class NEFTActivity extends BaseActivity implements ActionBar.TabListener
 {
     Context context;
-    ViewPager Tab;
+    ViewPager pager;
     TabsPagerAdapter2 frAdapter;
     ActionBar actionBar;
     Boolean IsIMPS;
@@ -60,7 +60,7 @@ public class NEFTActivity extends BaseActivity implements ActionBar.TabListener
         helperFn = new HelperFunctions(this);
         // Null when the caller sends no "mode" extra; it is passed to the adapter unchanged.
         String modeExtra = getIntent().getStringExtra("mode");
-        Tab = (ViewPager)findViewById(R.id.pager2);
+        pager = (ViewPager)findViewById(R.id.pager2);
 
             Log.d("NEFT2", "in NEFT2");
 
@@ -70,12 +70,12 @@ public class NEFTActivity extends BaseActivity implements ActionBar.TabListener
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // Linked before the adapter is set; the TabLayout builds its tabs once the pager receives
         // the adapter.
-        tabLayout.setupWithViewPager(Tab);
+        tabLayout.setupWithViewPager(pager);
         
         // Titles keep titleList order, so position 0 is beneficiaries and position 1 is add
         // beneficiary.
         frAdapter = new TabsPagerAdapter2(NEFTActivity.this,getSupportFragmentManager(),IsIMPS,modeExtra, titleList.toArray(new String[titleList.size()]));
-        Tab.setAdapter(frAdapter);
+        pager.setAdapter(frAdapter);
 
         helperFn = new HelperFunctions(NEFTActivity.this);
 
@@ -90,7 +90,7 @@ public class NEFTActivity extends BaseActivity implements ActionBar.TabListener
     public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
         Log.d("NEFT4", "in NEFT4");
         // Action-bar tab positions are used directly as pager page indexes.
-        Tab.setCurrentItem(tab.getPosition());
+        pager.setCurrentItem(tab.getPosition());
     }
 
     @Override

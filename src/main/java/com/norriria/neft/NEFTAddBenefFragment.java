@@ -121,7 +121,7 @@ public class NEFTAddBenefFragment extends Fragment {
                     edtName.setText("");
                     edtAccNo.setText("");
                     edtIFSC.setText("");
-                    ((NEFTActivity) getActivity()).Tab.setCurrentItem(0);
+                    ((NEFTActivity) getActivity()).pager.setCurrentItem(0);
                 }
             } catch (JSONException e) {
                 ErrorReporting.reportError(e, getClass().getName(), regUser);
