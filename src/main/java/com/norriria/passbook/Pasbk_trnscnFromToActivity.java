@@ -124,10 +124,10 @@ public class Pasbk_trnscnFromToActivity extends BaseActivity implements View.OnC
         // "9:5" in the file name.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("Asia/Calcutta"));
-        Date futureYear = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String dateNow = simpleDateFormat.format(futureYear);
+        String dateNow = simpleDateFormat.format(now);
         String timeNow = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + "_" + dateNow;
         return new File(customPdfFileIn, "Ministatment_" + timeNow + ".pdf").getPath();
     }
@@ -142,10 +142,10 @@ public class Pasbk_trnscnFromToActivity extends BaseActivity implements View.OnC
 
         protected String doInBackground(String... args) {
 
-            String resopnse = new APIRequests(getApplicationContext()).APIGetPDFReq(args[0], args[1], args[2]);
+            String response = new APIRequests(getApplicationContext()).APIGetPDFReq(args[0], args[1], args[2]);
             Log.e("url", args[0]);
 
-            return resopnse;
+            return response;
         }
 
         /**
@@ -352,10 +352,10 @@ public class Pasbk_trnscnFromToActivity extends BaseActivity implements View.OnC
                 android.R.layout.simple_spinner_item, userList);
         spinnerAccNo.setAdapter(dataAdapter);
         SecuredSharedPreference sp = new SecuredSharedPreference(this, "acno", Context.MODE_PRIVATE);
-        String macIdet = sp.getSecuredString("acno", null);
-        if (macIdet != null) {
+        String savedAcno = sp.getSecuredString("acno", null);
+        if (savedAcno != null) {
             // The saved account number is looked up by value in the spinner list built above.
-            spinnerAccNo.setSelection(dataAdapter.getPosition(macIdet));
+            spinnerAccNo.setSelection(dataAdapter.getPosition(savedAcno));
         }
 
     }
