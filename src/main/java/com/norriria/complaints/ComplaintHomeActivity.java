@@ -115,12 +115,12 @@ public class ComplaintHomeActivity extends BaseActivity {
 
 
 	    @Override
-	    protected void onPostExecute(String strings) {
+	    protected void onPostExecute(String response) {
             Dialog.cancel();
-            Gson gsonClr = new Gson();
+            Gson gson = new Gson();
             // Gson returns null for a null or empty body. That case and a false status both show
             // the no-data toast and leave the list as it was.
-            mComplaintDetails = gsonClr.fromJson(strings, ComplaintDetails.class);
+            mComplaintDetails = gson.fromJson(response, ComplaintDetails.class);
             if(mComplaintDetails == null || !mComplaintDetails.isStatus()) {
                 Toast.makeText(ComplaintHomeActivity.this, R.string.no_data_found, Toast.LENGTH_SHORT)
                         .show();

@@ -97,11 +97,11 @@ public class ComplaintStatusDetails extends BaseActivity {
         @Override
         protected void onPostExecute(String response) {
             Dialog.cancel();
-            Gson gsonClr = new Gson();
+            Gson gson = new Gson();
             // Any failure while parsing or binding lands in the catch and shows a generic error
             // toast. This includes a null model or null data from an empty body.
             try {
-                ComplaintStatusDetailsModel model = gsonClr.fromJson(response, ComplaintStatusDetailsModel.class);
+                ComplaintStatusDetailsModel model = gson.fromJson(response, ComplaintStatusDetailsModel.class);
 
                 ComplaintStausData data = model.getComplaintStausData();
 
@@ -122,7 +122,7 @@ public class ComplaintStatusDetails extends BaseActivity {
                     view.setVisibility(View.VISIBLE);
                     // The listener captures data, so the dialog shows the image named in this
                     // response.
-                    view.setOnClickListener(viewt -> {
+                    view.setOnClickListener(v -> {
                         showImageDialog(data.getComplaint_image());
                     });
                 }

@@ -71,7 +71,7 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
     String realPath = "";
     File file;
     static final int REQUEST_TAKE_PHOTO_GALLERY = 2;
-    String filenamee ="";
+    String fileName ="";
     String version = "";
     private HelperFunctions helperFn;
     private String regUser;
@@ -209,7 +209,7 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
                 // Encode the selected file
                 processUploadedFile(uri);
                 txt_attachment.setText(TextUtils.isEmpty(encodedImage) ? "Attachment" : getFileName(uri));
-                filenamee = getFileName(uri);
+                fileName = getFileName(uri);
                 txt_attachment.setOnClickListener(this);
 
             }
@@ -272,7 +272,7 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(NewComplaintActivity.this, R.string.fill_description, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            // Removing the attachment clears encodedImage only. filenamee stays set but is not
+            // Removing the attachment clears encodedImage only. fileName stays set but is not
             // sent, because fileName goes out only alongside complaintDoc.
             case R.id.txt_rem_attachment:
                 encodedImage = "";
@@ -343,7 +343,7 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
             // complaintDoc and fileName are always added together or not at all.
             if (!TextUtils.isEmpty(encodedImage)) {
                 params.add(new BasicNameValuePair("complaintDoc", encodedImage));
-                params.add(new BasicNameValuePair("fileName", filenamee));
+                params.add(new BasicNameValuePair("fileName", fileName));
             }
 
             return apiRequests.postRequest(strings[0], params);
