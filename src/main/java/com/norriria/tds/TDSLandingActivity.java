@@ -310,14 +310,14 @@ public class TDSLandingActivity extends BaseActivity {
             // file is encoded as is. From 1 MB up to 4,194,304 bytes, only images and PDFs are
             // processed. At 4 MB or more the file is refused.
             int onemb = 1024*1024;
-            int fileWeight = 0, bytesRead;
+            int fileSize = 0, bytesRead;
             byte[] buffer = new byte[1024];
-            while (fileWeight < 4*onemb && (bytesRead = inputStream.read(buffer)) != -1) {
-                fileWeight += bytesRead;
+            while (fileSize < 4*onemb && (bytesRead = inputStream.read(buffer)) != -1) {
+                fileSize += bytesRead;
             }
             inputStream.close();
-            if (fileWeight < 4*onemb) {
-                 if (fileWeight < onemb) {
+            if (fileSize < 4*onemb) {
+                 if (fileSize < onemb) {
                     processSmallFile(fileUri, fileType);
                 }
                 else if (fileType != null && fileType.startsWith("image/")) {
