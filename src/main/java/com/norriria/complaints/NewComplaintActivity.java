@@ -132,9 +132,8 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
             base64OutputStream.close();
             compressedStream.close();
 
-            String encodedString = outStream.toString("UTF-8");
+            encodedImage = outStream.toString("UTF-8");
             // Now you have the Base64 encoded string of the file
-            encodedImage = encodedString;
 
         } catch (Exception e) {
             Log.e("TAG", "processAndCompressImageChunked: "+e.getLocalizedMessage());
@@ -158,10 +157,9 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
 
             // Encode the complete byte array to Base64
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            String encodedString = Base64.encodeToString(byteArray, Base64.DEFAULT);
+            encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
             Log.e("TAG", "Base64 Encoded File (no compression or chunking)");
-            encodedImage = encodedString;
             inputStream.close();
             byteArrayOutputStream.close();
         } catch (Exception e) {

@@ -185,15 +185,13 @@ public class TDSLandingActivity extends BaseActivity {
             ByteArrayOutputStream base64Output = new ByteArrayOutputStream();
             // Base64.DEFAULT wraps output lines at 76 characters, so the string contains newlines.
             Base64OutputStream base64Stream = new Base64OutputStream(base64Output, Base64.DEFAULT);
-            byte[] chunk = compressedStream.toByteArray();
-            base64Stream.write(chunk);
+            base64Stream.write(compressedStream.toByteArray());
             // Closing writes the final base64 group and padding, so it must come before
             // base64Output is read.
             base64Stream.close();
             compressedStream.close();
 
-            String base64String = base64Output.toString("UTF-8");
-            fileToUploadStr = base64String;
+            fileToUploadStr = base64Output.toString("UTF-8");
 
         } catch (Exception e) {
             Log.e("TAG", "processAndCompressImageChunked: "+e.getLocalizedMessage() );
@@ -221,8 +219,7 @@ public class TDSLandingActivity extends BaseActivity {
             base64Stream.close();
             inputStream.close();
 
-            String base64String = base64Output.toString("UTF-8");
-            fileToUploadStr = base64String;
+            fileToUploadStr = base64Output.toString("UTF-8");
 
         } catch (Exception e) {
             Log.e("TAG", "processAndCompressPdfChunked: "+e.getLocalizedMessage() );
@@ -245,10 +242,9 @@ public class TDSLandingActivity extends BaseActivity {
 
             // The whole file is held in memory. It is reached only for files under 1 MB, and it
             // covers any type, including non-image and non-PDF ones.
-            String base64String = Base64.encodeToString(fileBytes, Base64.DEFAULT);
+            fileToUploadStr = Base64.encodeToString(fileBytes, Base64.DEFAULT);
 
             Log.e("TAG", "Base64 Encoded File (no compression or chunking)");
-            fileToUploadStr = base64String;
             inputStream.close();
             outputStream.close();
 
@@ -365,8 +361,7 @@ public class TDSLandingActivity extends BaseActivity {
         }
 
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy");
-        String formattedDate = date != null ? outputFormat.format(date) : dateStr;
-        return formattedDate;
+        return date != null ? outputFormat.format(date) : dateStr;
     }
 
     void init(){
