@@ -59,8 +59,8 @@ public class ComplaintHomeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_complaint_home);
-		mRecyclerView = (RecyclerView) findViewById(R.id.complaint_recyclerView);
-		mFloatingActionButton = (FloatingActionButton) findViewById(R.id.fab_add_complaint);
+		mRecyclerView = findViewById(R.id.complaint_recyclerView);
+		mFloatingActionButton = findViewById(R.id.fab_add_complaint);
 		helperIMPS = new HelperIMPS(this);
 		helpersfn = new HelperFunctions(this);
 		String ip = getString(R.string.ip);

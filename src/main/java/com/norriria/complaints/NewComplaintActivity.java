@@ -286,17 +286,17 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_complaint);
 
-        add_screenshots = (ImageView) findViewById(R.id.add_screenshots);
+        add_screenshots = findViewById(R.id.add_screenshots);
         add_screenshots.setOnClickListener(this);
-        txt_attachment = (TextView)findViewById(R.id.txt_attachment);
+        txt_attachment = findViewById(R.id.txt_attachment);
         txt_attachment.setOnClickListener(this);
-        txt_rem_attachment = (TextView)findViewById(R.id.txt_rem_attachment);
+        txt_rem_attachment = findViewById(R.id.txt_rem_attachment);
         txt_rem_attachment.setOnClickListener(this);
-        linear_file = (LinearLayout)findViewById(R.id.linear_file);
+        linear_file = findViewById(R.id.linear_file);
 
-        complaintTitleEditText = (EditText) findViewById(R.id.subjectEditText);
-        complaintDescriptionEditText = (EditText) findViewById(R.id.contentEditText);
-        complaintSubmitButton = (Button) findViewById(R.id.submit_complaint_button);
+        complaintTitleEditText = findViewById(R.id.subjectEditText);
+        complaintDescriptionEditText = findViewById(R.id.contentEditText);
+        complaintSubmitButton = findViewById(R.id.submit_complaint_button);
         complaintSubmitButton.setOnClickListener(this);
 
         helperIMPS = new HelperIMPS(this);

@@ -188,12 +188,12 @@ public class IMPSOTPVerfcnFndTrnsfrActivity extends BaseActivity implements View
 		helperIMPS = new HelperIMPS(IMPSOTPVerfcnFndTrnsfrActivity.this);
 		helpersfn = new HelperFunctions(IMPSOTPVerfcnFndTrnsfrActivity.this);
 		regUser = helpersfn.getCustomerName();
-		btnOTPSubmit = (Button) findViewById(R.id.btn_paymntotpSubmit);
+		btnOTPSubmit = findViewById(R.id.btn_paymntotpSubmit);
 		btnOTPSubmit.setOnClickListener(this);
-		btnOTPResend = (Button) findViewById(R.id.btn_paymntotprsnd);
+		btnOTPResend = findViewById(R.id.btn_paymntotprsnd);
 		btnOTPResend.setOnClickListener(this);
-		txtOTP = (EditText) findViewById(R.id.txtpaymntOTP);
-		txtTxnID = (TextView) findViewById(R.id.txtmsg);
+		txtOTP = findViewById(R.id.txtpaymntOTP);
+		txtTxnID = findViewById(R.id.txtmsg);
 		String baseUrl = getString(R.string.ip);
 		appKey = getString(R.string.appKey);
 		url = baseUrl+"/imps/";

@@ -52,7 +52,7 @@ public class NEFTActivity extends BaseActivity implements ActionBar.TabListener
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_neft);
-        tabLayout = (TabLayout) findViewById(R.id.neftTabLayout);
+        tabLayout = findViewById(R.id.neftTabLayout);
         titleList = new ArrayList<String>();
         // Falls back to false when the caller sends no "isIMPS" extra.
         IsIMPS = getIntent().getBooleanExtra("isIMPS",false);
@@ -60,7 +60,7 @@ public class NEFTActivity extends BaseActivity implements ActionBar.TabListener
         helperFn = new HelperFunctions(this);
         // Null when the caller sends no "mode" extra; it is passed to the adapter unchanged.
         String modeExtra = getIntent().getStringExtra("mode");
-        pager = (ViewPager)findViewById(R.id.pager2);
+        pager = findViewById(R.id.pager2);
 
             Log.d("NEFT2", "in NEFT2");
 

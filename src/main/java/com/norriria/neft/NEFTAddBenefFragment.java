@@ -60,10 +60,10 @@ public class NEFTAddBenefFragment extends Fragment {
         mode = getArguments().getString("mode");
         if (mode == null)
             mode = getArguments().getBoolean("isIMPS") ? "IMPS" : "NEFT";
-        edtName = (EditText) v.findViewById(R.id.Name);
-        edtAccNo = (EditText) v.findViewById(R.id.accNoET);
-        edtIFSC = (EditText) v.findViewById(R.id.ifsc);
-        Button btnAdd = (Button) v.findViewById(R.id.btn_add_beneficiary);
+        edtName = v.findViewById(R.id.Name);
+        edtAccNo = v.findViewById(R.id.accNoET);
+        edtIFSC = v.findViewById(R.id.ifsc);
+        Button btnAdd = v.findViewById(R.id.btn_add_beneficiary);
         btnAdd.setOnClickListener(view -> {
             String name = edtName.getText().toString().trim(), accNo = edtAccNo.getText().toString().trim(),
                     ifsc = edtIFSC.getText().toString().trim();

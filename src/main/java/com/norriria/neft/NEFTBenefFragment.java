@@ -80,8 +80,8 @@ public class NEFTBenefFragment extends Fragment {
         if (mode == null)
             mode = getArguments().getBoolean("isIMPS") ? "IMPS" : "NEFT";
         listAcno = new DatabaseHelper(context).getAllAccnoWithoutPCA();
-        listView = (ListView) v.findViewById(R.id.lvBenef);
-        txtNoBenef = (TextView) v.findViewById(R.id.txtNoBenef);
+        listView = v.findViewById(R.id.lvBenef);
+        txtNoBenef = v.findViewById(R.id.txtNoBenef);
         listView.setOnItemClickListener((parent, view, position, id) -> showTransferDialog(benefList.get(position)));
         return v;
     }
@@ -100,13 +100,13 @@ public class NEFTBenefFragment extends Fragment {
     void showTransferDialog(final HashMap<String, String> benef) {
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.fundtransfer_dialog, null, false);
         ((TextView) dialogView.findViewById(R.id.customer_name)).setText(benef.get("BenefName"));
-        final Spinner spinner = (Spinner) dialogView.findViewById(R.id.debit_ac_spinner);
-        final EditText edtAmount = (EditText) dialogView.findViewById(R.id.edt_amount);
+        final Spinner spinner = dialogView.findViewById(R.id.debit_ac_spinner);
+        final EditText edtAmount = dialogView.findViewById(R.id.edt_amount);
         List<String> display = new ArrayList<>();
         for (HashMap<String, String> acc : listAcno)
             display.add(acc.get("shortName") + " - " + acc.get("accno"));
         spinner.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, display));
-        Button btnSubmit = (Button) dialogView.findViewById(R.id.btn_amtSubmit);
+        Button btnSubmit = dialogView.findViewById(R.id.btn_amtSubmit);
         btnSubmit.setOnClickListener(view -> {
             double amount;
             try {

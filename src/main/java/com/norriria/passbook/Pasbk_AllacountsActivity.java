@@ -27,7 +27,7 @@ public class Pasbk_AllacountsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listview_allaccounts_main);
         final ArrayList<HashMap<String, String>> accounts = new DatabaseHelper(this).getAll_acntDetails();
-        final ListView list = (ListView) findViewById(R.id.listViewAccounts);
+        final ListView list = findViewById(R.id.listViewAccounts);
         list.setAdapter(new SimpleAdapter(this, accounts, R.layout.listview_allaccounts,
                 new String[]{"productName", "acno", "balAmt"}, new int[]{R.id.productName, R.id.accountNo, R.id.balance}));
 

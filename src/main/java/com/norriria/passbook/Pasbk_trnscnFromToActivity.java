@@ -408,8 +408,8 @@ public class Pasbk_trnscnFromToActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transactionfromto);
-        editFrom = (EditText) findViewById(R.id.editFrom);
-        editTo = (EditText) findViewById(R.id.editTo);
+        editFrom = findViewById(R.id.editFrom);
+        editTo = findViewById(R.id.editTo);
         // Both formats must exist before loadAccno and the default dates below, and before any
         // click converts dates.
         dateFormatForAPI = new SimpleDateFormat("yyyy-MM-dd");
@@ -418,18 +418,18 @@ public class Pasbk_trnscnFromToActivity extends BaseActivity implements View.OnC
         helpersfn = new HelperFunctions(this);
         regUser = helpersfn.getCustomerName();
         dbhelper = new DatabaseHelper(this);
-        imgbtnFrom = (ImageButton) findViewById(R.id.imgbtnFrom);
+        imgbtnFrom = findViewById(R.id.imgbtnFrom);
         imgbtnFrom.setOnClickListener(this);
-        imgbtnTo = (ImageButton) findViewById(R.id.imgbtnTo);
+        imgbtnTo = findViewById(R.id.imgbtnTo);
         imgbtnTo.setOnClickListener(this);
 
-        btnDone = (Button) findViewById(R.id.btnOk);
+        btnDone = findViewById(R.id.btnOk);
         btnDone.setOnClickListener(this);
 
-        downloadStatment = (Button) findViewById(R.id.downloadStatementButton);
+        downloadStatment = findViewById(R.id.downloadStatementButton);
         downloadStatment.setOnClickListener(this);
 
-        spinnerAccNo = (Spinner) findViewById(R.id.spinnerAccno);
+        spinnerAccNo = findViewById(R.id.spinnerAccno);
 
         // These become the date the legacy dialog in onCreateDialog opens at.
         day = calender.get(Calendar.DAY_OF_MONTH);

@@ -31,7 +31,7 @@ public class Pasbk_trnscnHistoryActivity extends BaseActivity {
 
         ArrayList<HashMap<String, String>> transactions = new DatabaseHelper(this)
                 .getTransactionsFromTo(acNo, intent.getStringExtra("From"), intent.getStringExtra("To"));
-        ListView list = (ListView) findViewById(R.id.listViewTransactions);
+        ListView list = findViewById(R.id.listViewTransactions);
         list.setEmptyView(findViewById(R.id.emptyText));
         list.setAdapter(new SimpleAdapter(this, transactions == null ? new ArrayList<HashMap<String, String>>() : transactions,
                 R.layout.transactionhistory_list_design, new String[]{"trndate", "particulars", "trnamount", "crordr"},
