@@ -87,15 +87,15 @@ public class NEFTAddBenefFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... args) {
             List<NameValuePair> params = new ArrayList<>();
-            params.add(new BasicNameValuePair("mac_id", arg0[1]));
-            params.add(new BasicNameValuePair("appKey", arg0[2]));
-            params.add(new BasicNameValuePair("BenefName", arg0[3]));
-            params.add(new BasicNameValuePair("BenefAccNo", arg0[4]));
-            params.add(new BasicNameValuePair("IFSC", arg0[5]));
+            params.add(new BasicNameValuePair("mac_id", args[1]));
+            params.add(new BasicNameValuePair("appKey", args[2]));
+            params.add(new BasicNameValuePair("BenefName", args[3]));
+            params.add(new BasicNameValuePair("BenefAccNo", args[4]));
+            params.add(new BasicNameValuePair("IFSC", args[5]));
             params.add(new BasicNameValuePair("mode_type", mode));
-            return new APIRequests(context).postRequest(arg0[0], params);
+            return new APIRequests(context).postRequest(args[0], params);
         }
 
         @Override

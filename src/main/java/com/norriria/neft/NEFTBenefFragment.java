@@ -163,12 +163,12 @@ public class NEFTBenefFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... args) {
             List<NameValuePair> params = new ArrayList<>();
-            params.add(new BasicNameValuePair("mac_id", arg0[1]));
-            params.add(new BasicNameValuePair("appKey", arg0[2]));
+            params.add(new BasicNameValuePair("mac_id", args[1]));
+            params.add(new BasicNameValuePair("appKey", args[2]));
             params.add(new BasicNameValuePair("mode_type", mode));
-            return new APIRequests(context).postRequest(arg0[0], params);
+            return new APIRequests(context).postRequest(args[0], params);
         }
 
         @Override
@@ -215,19 +215,19 @@ public class NEFTBenefFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
-            acno = arg0[3];
-            amount = arg0[4];
+        protected String doInBackground(String... args) {
+            acno = args[3];
+            amount = args[4];
             List<NameValuePair> params = new ArrayList<>();
-            params.add(new BasicNameValuePair("mac_id", arg0[1]));
-            params.add(new BasicNameValuePair("appKey", arg0[2]));
+            params.add(new BasicNameValuePair("mac_id", args[1]));
+            params.add(new BasicNameValuePair("appKey", args[2]));
             params.add(new BasicNameValuePair("sender_acno", acno));
             params.add(new BasicNameValuePair("receiver_id", benef.get("BenefId")));
             params.add(new BasicNameValuePair("txn_amt", amount));
             params.add(new BasicNameValuePair("mode_type", mode));
             params.add(new BasicNameValuePair("receiver_IFSC_code", benef.get("IFSC")));
             params.add(new BasicNameValuePair("receiver_accno", benef.get("BenefAccNo")));
-            return new APIRequests(context).postRequest(arg0[0], params);
+            return new APIRequests(context).postRequest(args[0], params);
         }
 
         @Override

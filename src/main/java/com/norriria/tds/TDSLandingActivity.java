@@ -429,12 +429,12 @@ public class TDSLandingActivity extends BaseActivity {
             super.onPreExecute();
         }
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... args) {
             APIRequests ap = new APIRequests(TDSLandingActivity.this);
-            List<NameValuePair> value = new ArrayList<>();
-            value.add(new BasicNameValuePair("macID",arg0[1]));
-            value.add(new BasicNameValuePair("appKey",arg0[2]));
-            return ap.postRequest(arg0[0], value);
+            List<NameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("macID",args[1]));
+            params.add(new BasicNameValuePair("appKey",args[2]));
+            return ap.postRequest(args[0], params);
         }
         protected void onPostExecute(String str) {
             Dialog.dismiss();
@@ -477,13 +477,13 @@ public class TDSLandingActivity extends BaseActivity {
             Dialog.show();
             super.onPreExecute();
         }
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... args) {
             APIRequests ap = new APIRequests(TDSLandingActivity.this);
-            List<NameValuePair> value = new ArrayList<>();
-            value.add(new BasicNameValuePair("macID", arg0[1]));
-            value.add(new BasicNameValuePair("appKey", arg0[2]));
-            value.add(new BasicNameValuePair("ExemptionID",arg0[3]));
-            return ap.postRequest(arg0[0], value);
+            List<NameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("macID", args[1]));
+            params.add(new BasicNameValuePair("appKey", args[2]));
+            params.add(new BasicNameValuePair("ExemptionID",args[3]));
+            return ap.postRequest(args[0], params);
         }
         protected void onPostExecute(String str) {
             Dialog.dismiss();

@@ -48,11 +48,11 @@ public class TDSViewActivity extends BaseActivity {
             Dialog.show();
         }
 
-        protected String doInBackground(String... arg0) {
-            List<NameValuePair> value = new ArrayList<>();
-            value.add(new BasicNameValuePair("macID", arg0[1]));
-            value.add(new BasicNameValuePair("appKey", arg0[2]));
-            return new APIRequests(TDSViewActivity.this).postRequest(arg0[0], value);
+        protected String doInBackground(String... args) {
+            List<NameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("macID", args[1]));
+            params.add(new BasicNameValuePair("appKey", args[2]));
+            return new APIRequests(TDSViewActivity.this).postRequest(args[0], params);
         }
 
         protected void onPostExecute(String str) {
