@@ -71,7 +71,7 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
     String realPath = "";
     File file;
     static final int REQUEST_TAKE_PHOTO_GALLERY = 2;
-    String filenamee ="";
+    String fileName ="";
     String version = "";
     private HelperFunctions helperFn;
     private String regUser;
@@ -132,9 +132,8 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
             base64OutputStream.close();
             compressedStream.close();
 
-            String encodedString = outStream.toString("UTF-8");
+            encodedImage = outStream.toString("UTF-8");
             // Now you have the Base64 encoded string of the file
-            encodedImage = encodedString;
 
         } catch (Exception e) {
             Log.e("TAG", "processAndCompressImageChunked: "+e.getLocalizedMessage());
@@ -158,10 +157,9 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
 
             // Encode the complete byte array to Base64
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            String encodedString = Base64.encodeToString(byteArray, Base64.DEFAULT);
+            encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
             Log.e("TAG", "Base64 Encoded File (no compression or chunking)");
-            encodedImage = encodedString;
             inputStream.close();
             byteArrayOutputStream.close();
         } catch (Exception e) {
@@ -209,7 +207,7 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
                 // Encode the selected file
                 processUploadedFile(uri);
                 txt_attachment.setText(TextUtils.isEmpty(encodedImage) ? "Attachment" : getFileName(uri));
-                filenamee = getFileName(uri);
+                fileName = getFileName(uri);
                 txt_attachment.setOnClickListener(this);
 
             }
@@ -272,7 +270,7 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(NewComplaintActivity.this, R.string.fill_description, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            // Removing the attachment clears encodedImage only. filenamee stays set but is not
+            // Removing the attachment clears encodedImage only. fileName stays set but is not
             // sent, because fileName goes out only alongside complaintDoc.
             case R.id.txt_rem_attachment:
                 encodedImage = "";
@@ -288,17 +286,17 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_complaint);
 
-        add_screenshots = (ImageView) findViewById(R.id.add_screenshots);
+        add_screenshots = findViewById(R.id.add_screenshots);
         add_screenshots.setOnClickListener(this);
-        txt_attachment = (TextView)findViewById(R.id.txt_attachment);
+        txt_attachment = findViewById(R.id.txt_attachment);
         txt_attachment.setOnClickListener(this);
-        txt_rem_attachment = (TextView)findViewById(R.id.txt_rem_attachment);
+        txt_rem_attachment = findViewById(R.id.txt_rem_attachment);
         txt_rem_attachment.setOnClickListener(this);
-        linear_file = (LinearLayout)findViewById(R.id.linear_file);
+        linear_file = findViewById(R.id.linear_file);
 
-        complaintTitleEditText = (EditText) findViewById(R.id.subjectEditText);
-        complaintDescriptionEditText = (EditText) findViewById(R.id.contentEditText);
-        complaintSubmitButton = (Button) findViewById(R.id.submit_complaint_button);
+        complaintTitleEditText = findViewById(R.id.subjectEditText);
+        complaintDescriptionEditText = findViewById(R.id.contentEditText);
+        complaintSubmitButton = findViewById(R.id.submit_complaint_button);
         complaintSubmitButton.setOnClickListener(this);
 
         helperIMPS = new HelperIMPS(this);
@@ -343,7 +341,7 @@ public class NewComplaintActivity extends BaseActivity implements View.OnClickLi
             // complaintDoc and fileName are always added together or not at all.
             if (!TextUtils.isEmpty(encodedImage)) {
                 params.add(new BasicNameValuePair("complaintDoc", encodedImage));
-                params.add(new BasicNameValuePair("fileName", filenamee));
+                params.add(new BasicNameValuePair("fileName", fileName));
             }
 
             return apiRequests.postRequest(strings[0], params);

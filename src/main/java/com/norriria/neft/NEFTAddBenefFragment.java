@@ -60,10 +60,10 @@ public class NEFTAddBenefFragment extends Fragment {
         mode = getArguments().getString("mode");
         if (mode == null)
             mode = getArguments().getBoolean("isIMPS") ? "IMPS" : "NEFT";
-        edtName = (EditText) v.findViewById(R.id.Name);
-        edtAccNo = (EditText) v.findViewById(R.id.accNoET);
-        edtIFSC = (EditText) v.findViewById(R.id.ifsc);
-        Button btnAdd = (Button) v.findViewById(R.id.btn_add_beneficiary);
+        edtName = v.findViewById(R.id.Name);
+        edtAccNo = v.findViewById(R.id.accNoET);
+        edtIFSC = v.findViewById(R.id.ifsc);
+        Button btnAdd = v.findViewById(R.id.btn_add_beneficiary);
         btnAdd.setOnClickListener(view -> {
             String name = edtName.getText().toString().trim(), accNo = edtAccNo.getText().toString().trim(),
                     ifsc = edtIFSC.getText().toString().trim();
@@ -87,15 +87,15 @@ public class NEFTAddBenefFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... args) {
             List<NameValuePair> params = new ArrayList<>();
-            params.add(new BasicNameValuePair("mac_id", arg0[1]));
-            params.add(new BasicNameValuePair("appKey", arg0[2]));
-            params.add(new BasicNameValuePair("BenefName", arg0[3]));
-            params.add(new BasicNameValuePair("BenefAccNo", arg0[4]));
-            params.add(new BasicNameValuePair("IFSC", arg0[5]));
+            params.add(new BasicNameValuePair("mac_id", args[1]));
+            params.add(new BasicNameValuePair("appKey", args[2]));
+            params.add(new BasicNameValuePair("BenefName", args[3]));
+            params.add(new BasicNameValuePair("BenefAccNo", args[4]));
+            params.add(new BasicNameValuePair("IFSC", args[5]));
             params.add(new BasicNameValuePair("mode_type", mode));
-            return new APIRequests(context).postRequest(arg0[0], params);
+            return new APIRequests(context).postRequest(args[0], params);
         }
 
         @Override
@@ -121,7 +121,7 @@ public class NEFTAddBenefFragment extends Fragment {
                     edtName.setText("");
                     edtAccNo.setText("");
                     edtIFSC.setText("");
-                    ((NEFTActivity) getActivity()).Tab.setCurrentItem(0);
+                    ((NEFTActivity) getActivity()).pager.setCurrentItem(0);
                 }
             } catch (JSONException e) {
                 ErrorReporting.reportError(e, getClass().getName(), regUser);

@@ -80,8 +80,8 @@ public class NEFTBenefFragment extends Fragment {
         if (mode == null)
             mode = getArguments().getBoolean("isIMPS") ? "IMPS" : "NEFT";
         listAcno = new DatabaseHelper(context).getAllAccnoWithoutPCA();
-        listView = (ListView) v.findViewById(R.id.lvBenef);
-        txtNoBenef = (TextView) v.findViewById(R.id.txtNoBenef);
+        listView = v.findViewById(R.id.lvBenef);
+        txtNoBenef = v.findViewById(R.id.txtNoBenef);
         listView.setOnItemClickListener((parent, view, position, id) -> showTransferDialog(benefList.get(position)));
         return v;
     }
@@ -100,13 +100,13 @@ public class NEFTBenefFragment extends Fragment {
     void showTransferDialog(final HashMap<String, String> benef) {
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.fundtransfer_dialog, null, false);
         ((TextView) dialogView.findViewById(R.id.customer_name)).setText(benef.get("BenefName"));
-        final Spinner spinner = (Spinner) dialogView.findViewById(R.id.debit_ac_spinner);
-        final EditText edtAmount = (EditText) dialogView.findViewById(R.id.edt_amount);
+        final Spinner spinner = dialogView.findViewById(R.id.debit_ac_spinner);
+        final EditText edtAmount = dialogView.findViewById(R.id.edt_amount);
         List<String> display = new ArrayList<>();
         for (HashMap<String, String> acc : listAcno)
             display.add(acc.get("shortName") + " - " + acc.get("accno"));
         spinner.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, display));
-        Button btnSubmit = (Button) dialogView.findViewById(R.id.btn_amtSubmit);
+        Button btnSubmit = dialogView.findViewById(R.id.btn_amtSubmit);
         btnSubmit.setOnClickListener(view -> {
             double amount;
             try {
@@ -163,12 +163,12 @@ public class NEFTBenefFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... args) {
             List<NameValuePair> params = new ArrayList<>();
-            params.add(new BasicNameValuePair("mac_id", arg0[1]));
-            params.add(new BasicNameValuePair("appKey", arg0[2]));
+            params.add(new BasicNameValuePair("mac_id", args[1]));
+            params.add(new BasicNameValuePair("appKey", args[2]));
             params.add(new BasicNameValuePair("mode_type", mode));
-            return new APIRequests(context).postRequest(arg0[0], params);
+            return new APIRequests(context).postRequest(args[0], params);
         }
 
         @Override
@@ -215,19 +215,19 @@ public class NEFTBenefFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
-            acno = arg0[3];
-            amount = arg0[4];
+        protected String doInBackground(String... args) {
+            acno = args[3];
+            amount = args[4];
             List<NameValuePair> params = new ArrayList<>();
-            params.add(new BasicNameValuePair("mac_id", arg0[1]));
-            params.add(new BasicNameValuePair("appKey", arg0[2]));
+            params.add(new BasicNameValuePair("mac_id", args[1]));
+            params.add(new BasicNameValuePair("appKey", args[2]));
             params.add(new BasicNameValuePair("sender_acno", acno));
             params.add(new BasicNameValuePair("receiver_id", benef.get("BenefId")));
             params.add(new BasicNameValuePair("txn_amt", amount));
             params.add(new BasicNameValuePair("mode_type", mode));
             params.add(new BasicNameValuePair("receiver_IFSC_code", benef.get("IFSC")));
             params.add(new BasicNameValuePair("receiver_accno", benef.get("BenefAccNo")));
-            return new APIRequests(context).postRequest(arg0[0], params);
+            return new APIRequests(context).postRequest(args[0], params);
         }
 
         @Override

@@ -124,10 +124,10 @@ public class Pasbk_trnscnFromToActivity extends BaseActivity implements View.OnC
         // "9:5" in the file name.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("Asia/Calcutta"));
-        Date futureYear = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String dateNow = simpleDateFormat.format(futureYear);
+        String dateNow = simpleDateFormat.format(now);
         String timeNow = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + "_" + dateNow;
         return new File(customPdfFileIn, "Ministatment_" + timeNow + ".pdf").getPath();
     }
@@ -142,10 +142,10 @@ public class Pasbk_trnscnFromToActivity extends BaseActivity implements View.OnC
 
         protected String doInBackground(String... args) {
 
-            String resopnse = new APIRequests(getApplicationContext()).APIGetPDFReq(args[0], args[1], args[2]);
+            String response = new APIRequests(getApplicationContext()).APIGetPDFReq(args[0], args[1], args[2]);
             Log.e("url", args[0]);
 
-            return resopnse;
+            return response;
         }
 
         /**
@@ -352,10 +352,10 @@ public class Pasbk_trnscnFromToActivity extends BaseActivity implements View.OnC
                 android.R.layout.simple_spinner_item, userList);
         spinnerAccNo.setAdapter(dataAdapter);
         SecuredSharedPreference sp = new SecuredSharedPreference(this, "acno", Context.MODE_PRIVATE);
-        String macIdet = sp.getSecuredString("acno", null);
-        if (macIdet != null) {
+        String savedAcno = sp.getSecuredString("acno", null);
+        if (savedAcno != null) {
             // The saved account number is looked up by value in the spinner list built above.
-            spinnerAccNo.setSelection(dataAdapter.getPosition(macIdet));
+            spinnerAccNo.setSelection(dataAdapter.getPosition(savedAcno));
         }
 
     }
@@ -408,8 +408,8 @@ public class Pasbk_trnscnFromToActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transactionfromto);
-        editFrom = (EditText) findViewById(R.id.editFrom);
-        editTo = (EditText) findViewById(R.id.editTo);
+        editFrom = findViewById(R.id.editFrom);
+        editTo = findViewById(R.id.editTo);
         // Both formats must exist before loadAccno and the default dates below, and before any
         // click converts dates.
         dateFormatForAPI = new SimpleDateFormat("yyyy-MM-dd");
@@ -418,18 +418,18 @@ public class Pasbk_trnscnFromToActivity extends BaseActivity implements View.OnC
         helpersfn = new HelperFunctions(this);
         regUser = helpersfn.getCustomerName();
         dbhelper = new DatabaseHelper(this);
-        imgbtnFrom = (ImageButton) findViewById(R.id.imgbtnFrom);
+        imgbtnFrom = findViewById(R.id.imgbtnFrom);
         imgbtnFrom.setOnClickListener(this);
-        imgbtnTo = (ImageButton) findViewById(R.id.imgbtnTo);
+        imgbtnTo = findViewById(R.id.imgbtnTo);
         imgbtnTo.setOnClickListener(this);
 
-        btnDone = (Button) findViewById(R.id.btnOk);
+        btnDone = findViewById(R.id.btnOk);
         btnDone.setOnClickListener(this);
 
-        downloadStatment = (Button) findViewById(R.id.downloadStatementButton);
+        downloadStatment = findViewById(R.id.downloadStatementButton);
         downloadStatment.setOnClickListener(this);
 
-        spinnerAccNo = (Spinner) findViewById(R.id.spinnerAccno);
+        spinnerAccNo = findViewById(R.id.spinnerAccno);
 
         // These become the date the legacy dialog in onCreateDialog opens at.
         day = calender.get(Calendar.DAY_OF_MONTH);

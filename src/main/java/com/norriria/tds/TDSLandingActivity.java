@@ -185,15 +185,13 @@ public class TDSLandingActivity extends BaseActivity {
             ByteArrayOutputStream base64Output = new ByteArrayOutputStream();
             // Base64.DEFAULT wraps output lines at 76 characters, so the string contains newlines.
             Base64OutputStream base64Stream = new Base64OutputStream(base64Output, Base64.DEFAULT);
-            byte[] chunk = compressedStream.toByteArray();
-            base64Stream.write(chunk);
+            base64Stream.write(compressedStream.toByteArray());
             // Closing writes the final base64 group and padding, so it must come before
             // base64Output is read.
             base64Stream.close();
             compressedStream.close();
 
-            String base64String = base64Output.toString("UTF-8");
-            fileToUploadStr = base64String;
+            fileToUploadStr = base64Output.toString("UTF-8");
 
         } catch (Exception e) {
             Log.e("TAG", "processAndCompressImageChunked: "+e.getLocalizedMessage() );
@@ -221,8 +219,7 @@ public class TDSLandingActivity extends BaseActivity {
             base64Stream.close();
             inputStream.close();
 
-            String base64String = base64Output.toString("UTF-8");
-            fileToUploadStr = base64String;
+            fileToUploadStr = base64Output.toString("UTF-8");
 
         } catch (Exception e) {
             Log.e("TAG", "processAndCompressPdfChunked: "+e.getLocalizedMessage() );
@@ -245,10 +242,9 @@ public class TDSLandingActivity extends BaseActivity {
 
             // The whole file is held in memory. It is reached only for files under 1 MB, and it
             // covers any type, including non-image and non-PDF ones.
-            String base64String = Base64.encodeToString(fileBytes, Base64.DEFAULT);
+            fileToUploadStr = Base64.encodeToString(fileBytes, Base64.DEFAULT);
 
             Log.e("TAG", "Base64 Encoded File (no compression or chunking)");
-            fileToUploadStr = base64String;
             inputStream.close();
             outputStream.close();
 
@@ -310,14 +306,14 @@ public class TDSLandingActivity extends BaseActivity {
             // file is encoded as is. From 1 MB up to 4,194,304 bytes, only images and PDFs are
             // processed. At 4 MB or more the file is refused.
             int onemb = 1024*1024;
-            int fileWeight = 0, bytesRead;
+            int fileSize = 0, bytesRead;
             byte[] buffer = new byte[1024];
-            while (fileWeight < 4*onemb && (bytesRead = inputStream.read(buffer)) != -1) {
-                fileWeight += bytesRead;
+            while (fileSize < 4*onemb && (bytesRead = inputStream.read(buffer)) != -1) {
+                fileSize += bytesRead;
             }
             inputStream.close();
-            if (fileWeight < 4*onemb) {
-                 if (fileWeight < onemb) {
+            if (fileSize < 4*onemb) {
+                 if (fileSize < onemb) {
                     processSmallFile(fileUri, fileType);
                 }
                 else if (fileType != null && fileType.startsWith("image/")) {
@@ -365,8 +361,7 @@ public class TDSLandingActivity extends BaseActivity {
         }
 
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy");
-        String formattedDate = date != null ? outputFormat.format(date) : dateStr;
-        return formattedDate;
+        return date != null ? outputFormat.format(date) : dateStr;
     }
 
     void init(){
@@ -434,12 +429,12 @@ public class TDSLandingActivity extends BaseActivity {
             super.onPreExecute();
         }
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... args) {
             APIRequests ap = new APIRequests(TDSLandingActivity.this);
-            List<NameValuePair> value = new ArrayList<>();
-            value.add(new BasicNameValuePair("macID",arg0[1]));
-            value.add(new BasicNameValuePair("appKey",arg0[2]));
-            return ap.postRequest(arg0[0], value);
+            List<NameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("macID",args[1]));
+            params.add(new BasicNameValuePair("appKey",args[2]));
+            return ap.postRequest(args[0], params);
         }
         protected void onPostExecute(String str) {
             Dialog.dismiss();
@@ -482,13 +477,13 @@ public class TDSLandingActivity extends BaseActivity {
             Dialog.show();
             super.onPreExecute();
         }
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... args) {
             APIRequests ap = new APIRequests(TDSLandingActivity.this);
-            List<NameValuePair> value = new ArrayList<>();
-            value.add(new BasicNameValuePair("macID", arg0[1]));
-            value.add(new BasicNameValuePair("appKey", arg0[2]));
-            value.add(new BasicNameValuePair("ExemptionID",arg0[3]));
-            return ap.postRequest(arg0[0], value);
+            List<NameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("macID", args[1]));
+            params.add(new BasicNameValuePair("appKey", args[2]));
+            params.add(new BasicNameValuePair("ExemptionID",args[3]));
+            return ap.postRequest(args[0], params);
         }
         protected void onPostExecute(String str) {
             Dialog.dismiss();
