@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import bankserver.BankServer;
 
-/** J28: a gold loan opened against pledged packets, from the terms to the loan, as the logged-in seeded customer. */
+/** A gold loan opened against pledged packets, from the terms to the loan, as the logged-in seeded customer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class GoldLoanOpeningTest {

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 import bankserver.BankServer;
 
 /**
- * J29: the seeded gold loan (10 g, settlement 35950, at most 45000 in the 6-month scheme) topped
+ * The seeded gold loan (10 g, settlement 35950, at most 45000 in the 6-month scheme) topped
  * up from its list, credited or paid, and completed with the "SMS" OTP.
  */
 @RunWith(RobolectricTestRunner.class)
