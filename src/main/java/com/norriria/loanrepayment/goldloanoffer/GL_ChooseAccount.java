@@ -1,6 +1,7 @@
 package com.norriria.loanrepayment.goldloanoffer;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class GL_ChooseAccount extends Fragment {
         addNewAcLyt = view.findViewById(R.id.addNewAc);
         ownBLyt = view.findViewById(R.id.ownBLyt);
 
-        SecuredSharedPreference sh = new SecuredSharedPreference(getContext(), "impskey", 0);
+        SecuredSharedPreference sh = new SecuredSharedPreference(getContext(), "impskey", Context.MODE_PRIVATE);
         // The flag is kept as a string. Only "1" turns on the validation options, and the "0"
         // default keeps them hidden when no value is stored.
         isPennydropActive = sh.getSecuredString("IsPennydropActive", "0");

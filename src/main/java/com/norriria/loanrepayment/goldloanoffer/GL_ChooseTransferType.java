@@ -32,7 +32,7 @@ public class GL_ChooseTransferType extends Fragment {
 
         // Defaults to transfer-to-SB, so putTransferType succeeds even if the user never touches
         // the radio group.
-        transferType = 0;
+        transferType = TYPE_TRANSFER_TO_SB;
 
         typeRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -52,10 +52,10 @@ public class GL_ChooseTransferType extends Fragment {
      * TYPE_ERROR is returned only for a value other than 0 or 1, which the listener never sets.
      */
     protected int putTransferType() {
-        if(transferType == 0) {
+        if(transferType == TYPE_TRANSFER_TO_SB) {
             GL_PaymentActivity.updateItem("IsTransferLater", String.valueOf(transferType));
             return TYPE_TRANSFER_TO_SB;
-        } else if(transferType == 1) {
+        } else if(transferType == TYPE_TRANSFER_LATER) {
             GL_PaymentActivity.updateItem("IsTransferLater", String.valueOf(transferType));
             return TYPE_TRANSFER_LATER;
         } else

@@ -209,9 +209,9 @@ public class GL_ImagesDialog extends Dialog {
         }
 
         private Bitmap getImageBitmap(String imageStr) {
-            // Flag 0 is Base64.DEFAULT. Bad Base64 throws IllegalArgumentException. Bytes that are
+            // Bad Base64 throws IllegalArgumentException. Bytes that are
             // not an image make decodeByteArray return null, which leaves the ImageView empty.
-            byte[] decodedBytes = Base64.decode(imageStr, 0);
+            byte[] decodedBytes = Base64.decode(imageStr, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
             return bitmap;
