@@ -269,7 +269,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                nomineeCode = (String) nomineecodeList.get(position);
+                nomineeCode = nomineecodeList.get(position);
             }
 
             @Override
@@ -296,7 +296,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
                 String index = String.valueOf(position);
                 // The spinner position is used as the state id, and position 0 is the "-Nil-"
                 // placeholder.
-                stateCode = String.valueOf(index);
+                stateCode = index;
                 // Choosing the placeholder sends no request, so the district list keeps whatever
                 // it held before.
                 if (!dispName.equals("-Nil-")) {
@@ -703,7 +703,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 
-                            nomineeCode = (String) nomineecodeList.get(position);
+                            nomineeCode = nomineecodeList.get(position);
 
                         }
 

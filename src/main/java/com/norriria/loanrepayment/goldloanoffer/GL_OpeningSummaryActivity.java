@@ -220,27 +220,27 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gl_opening_summary);
 
-        tenureSeekBar = (SeekBar) findViewById(R.id.seekBar);
-        spin=(Spinner)findViewById(R.id.spRepaymentOption);
+        tenureSeekBar = findViewById(R.id.seekBar);
+        spin=findViewById(R.id.spRepaymentOption);
         urlForScheme = getString(R.string.ip) + "/Payments/GetPreapprovedLoanProducts";
         productDetailsUrl = getString(R.string.ip) + "/Payments/GetProductLoanDetails";
         appKey = getString(R.string.appKey);
         helperIMPS = new HelperIMPS(GL_OpeningSummaryActivity.this);
-        grossWeightTv = (TextView) findViewById(R.id.grossWeight);
-        netWeightTv = (TextView) findViewById(R.id.netWeight);
-        totalMarketValueTv = (TextView) findViewById(R.id.totalMarketValue);
-        tenureTv = (TextView) findViewById(R.id.tenure);
-        renewalDateTv = (TextView) findViewById(R.id.renewalDate);
-        durationModeRg = (RadioGroup)findViewById(R.id.radioGroup);
-        hintTv1 = (TextView)findViewById(R.id.hint1);
-        hintTv2 = (TextView)findViewById(R.id.hint2);
-        hintTv3 = (TextView)findViewById(R.id.hint3);
-        roiTv = (TextView)findViewById(R.id.roi);
-        applyAmountEt = (EditText)findViewById(R.id.applyAmount);
-        backButton = (Button)findViewById(R.id.backButton);
-        continueButton = (Button)findViewById(R.id.continueButton);
-        getSchemesButton = (Button) findViewById(R.id.buttonGetSchemes);
-        eligibleAmounTv = (TextView) findViewById(R.id.eligibleAmount);
+        grossWeightTv = findViewById(R.id.grossWeight);
+        netWeightTv = findViewById(R.id.netWeight);
+        totalMarketValueTv = findViewById(R.id.totalMarketValue);
+        tenureTv = findViewById(R.id.tenure);
+        renewalDateTv = findViewById(R.id.renewalDate);
+        durationModeRg = findViewById(R.id.radioGroup);
+        hintTv1 = findViewById(R.id.hint1);
+        hintTv2 = findViewById(R.id.hint2);
+        hintTv3 = findViewById(R.id.hint3);
+        roiTv = findViewById(R.id.roi);
+        applyAmountEt = findViewById(R.id.applyAmount);
+        backButton = findViewById(R.id.backButton);
+        continueButton = findViewById(R.id.continueButton);
+        getSchemesButton = findViewById(R.id.buttonGetSchemes);
+        eligibleAmounTv = findViewById(R.id.eligibleAmount);
 
         selectedPackets = (ArrayList<GL_PacketsData>) getIntent().getSerializableExtra("selectedPackets");
 
