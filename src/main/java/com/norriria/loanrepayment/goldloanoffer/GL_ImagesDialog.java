@@ -212,9 +212,7 @@ public class GL_ImagesDialog extends Dialog {
             // Bad Base64 throws IllegalArgumentException. Bytes that are
             // not an image make decodeByteArray return null, which leaves the ImageView empty.
             byte[] decodedBytes = Base64.decode(imageStr, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
-
-            return bitmap;
+            return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
         }
     }
 }

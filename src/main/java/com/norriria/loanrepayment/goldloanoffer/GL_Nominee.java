@@ -172,10 +172,9 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
 
         if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR))
             age1--;
-        Integer ageInt = new Integer(age1);
-        age = ageInt.toString();
+        age = String.valueOf(age1);
 
-        if (ageInt >= 17) {
+        if (age1 >= 17) {
             isValidAge = true;
 
         } else {
@@ -473,8 +472,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
         else {
             // If validation fails, nothing is written, so GL_PaymentActivity keeps whatever values
             // it held before.
-            Boolean isValid = validate();
-            if (isValid) {
+            if (validate()) {
                 mnominee = etNominee.getText().toString();
                 nomineeAge = etCurrentAge.getText().toString();
                 mrelation = spinnerRelationship.getSelectedItem().toString();
@@ -548,8 +546,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
             params.add(new BasicNameValuePair("appKey", appKey));
             params.add(new BasicNameValuePair("macID", helperIMPS.getMacID()));
             //Calling APIRequests Class to make API Call
-            String result = repayAc.postRequest(url, params);
-            return result;
+            return repayAc.postRequest(url, params);
         }
 
         @Override
@@ -659,8 +656,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
             params.add(new BasicNameValuePair("appKey", appKey));
             params.add(new BasicNameValuePair("id", id));
             //Calling APIRequests Class to make API Call
-            String result = repayAc.postRequest(url, params);
-            return result;
+            return repayAc.postRequest(url, params);
         }
 
         @Override

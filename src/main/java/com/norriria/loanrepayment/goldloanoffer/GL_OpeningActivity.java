@@ -106,8 +106,7 @@ public class GL_OpeningActivity extends BaseActivity {
             nameValuePairs.add(new BasicNameValuePair("macID", arg0[2]));
 
 
-            String out = apiRequests.postRequest(arg0[0], nameValuePairs);
-            return out;
+            return apiRequests.postRequest(arg0[0], nameValuePairs);
 
         }
 
@@ -227,8 +226,7 @@ public class GL_OpeningActivity extends BaseActivity {
                 return;
             }
             // Handle continue button click
-            GetAvailablePackets availablePackets = new GetAvailablePackets();
-            availablePackets.execute(url, appKey, helperIMPS.getMacID());
+            new GetAvailablePackets().execute(url, appKey, helperIMPS.getMacID());
         });
 
         // Show the dialog

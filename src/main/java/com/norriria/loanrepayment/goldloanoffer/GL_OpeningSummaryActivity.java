@@ -74,8 +74,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
     {
         // Rounds to two decimals, so "1234.5" becomes "1234.50". String.format uses the default
         // locale, so the decimal separator follows the device settings.
-        double amt = Double.parseDouble(value);
-        return String.format("%.2f", amt);
+        return String.format("%.2f", Double.parseDouble(value));
     }
 
     /**
@@ -315,8 +314,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
             // are rejected before any request is sent.
             if (!applyAmount.isEmpty() && !applyAmount.equals("0")) {
                 if (Double.parseDouble(applyAmount) < 1000) {
-                    CommonErrorDialog cdd = new CommonErrorDialog(GL_OpeningSummaryActivity.this,"Error","Minimum amount is ₹ 1000.");
-                    cdd.show();
+                    new CommonErrorDialog(GL_OpeningSummaryActivity.this,"Error","Minimum amount is ₹ 1000.").show();
                 } else if(duration.equals("0")) {
                     Toast.makeText(GL_OpeningSummaryActivity.this, "Please select the tenure", Toast.LENGTH_SHORT).show();
                 }else
@@ -334,11 +332,9 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
             if (spin.getSelectedItem().equals("-select scheme-"))
                 Toast.makeText(GL_OpeningSummaryActivity.this, "Select a scheme", Toast.LENGTH_SHORT).show();
             else if(Double.parseDouble(applyAmount) < 1000) {
-                CommonErrorDialog cdd = new CommonErrorDialog(GL_OpeningSummaryActivity.this,"Error","Minimum amount is ₹ 1000.");
-                cdd.show();
+                new CommonErrorDialog(GL_OpeningSummaryActivity.this,"Error","Minimum amount is ₹ 1000.").show();
             }else if(Double.parseDouble(applyAmount) > Double.parseDouble(sanctioned)) {
-                CommonErrorDialog cdd = new CommonErrorDialog(GL_OpeningSummaryActivity.this,"Error","Entered amount is greater than eligible amount.");
-                cdd.show();
+                new CommonErrorDialog(GL_OpeningSummaryActivity.this,"Error","Entered amount is greater than eligible amount.").show();
             }else {
                     Intent intent = new Intent(GL_OpeningSummaryActivity.this, GL_PaymentActivity.class);
                     intent.putExtra("selectedPackets", selectedPackets);
@@ -400,8 +396,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
             pairs.add(new BasicNameValuePair("GoldWeight", params[3]));
             pairs.add(new BasicNameValuePair("Mode", params[4]));
             pairs.add(new BasicNameValuePair("ApplyAmount", params[5]));
-            String response = request.postRequest(params[0], pairs);
-            return response;
+            return request.postRequest(params[0], pairs);
         }
 
         @Override
@@ -462,8 +457,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
             pairs.add(new BasicNameValuePair("Mode", params[3]));
             pairs.add(new BasicNameValuePair("ApplyAmount", params[4]));
             pairs.add(new BasicNameValuePair("ProductID", params[5]));
-            String response = request.postRequest(params[0], pairs);
-            return response;
+            return request.postRequest(params[0], pairs);
         }
 
         @Override
