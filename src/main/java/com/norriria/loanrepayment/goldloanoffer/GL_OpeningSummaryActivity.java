@@ -53,7 +53,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
     String productDetailsUrl;
     String appKey;
     HelperIMPS helperIMPS;
-    TextView grossWeightTv, netWeightTv, totalMarketValueTv, renewalDateTv, tenureTv, roiTv, hintTv1, hintTv2, hintTv3, eligibleAmounTv;
+    TextView grossWeightTv, netWeightTv, totalMarketValueTv, renewalDateTv, tenureTv, roiTv, hintTv1, hintTv2, hintTv3, eligibleAmountTv;
 
     String[] schemes;
     String schemeID, isOD, sanctioned;
@@ -177,7 +177,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
         adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
         spin.setAdapter(adapter);
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The placeholder is detected by its text, so this string must match the one put
                 // in schemes[0].
                 if(!spin.getSelectedItem().equals("-select scheme-"))
@@ -188,7 +188,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
                     schemeID=schemesList.get(spin.getSelectedItemPosition()).getProductID();
                     sanctioned=schemesList.get(spin.getSelectedItemPosition()).getEligibleAmount();
 
-                    eligibleAmounTv.setText("₹ "+ formattedAmountWithDecimal(sanctioned));
+                    eligibleAmountTv.setText("₹ "+ formattedAmountWithDecimal(sanctioned));
                     continueButton.setVisibility(View.GONE);
                     roiTv.setText("------");
                     renewalDateTv.setText("------");
@@ -199,7 +199,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
                 else
                 {
                     continueButton.setVisibility(View.GONE);
-                    eligibleAmounTv.setText("------");
+                    eligibleAmountTv.setText("------");
                     roiTv.setText("------");
                     renewalDateTv.setText("------");
                 }
@@ -239,7 +239,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
         backButton = findViewById(R.id.backButton);
         continueButton = findViewById(R.id.continueButton);
         getSchemesButton = findViewById(R.id.buttonGetSchemes);
-        eligibleAmounTv = findViewById(R.id.eligibleAmount);
+        eligibleAmountTv = findViewById(R.id.eligibleAmount);
 
         selectedPackets = (ArrayList<GL_PacketsData>) getIntent().getSerializableExtra("selectedPackets");
 
@@ -261,7 +261,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
 
         tenureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar Seekbar, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Schemes depend on the tenure, so any tenure change hides the scheme area and
                 // Continue until schemes are fetched again.
                 duration = String.valueOf(progress);
@@ -271,7 +271,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar Seekbar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
