@@ -75,7 +75,7 @@ public class GL_OpeningActivity extends BaseActivity {
             else {
                 // Packets are only passed on to the summary screen when they all belong to one
                 // branch.
-                if (checkBrachID())
+                if (checkBranchID())
                     startActivity(new Intent(GL_OpeningActivity.this, GL_OpeningSummaryActivity.class).putExtra("selectedPackets", selectedPackets));
                 else
                     Toast.makeText(GL_OpeningActivity.this, "Please select packets from same branch", Toast.LENGTH_SHORT).show();
@@ -85,7 +85,7 @@ public class GL_OpeningActivity extends BaseActivity {
         backButton.setOnClickListener(v -> finish());
     }
 
-    private boolean checkBrachID() {
+    private boolean checkBranchID() {
         // Needs at least one selected packet. The continue handler only calls this after its
         // isEmpty check. Every packet must have the same SecBranch as the first one.
         String branchID = selectedPackets.get(0).getSecBranch();
@@ -97,16 +97,16 @@ public class GL_OpeningActivity extends BaseActivity {
         private ProgressDialog Dialog = new ProgressDialog(GL_OpeningActivity.this, R.style.CustomDialog);
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... args) {
             APIRequests apiRequests = new APIRequests(GL_OpeningActivity.this);
             List<NameValuePair> nameValuePairs = new ArrayList<>();
             // The argument order (url, appKey, macID) must match the execute call in
             // showTnCDialog.
-            nameValuePairs.add(new BasicNameValuePair("appKey", arg0[1]));
-            nameValuePairs.add(new BasicNameValuePair("macID", arg0[2]));
+            nameValuePairs.add(new BasicNameValuePair("appKey", args[1]));
+            nameValuePairs.add(new BasicNameValuePair("macID", args[2]));
 
 
-            return apiRequests.postRequest(arg0[0], nameValuePairs);
+            return apiRequests.postRequest(args[0], nameValuePairs);
 
         }
 
