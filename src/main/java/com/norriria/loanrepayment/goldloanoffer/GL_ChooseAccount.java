@@ -135,13 +135,13 @@ public class GL_ChooseAccount extends Fragment {
 
         spDebitAccount = view.findViewById(R.id.spDebitAccount);
 
-        ArrayAdapter<String> aa;
+        ArrayAdapter<String> accountAdapter;
 
-        aa = new ArrayAdapter<String>(getContext(),
+        accountAdapter = new ArrayAdapter<String>(getContext(),
                 R.layout.custom_spinner_list_item2, mDisplayAccountList);
-        aa.setDropDownViewResource(R.layout.custom_spinner_dropdown_item2);
+        accountAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item2);
 
-        spDebitAccount.setAdapter(aa);
+        spDebitAccount.setAdapter(accountAdapter);
 
         // The radio listener fires only on a change, so the starting mode is set directly here.
         accountType = TYPE_OWN_BANK;
@@ -176,16 +176,16 @@ public class GL_ChooseAccount extends Fragment {
         int j = jArray.length();
 
         for (int i = 0; i < j; i++) {
-            GL_AccountsData fav = new GL_AccountsData();
+            GL_AccountsData account = new GL_AccountsData();
 
             try {
-                fav.setExtAcNo(jArray.getJSONObject(i).getString("ExtAcNo"));
-                fav.setBank(jArray.getJSONObject(i).getString("Bank"));
-                fav.setBranchName(jArray.getJSONObject(i).getString("BranchName"));
-                fav.setIfscCode(jArray.getJSONObject(i).getString("IFSCCode"));
-                fav.setSelected(false);
+                account.setExtAcNo(jArray.getJSONObject(i).getString("ExtAcNo"));
+                account.setBank(jArray.getJSONObject(i).getString("Bank"));
+                account.setBranchName(jArray.getJSONObject(i).getString("BranchName"));
+                account.setIfscCode(jArray.getJSONObject(i).getString("IFSCCode"));
+                account.setSelected(false);
 
-                accountsData.add(fav);
+                accountsData.add(account);
             } catch (Exception e) {
                 Toast.makeText(getActivity(), "Something went wrong!.", Toast.LENGTH_SHORT).show();
             }
@@ -239,14 +239,14 @@ public class GL_ChooseAccount extends Fragment {
         private ProgressDialog Dialog = new ProgressDialog(getContext(), R.style.CustomDialog);
 
         @Override
-        protected String doInBackground(String... f_url) {
-            APIRequests response_obj = new APIRequests(getActivity());
-            List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+        protected String doInBackground(String... args) {
+            APIRequests apiRequests = new APIRequests(getActivity());
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-            params1.add(new BasicNameValuePair("appKey", f_url[1]));
-            params1.add(new BasicNameValuePair("macID", f_url[2]));
+            params.add(new BasicNameValuePair("appKey", args[1]));
+            params.add(new BasicNameValuePair("macID", args[2]));
 
-            return response_obj.postRequest(f_url[0], params1);
+            return apiRequests.postRequest(args[0], params);
         }
 
         protected void onPreExecute() {
@@ -260,8 +260,8 @@ public class GL_ChooseAccount extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             try {
-                JSONObject a = new JSONObject(result);
-                String status = a.getString("status");
+                JSONObject json = new JSONObject(result);
+                String status = json.getString("status");
 
                 // Cleared only after "status" is read. A parse failure keeps the old entries. An
                 // empty or failed result leaves the adapter holding its earlier list, since
@@ -271,9 +271,9 @@ public class GL_ChooseAccount extends Fragment {
                 // matches() needs the whole string to be exactly "true". "True" or " true" counts
                 // as failure.
                 if (status.matches("true")) {
-                    JSONArray temp = a.getJSONArray("result");
+                    JSONArray array = json.getJSONArray("result");
 
-                        insertDataToModelClass(temp);
+                        insertDataToModelClass(array);
 
                     if(!accountsData.isEmpty()) {
                         adapter.setListData(accountsData);
