@@ -39,13 +39,13 @@ public class GL_ImagesDialog extends Dialog {
     RecyclerView recyclerView;
     ArrayList<GL_ImagesData> imagesData = new ArrayList<>();
     String url, appKey, goldPacketNo;
-    Context c;
+    Context context;
     ImageButton close;
     HelperIMPS helperIMPS;
 
     public GL_ImagesDialog(Context context, String goldPacketNo) {
         super(context);
-        this.c = context;
+        this.context = context;
         this.goldPacketNo = goldPacketNo;
 
         helperIMPS = new HelperIMPS(context);
@@ -70,7 +70,7 @@ public class GL_ImagesDialog extends Dialog {
                 
                 imagesData.add(data);
             } catch (Exception e) {
-                Toast.makeText(c, "Something went wrong!.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Something went wrong!.", Toast.LENGTH_SHORT).show();
                 this.dismiss();
             }
 
@@ -81,8 +81,8 @@ public class GL_ImagesDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gl_images_dialog);
 
-        url = c.getString(R.string.ip) + "/Payments/GetUnreleasedPacketImage";
-        appKey = c.getString(R.string.appKey);
+        url = context.getString(R.string.ip) + "/Payments/GetUnreleasedPacketImage";
+        appKey = context.getString(R.string.appKey);
 
         close = findViewById(R.id.closeTop);
         recyclerView = findViewById(R.id.list);
@@ -95,7 +95,7 @@ public class GL_ImagesDialog extends Dialog {
         });
 
         // Placeholder only. It is replaced once the images arrive, and it is never attached here.
-        adapter = new GL_ImagesAdapter(c);
+        adapter = new GL_ImagesAdapter(context);
 
         // The fetch runs each time onCreate runs.
         new GetImages().execute(url, appKey, goldPacketNo);
@@ -108,16 +108,16 @@ public class GL_ImagesDialog extends Dialog {
         private ProgressDialog Dialog = new ProgressDialog(getContext(), R.style.CustomDialog);
 
         @Override
-        protected String doInBackground(String... f_url) {
-            APIRequests response_obj = new APIRequests(c);
-            List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+        protected String doInBackground(String... args) {
+            APIRequests apiRequests = new APIRequests(context);
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-            params1.add(new BasicNameValuePair("appKey", f_url[1]));
-            params1.add(new BasicNameValuePair("GoldPacketNo", f_url[2]));
+            params.add(new BasicNameValuePair("appKey", args[1]));
+            params.add(new BasicNameValuePair("GoldPacketNo", args[2]));
             // The MAC ID is read on the background thread, not passed in like the other values.
-            params1.add(new BasicNameValuePair("macID", helperIMPS.getMacID()));
+            params.add(new BasicNameValuePair("macID", helperIMPS.getMacID()));
 
-            return response_obj.postRequest(f_url[0], params1);
+            return apiRequests.postRequest(args[0], params);
         }
 
         protected void onPreExecute() {
@@ -131,14 +131,14 @@ public class GL_ImagesDialog extends Dialog {
         @Override
         protected void onPostExecute(String result) {
             try {
-                JSONObject a = new JSONObject(result);
-                String status = a.getString("status");
+                JSONObject json = new JSONObject(result);
+                String status = json.getString("status");
 
                 // matches() needs the whole status to be exactly "true".
                 if (status.matches("true")) {
-                    JSONArray temp = a.getJSONArray("result");
+                    JSONArray array = json.getJSONArray("result");
 
-                    insertDataToModelClass(temp);
+                    insertDataToModelClass(array);
 
                     // The adapter reads imagesData directly, so it is attached only after the list
                     // is filled, and the progress view is hidden then.
