@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class GL_Nominee extends Fragment implements View.OnClickListener, TextWatcher {
 
     private TextView tvDob;
-    private TextView tvNomeeName;
+    private TextView tvNomineeName;
     private TextView tvNomineeDtls;
     private int year;
     private int month;
@@ -73,7 +73,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
     Dataparts dataparts;
     private List<Dataparts> DatapartDataList;
     private ArrayList nomineeList;
-    private ArrayList codeList;
+    private ArrayList stateCodeList;
     private Spinner spinnerPin;
     private ArrayList districtList;
     private ArrayList stateList;
@@ -92,15 +92,15 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
     String nomineeIsMinor = "0";
     String postUrl, appKey, lookUpType, id, relationsUrl;
     String ip;
-    String nomineeDob, nomineeHouseName, nomineeResidence, nomimobile_number, mnominee, nomineeAge, nomineeDistrict, nomineePost, nomineeRelatcode, districtCode, nomineeState, nomineeGuardian, stateDistrictCode, mrelation;
+    String nomineeDob, nomineeHouseName, nomineeResidence, nomineeMobile, nomineeName, nomineeAge, nomineeDistrict, nomineePost, nomineeRelatcode, districtCode, nomineeState, nomineeGuardian, stateDistrictCode, nomineeRelation;
     private ArrayList<String> nomineecodeList;
     private Boolean isValidAge = false;
     /**
-     * These route each GetPlaceDetails response: distric fills districts, post fills post offices,
+     * These route each GetPlaceDetails response: district fills districts, post fills post offices,
      * and neither fills states. They must be set before the task is started, because onPostExecute
      * reads them when the reply arrives.
      */
-    Boolean distric = false, post = false;
+    Boolean district = false, post = false;
     GL_SubmitPayload submitPayLoad;
     /**
      * putNominee() compares this exact text, so the switch listener must keep it in step with the
@@ -168,13 +168,13 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
         dob.set(year, month, day);
         int given = dob.get(Calendar.YEAR);
         int current = today.get(Calendar.YEAR);
-        int age1 = current - given;
+        int years = current - given;
 
         if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR))
-            age1--;
-        age = String.valueOf(age1);
+            years--;
+        age = String.valueOf(years);
 
-        if (age1 >= 17) {
+        if (years >= 17) {
             isValidAge = true;
 
         } else {
@@ -205,7 +205,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
         etCurrentAge.addTextChangedListener(textWatcher);
         spinnerRelationship = view.findViewById(R.id.relationship_spinner);
         linearLayoutminer = view.findViewById(R.id.linearLayoutminer);
-        tvNomeeName=view.findViewById(R.id.textView13);
+        tvNomineeName=view.findViewById(R.id.textView13);
         mandatorySign=view.findViewById(R.id.txtRup1);
         spinnerPin = view.findViewById(R.id.spinner_pin);
         //set on click listeners
@@ -224,13 +224,13 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
                     etNominee.setEnabled(true);
                     Llnomeedetails.setVisibility(View.VISIBLE);
                     tvNomineeDtls.setVisibility(View.GONE);
-                    tvNomeeName.setVisibility(View.VISIBLE);
+                    tvNomineeName.setVisibility(View.VISIBLE);
                     Llnomeedetails.setEnabled(true);
                     mandatorySign.setVisibility(View.VISIBLE);
                 } else {
                     switchValue = "Disabled";
                     tvNomineeDtls.setVisibility(View.VISIBLE);
-                    tvNomeeName.setVisibility(View.INVISIBLE);
+                    tvNomineeName.setVisibility(View.INVISIBLE);
                     buttonView.setText("Disabled");
                     Llnomeedetails.setEnabled(false);
                     mandatorySign.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
                 // it held before.
                 if (!dispName.equals("-Nil-")) {
                     lookUpType = "3";
-                    distric = true;
+                    district = true;
                     // Emptied through its adapter, so that the district spinner sees the change.
                     if (districtAdapter != null) districtAdapter.clear();
                     new GetPlaceDetails().execute(postUrl, lookUpType, index, appKey);
@@ -319,12 +319,12 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String displayName = spinnerPin.getSelectedItem().toString();
-                postCode = String.valueOf(codeList.get(position));
+                postCode = String.valueOf(stateCodeList.get(position));
 
 
                 if (!displayName.equals("-Nil-")) {
                     if (dataparts.getDisplayName().equals(displayName)) {
-                        postCode = String.valueOf(codeList.get(position));
+                        postCode = String.valueOf(stateCodeList.get(position));
                     }
                 }
 
@@ -352,7 +352,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
                     // lookUpType "46" asks for the post offices of one district. It is sent with
                     // the district code, not the spinner position.
                     lookUpType = "46";
-                    distric = false;
+                    district = false;
                     post = true;
 
                     new GetPlaceDetails().execute(postUrl, lookUpType, districtCode, appKey);
@@ -473,18 +473,18 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
             // If validation fails, nothing is written, so GL_PaymentActivity keeps whatever values
             // it held before.
             if (validate()) {
-                mnominee = etNominee.getText().toString();
+                nomineeName = etNominee.getText().toString();
                 nomineeAge = etCurrentAge.getText().toString();
-                mrelation = spinnerRelationship.getSelectedItem().toString();
+                nomineeRelation = spinnerRelationship.getSelectedItem().toString();
                 nomineeDob = tvDob.getText().toString();
-                nomimobile_number = etMobileNumber.getText().toString();
+                nomineeMobile = etMobileNumber.getText().toString();
                 nomineeResidence = etResidence.getText().toString();
                 nomineeGuardian = etGuardianName.getText().toString();
                 nomineeHouseName = etHouseName.getText().toString();
                 try {
                     nomineeDistrict = spinnerDistrict.getSelectedItem().toString();
                     nomineeState = spinnerState.getSelectedItem().toString();
-                } catch (NullPointerException nulpoint) {
+                } catch (NullPointerException e) {
                     nomineeDistrict = "";
                     nomineeState = "";
                 }
@@ -498,9 +498,9 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
                 }
 
                 GL_PaymentActivity.updateItem("IsNomineeRequired", "1");
-                GL_PaymentActivity.updateItem("NomineeName", mnominee);
+                GL_PaymentActivity.updateItem("NomineeName", nomineeName);
                 GL_PaymentActivity.updateItem("NomineeRelation", nomineeCode);
-                GL_PaymentActivity.updateItem("MobileNo", nomimobile_number);
+                GL_PaymentActivity.updateItem("MobileNo", nomineeMobile);
                 GL_PaymentActivity.updateItem("NomDateOfBirth", nomineeDob);
                 GL_PaymentActivity.updateItem("NomAge", nomineeAge);
                 GL_PaymentActivity.updateItem("NomHouse", nomineeHouseName);
@@ -530,15 +530,15 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
         }
 
         @Override
-        protected String doInBackground(String... Params) {
+        protected String doInBackground(String... args) {
             // Argument order is url, lookUpType, id, appKey. NomineeDetails takes id and appKey in
             // the opposite order.
-            String url = Params[0];
-            String lookUpType = Params[1];
-            String id = Params[2];
-            String appKey = Params[3];
+            String url = args[0];
+            String lookUpType = args[1];
+            String id = args[2];
+            String appKey = args[3];
 
-            APIRequests repayAc = new APIRequests(getActivity());
+            APIRequests apiRequests = new APIRequests(getActivity());
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("lookUpType", lookUpType));
@@ -546,7 +546,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
             params.add(new BasicNameValuePair("appKey", appKey));
             params.add(new BasicNameValuePair("macID", helperIMPS.getMacID()));
             //Calling APIRequests Class to make API Call
-            return repayAc.postRequest(url, params);
+            return apiRequests.postRequest(url, params);
         }
 
         @Override
@@ -572,7 +572,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
             // new post list below, since its listener reads postcodeList by position.
             stateList = new ArrayList<>();
             districtList = new ArrayList<>();
-            codeList = new ArrayList<>();
+            stateCodeList = new ArrayList<>();
             districtcodeList = new ArrayList<>();
             postcodeList = new ArrayList<>();
             postList = new ArrayList<>();
@@ -585,16 +585,16 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
                     districtList.add("-Nil-");
                     postList.add("-Nil-");
                     postcodeList.add("");
-                    JSONArray result1 = jsonObj.getJSONArray("result");
-                    for (int i = 0; i < result1.length(); i++) {
-                        JSONObject object = result1.getJSONObject(i);
+                    JSONArray places = jsonObj.getJSONArray("result");
+                    for (int i = 0; i < places.length(); i++) {
+                        JSONObject object = places.getJSONObject(i);
                         String code = object.getString("Code");
                         dispName = object.getString("DisplayName");
                         dataparts = new Dataparts(code, dispName);
                         dataparts.setCode(code);
                         dataparts.setDisplayName(dispName);
                         DatapartDataList.add(dataparts);
-                        if (distric.equals(true)) {
+                        if (district.equals(true)) {
                             districtList.add(dataparts.getDisplayName());
                             districtcodeList.add(dataparts.getCode());
                             // The adapter is rebuilt on every item, and the one set last holds the
@@ -612,7 +612,7 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
                             spinnerPin.setAdapter(postAdapter);
                         } else {
                             stateList.add(dataparts.getDisplayName());
-                            codeList.add(dataparts.getCode());
+                            stateCodeList.add(dataparts.getCode());
                             stateAdapter = new ArrayAdapter<String>(getActivity(), R.layout.custom_spinner_list_item2, stateList);
                             spinnerState.setAdapter(stateAdapter);
                         }
@@ -642,21 +642,21 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
         }
 
         @Override
-        protected String doInBackground(String... Params) {
+        protected String doInBackground(String... args) {
             // Argument order is url, lookUpType, appKey, id.
-            String url = Params[0];
-            String lookUpType = Params[1];
-            String appKey = Params[2];
-            String id = Params[3];
+            String url = args[0];
+            String lookUpType = args[1];
+            String appKey = args[2];
+            String id = args[3];
 
-            APIRequests repayAc = new APIRequests(getActivity());
+            APIRequests apiRequests = new APIRequests(getActivity());
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("lookUpType", lookUpType));
             params.add(new BasicNameValuePair("appKey", appKey));
             params.add(new BasicNameValuePair("id", id));
             //Calling APIRequests Class to make API Call
-            return repayAc.postRequest(url, params);
+            return apiRequests.postRequest(url, params);
         }
 
         @Override
@@ -677,13 +677,13 @@ public class GL_Nominee extends Fragment implements View.OnClickListener, TextWa
                 //Adding a placeholder entry so that the spinner always starts with "-Nil-"
                 nomineeList.add("-Nil-");
                 nomineecodeList.add("");
-                JSONArray result1 = null;
+                JSONArray relations = null;
                 try {
-                    result1 = jsonObj.getJSONArray("nomineeRelat");
+                    relations = jsonObj.getJSONArray("nomineeRelat");
 
                     //Parsing JSON response
-                    for (int i = 0; i < result1.length(); i++) {
-                        JSONObject object = result1.getJSONObject(i);
+                    for (int i = 0; i < relations.length(); i++) {
+                        JSONObject object = relations.getJSONObject(i);
                         String displayName = object.getString("DisplayName");
                         nomineeRelatcode = object.getString("Code");
                         nomineecodeList.add(nomineeRelatcode);
