@@ -231,10 +231,10 @@ public class GL_TopUpRepledgeActivity extends BaseActivity {
         @SuppressLint("InflateParams") final View dialogView = LayoutInflater.from(GL_TopUpRepledgeActivity.this).inflate(R.layout.payment_dialog_design_for_gl, viewGroup, false);
 
         final RadioGroup rg = dialogView.findViewById(R.id.rgPaymentOption);
-        TextView spinnerFrom = dialogView.findViewById(R.id.tvDebitFrom);
+        TextView tvDebitFrom = dialogView.findViewById(R.id.tvDebitFrom);
         TextView addNewAc = dialogView.findViewById(R.id.addNewAc);
         Spinner spinner = dialogView.findViewById(R.id.spDebitAccount);
-        RadioButton rbPaymentGatway = dialogView.findViewById(R.id.rbOtherBanks);
+        RadioButton rbPaymentGateway = dialogView.findViewById(R.id.rbOtherBanks);
         recyclerViewAccount = dialogView.findViewById(R.id.recyclerview);
         RadioButton rbOwnBanks = dialogView.findViewById(R.id.rbOwnBanks);
         TextView tvPaymentDialogHeading = dialogView.findViewById(R.id.tvPaymentDialogHeading);
@@ -251,18 +251,18 @@ public class GL_TopUpRepledgeActivity extends BaseActivity {
             // In this path the difference is credited to the customer. For example, renewAmount
             // 150000 and settlement "120000" give a transfer of 150000.00 - 120000.00 = 30000.00.
             amount=renewAmount-Double.parseDouble(selectedItem.getSettlementAmount());
-            spinnerFrom.setVisibility(View.VISIBLE);
-            spinnerFrom.setText(" Credit To :");
+            tvDebitFrom.setVisibility(View.VISIBLE);
+            tvDebitFrom.setText(" Credit To :");
             tvPaymentDialogHeading.setText("Transfer \u20B9 " + String.format("%.2f", (renewAmount-Double.parseDouble(selectedItem.getSettlementAmount()))));
         }
 
         else {
             addNewAc.setVisibility(View.GONE);
             amount=Double.parseDouble(selectedItem.getMinRenAmount());
-            spinnerFrom.setText(R.string.debit_from);
+            tvDebitFrom.setText(R.string.debit_from);
             tvPaymentDialogHeading.setText("Pay \u20B9 "+String.format("%.2f",Double.parseDouble(selectedItem.getMinRenAmount())));
         }
-        spinnerFrom.setVisibility(View.VISIBLE);
+        tvDebitFrom.setVisibility(View.VISIBLE);
         spinner.setVisibility(View.VISIBLE);
 
         // Copied into a local because the click lambda below can only capture an effectively final
@@ -274,7 +274,7 @@ public class GL_TopUpRepledgeActivity extends BaseActivity {
             if (checkedId == R.id.rbOwnBanks) {
 
                 isExternalAcc="0";
-                spinnerFrom.setVisibility(View.VISIBLE);
+                tvDebitFrom.setVisibility(View.VISIBLE);
                 spinner.setVisibility(View.VISIBLE);
                 addNewAc.setVisibility(View.GONE);
                 if(principle)
@@ -300,7 +300,7 @@ public class GL_TopUpRepledgeActivity extends BaseActivity {
                 else {
                     addNewAc.setVisibility(View.GONE);
                     isExternalAcc = "0";
-                    spinnerFrom.setVisibility(View.GONE);
+                    tvDebitFrom.setVisibility(View.GONE);
                     spinner.setVisibility(View.GONE);
                 }
             }
@@ -313,7 +313,7 @@ public class GL_TopUpRepledgeActivity extends BaseActivity {
 
                 mLastClickTime = SystemClock.elapsedRealtime();
 
-            if (!rbPaymentGatway.isChecked()) {
+            if (!rbPaymentGateway.isChecked()) {
 
                 // The own-bank path always sends "0" and an empty txnID.
                 isExternalAcc="0";
@@ -328,10 +328,10 @@ public class GL_TopUpRepledgeActivity extends BaseActivity {
                 String selectedAcc = spinner.getSelectedItem().toString().trim();
                 // The spinner shows "shortName - accno", so the account is the stored accno that
                 // ends the label after its " - ".
-                for (HashMap<String, String> accNo : listAcno) {
+                for (HashMap<String, String> map : listAcno) {
 
-                    if (selectedAcc.endsWith(" - " + accNo.get("accno"))) {
-                        fromAcc = accNo.get("accno");
+                    if (selectedAcc.endsWith(" - " + map.get("accno"))) {
+                        fromAcc = map.get("accno");
                         break;
                     }
                 }
@@ -461,8 +461,8 @@ public class GL_TopUpRepledgeActivity extends BaseActivity {
                         try {
 
                             // temp_id is needed by the OTP screen to complete the request.
-                            String otpResponse = json.getString("temp_id");
-                            listParams.add(new BasicNameValuePair("tempId", otpResponse));
+                            String tempId = json.getString("temp_id");
+                            listParams.add(new BasicNameValuePair("tempId", tempId));
 
                             Intent intent = new Intent(getApplicationContext(), GL_TopUpOtpActivity.class);
                             // Indexes here are one behind the GenerateOTP parameter positions,
@@ -635,12 +635,12 @@ public class GL_TopUpRepledgeActivity extends BaseActivity {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                hint2Tv.setText("\u20B9 "+i);
+                hint2Tv.setText("\u20B9 "+progress);
                 // Every thumb move, including the setProgress calls above and in the checkbox
                 // listener, overwrites renewAmount.
-                renewAmount = i;
+                renewAmount = progress;
             }
 
             @Override
@@ -654,9 +654,9 @@ public class GL_TopUpRepledgeActivity extends BaseActivity {
             }
         });
 
-        renewWithPrincipleCb.setOnCheckedChangeListener((compoundButton, b) -> {
+        renewWithPrincipleCb.setOnCheckedChangeListener((compoundButton, isChecked) -> {
 
-            if(b){
+            if(isChecked){
                 seekBarLyt.setVisibility(View.GONE);
                 // Zero marks the pay flow. Unchecking restores the entered amount and puts the
                 // thumb back.
