@@ -231,14 +231,14 @@ public class GL_TopUpAdapter extends RecyclerView.Adapter<GL_TopUpAdapter.ViewHo
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... args) {
             APIRequests apiRequests = new APIRequests(context);
             List<NameValuePair> params = new ArrayList<>();
-            params.add(new BasicNameValuePair("appKey", arg0[1]));
-            params.add(new BasicNameValuePair("macID", arg0[2]));
-            params.add(new BasicNameValuePair("GoldWeight", arg0[3]));
-            params.add(new BasicNameValuePair("SettelementAmt", arg0[4]));
-            return apiRequests.postRequest(arg0[0], params);
+            params.add(new BasicNameValuePair("appKey", args[1]));
+            params.add(new BasicNameValuePair("macID", args[2]));
+            params.add(new BasicNameValuePair("GoldWeight", args[3]));
+            params.add(new BasicNameValuePair("SettelementAmt", args[4]));
+            return apiRequests.postRequest(args[0], params);
         }
 
         @Override
@@ -288,21 +288,20 @@ public class GL_TopUpAdapter extends RecyclerView.Adapter<GL_TopUpAdapter.ViewHo
         products = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             try {
-                // This local shadows the field; this.products below is the adapter-wide list.
-                GL_TopUpProducts products = new GL_TopUpProducts();
-                products.setId(array.getJSONObject(i).getString("ID"));
-                products.setProductId(array.getJSONObject(i).getString("ProductID"));
-                products.setRoi(array.getJSONObject(i).getString("ROI"));
-                products.setScheme(array.getJSONObject(i).getString("Scheme"));
-                products.setDuration(array.getJSONObject(i).getString("Duration"));
-                products.setMode(array.getJSONObject(i).getString("Mode"));
-                products.setDueDate(array.getJSONObject(i).getString("DueDate"));
-                products.setMarketValuePerGram(array.getJSONObject(i).getString("MarketValuePerGram"));
-                products.setSettlementAmount(array.getJSONObject(i).getString("SettelementAmt"));
-                products.setMaxLoanAmount(array.getJSONObject(i).getString("MaxLoanAmount"));
-                products.setEffectAmount(array.getJSONObject(i).getString("EffectAmount"));
-                products.setNomineeList(new ArrayList<>());
-                this.products.add(products);
+                GL_TopUpProducts product = new GL_TopUpProducts();
+                product.setId(array.getJSONObject(i).getString("ID"));
+                product.setProductId(array.getJSONObject(i).getString("ProductID"));
+                product.setRoi(array.getJSONObject(i).getString("ROI"));
+                product.setScheme(array.getJSONObject(i).getString("Scheme"));
+                product.setDuration(array.getJSONObject(i).getString("Duration"));
+                product.setMode(array.getJSONObject(i).getString("Mode"));
+                product.setDueDate(array.getJSONObject(i).getString("DueDate"));
+                product.setMarketValuePerGram(array.getJSONObject(i).getString("MarketValuePerGram"));
+                product.setSettlementAmount(array.getJSONObject(i).getString("SettelementAmt"));
+                product.setMaxLoanAmount(array.getJSONObject(i).getString("MaxLoanAmount"));
+                product.setEffectAmount(array.getJSONObject(i).getString("EffectAmount"));
+                product.setNomineeList(new ArrayList<>());
+                products.add(product);
             } catch (Exception e) {
                 Log.e("TAG", "insertDataToModelClass: "+e.getMessage() );
                 Toast.makeText(context, "Something went wrong!.", Toast.LENGTH_SHORT).show();
@@ -540,13 +539,13 @@ public class GL_TopUpAdapter extends RecyclerView.Adapter<GL_TopUpAdapter.ViewHo
             }
 
             @Override
-            protected String doInBackground(String... arg0) {
+            protected String doInBackground(String... args) {
                 APIRequests apiRequests = new APIRequests(context);
                 List<NameValuePair> params = new ArrayList<>();
-                params.add(new BasicNameValuePair("appKey", arg0[1]));
-                params.add(new BasicNameValuePair("AcNo", arg0[2]));
+                params.add(new BasicNameValuePair("appKey", args[1]));
+                params.add(new BasicNameValuePair("AcNo", args[2]));
                 params.add(new BasicNameValuePair("macID", macId));
-                return apiRequests.postRequest(arg0[0], params);
+                return apiRequests.postRequest(args[0], params);
             }
 
             @Override
@@ -591,17 +590,17 @@ public class GL_TopUpAdapter extends RecyclerView.Adapter<GL_TopUpAdapter.ViewHo
             nominees = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 try {
-                    GL_NomineeData data_nominee = new GL_NomineeData();
-                    data_nominee.setName(array.getJSONObject(i).getString("Name"));
-                    data_nominee.setRelation(array.getJSONObject(i).getString("Relation"));
-                    data_nominee.setAge(array.getJSONObject(i).getString("Age"));
-                    data_nominee.setDob(array.getJSONObject(i).getString("DateOfBirth"));
-                    data_nominee.setHouse(array.getJSONObject(i).getString("House"));
-                    data_nominee.setResidence(array.getJSONObject(i).getString("Residence"));
-                    data_nominee.setPost(array.getJSONObject(i).getString("Post"));
-                    data_nominee.setState(array.getJSONObject(i).getString("State"));
-                    data_nominee.setMobile(array.getJSONObject(i).getString("MobileNo"));
-                    nominees.add(data_nominee);
+                    GL_NomineeData nominee = new GL_NomineeData();
+                    nominee.setName(array.getJSONObject(i).getString("Name"));
+                    nominee.setRelation(array.getJSONObject(i).getString("Relation"));
+                    nominee.setAge(array.getJSONObject(i).getString("Age"));
+                    nominee.setDob(array.getJSONObject(i).getString("DateOfBirth"));
+                    nominee.setHouse(array.getJSONObject(i).getString("House"));
+                    nominee.setResidence(array.getJSONObject(i).getString("Residence"));
+                    nominee.setPost(array.getJSONObject(i).getString("Post"));
+                    nominee.setState(array.getJSONObject(i).getString("State"));
+                    nominee.setMobile(array.getJSONObject(i).getString("MobileNo"));
+                    nominees.add(nominee);
                 } catch (Exception e) {
                     Log.e("TAG", "insertDataToModelClass: "+e.getMessage() );
                     Toast.makeText(context, "Something went wrong!.", Toast.LENGTH_SHORT).show();
