@@ -53,7 +53,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
     String productDetailsUrl;
     String appKey;
     HelperIMPS helperIMPS;
-    TextView grossWeightTv, netWeightTv, totalMarketValueTv, renewalDateTv, tenureTv, roiTv, hintTv1, hintTv2, hintTv3, eligibleAmounTv;
+    TextView grossWeightTv, netWeightTv, totalMarketValueTv, renewalDateTv, tenureTv, roiTv, hintTv1, hintTv2, hintTv3, eligibleAmountTv;
 
     String[] schemes;
     String schemeID, isOD, sanctioned;
@@ -74,8 +74,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
     {
         // Rounds to two decimals, so "1234.5" becomes "1234.50". String.format uses the default
         // locale, so the decimal separator follows the device settings.
-        double amt = Double.parseDouble(value);
-        return String.format("%.2f", amt);
+        return String.format("%.2f", Double.parseDouble(value));
     }
 
     /**
@@ -178,7 +177,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
         adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
         spin.setAdapter(adapter);
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The placeholder is detected by its text, so this string must match the one put
                 // in schemes[0].
                 if(!spin.getSelectedItem().equals("-select scheme-"))
@@ -189,7 +188,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
                     schemeID=schemesList.get(spin.getSelectedItemPosition()).getProductID();
                     sanctioned=schemesList.get(spin.getSelectedItemPosition()).getEligibleAmount();
 
-                    eligibleAmounTv.setText("₹ "+ formattedAmountWithDecimal(sanctioned));
+                    eligibleAmountTv.setText("₹ "+ formattedAmountWithDecimal(sanctioned));
                     continueButton.setVisibility(View.GONE);
                     roiTv.setText("------");
                     renewalDateTv.setText("------");
@@ -200,7 +199,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
                 else
                 {
                     continueButton.setVisibility(View.GONE);
-                    eligibleAmounTv.setText("------");
+                    eligibleAmountTv.setText("------");
                     roiTv.setText("------");
                     renewalDateTv.setText("------");
                 }
@@ -220,27 +219,27 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gl_opening_summary);
 
-        tenureSeekBar = (SeekBar) findViewById(R.id.seekBar);
-        spin=(Spinner)findViewById(R.id.spRepaymentOption);
+        tenureSeekBar = findViewById(R.id.seekBar);
+        spin=findViewById(R.id.spRepaymentOption);
         urlForScheme = getString(R.string.ip) + "/Payments/GetPreapprovedLoanProducts";
         productDetailsUrl = getString(R.string.ip) + "/Payments/GetProductLoanDetails";
         appKey = getString(R.string.appKey);
         helperIMPS = new HelperIMPS(GL_OpeningSummaryActivity.this);
-        grossWeightTv = (TextView) findViewById(R.id.grossWeight);
-        netWeightTv = (TextView) findViewById(R.id.netWeight);
-        totalMarketValueTv = (TextView) findViewById(R.id.totalMarketValue);
-        tenureTv = (TextView) findViewById(R.id.tenure);
-        renewalDateTv = (TextView) findViewById(R.id.renewalDate);
-        durationModeRg = (RadioGroup)findViewById(R.id.radioGroup);
-        hintTv1 = (TextView)findViewById(R.id.hint1);
-        hintTv2 = (TextView)findViewById(R.id.hint2);
-        hintTv3 = (TextView)findViewById(R.id.hint3);
-        roiTv = (TextView)findViewById(R.id.roi);
-        applyAmountEt = (EditText)findViewById(R.id.applyAmount);
-        backButton = (Button)findViewById(R.id.backButton);
-        continueButton = (Button)findViewById(R.id.continueButton);
-        getSchemesButton = (Button) findViewById(R.id.buttonGetSchemes);
-        eligibleAmounTv = (TextView) findViewById(R.id.eligibleAmount);
+        grossWeightTv = findViewById(R.id.grossWeight);
+        netWeightTv = findViewById(R.id.netWeight);
+        totalMarketValueTv = findViewById(R.id.totalMarketValue);
+        tenureTv = findViewById(R.id.tenure);
+        renewalDateTv = findViewById(R.id.renewalDate);
+        durationModeRg = findViewById(R.id.radioGroup);
+        hintTv1 = findViewById(R.id.hint1);
+        hintTv2 = findViewById(R.id.hint2);
+        hintTv3 = findViewById(R.id.hint3);
+        roiTv = findViewById(R.id.roi);
+        applyAmountEt = findViewById(R.id.applyAmount);
+        backButton = findViewById(R.id.backButton);
+        continueButton = findViewById(R.id.continueButton);
+        getSchemesButton = findViewById(R.id.buttonGetSchemes);
+        eligibleAmountTv = findViewById(R.id.eligibleAmount);
 
         selectedPackets = (ArrayList<GL_PacketsData>) getIntent().getSerializableExtra("selectedPackets");
 
@@ -262,7 +261,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
 
         tenureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar Seekbar, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Schemes depend on the tenure, so any tenure change hides the scheme area and
                 // Continue until schemes are fetched again.
                 duration = String.valueOf(progress);
@@ -272,7 +271,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar Seekbar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
@@ -315,8 +314,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
             // are rejected before any request is sent.
             if (!applyAmount.isEmpty() && !applyAmount.equals("0")) {
                 if (Double.parseDouble(applyAmount) < 1000) {
-                    CommonErrorDialog cdd = new CommonErrorDialog(GL_OpeningSummaryActivity.this,"Error","Minimum amount is ₹ 1000.");
-                    cdd.show();
+                    new CommonErrorDialog(GL_OpeningSummaryActivity.this,"Error","Minimum amount is ₹ 1000.").show();
                 } else if(duration.equals("0")) {
                     Toast.makeText(GL_OpeningSummaryActivity.this, "Please select the tenure", Toast.LENGTH_SHORT).show();
                 }else
@@ -334,11 +332,9 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
             if (spin.getSelectedItem().equals("-select scheme-"))
                 Toast.makeText(GL_OpeningSummaryActivity.this, "Select a scheme", Toast.LENGTH_SHORT).show();
             else if(Double.parseDouble(applyAmount) < 1000) {
-                CommonErrorDialog cdd = new CommonErrorDialog(GL_OpeningSummaryActivity.this,"Error","Minimum amount is ₹ 1000.");
-                cdd.show();
+                new CommonErrorDialog(GL_OpeningSummaryActivity.this,"Error","Minimum amount is ₹ 1000.").show();
             }else if(Double.parseDouble(applyAmount) > Double.parseDouble(sanctioned)) {
-                CommonErrorDialog cdd = new CommonErrorDialog(GL_OpeningSummaryActivity.this,"Error","Entered amount is greater than eligible amount.");
-                cdd.show();
+                new CommonErrorDialog(GL_OpeningSummaryActivity.this,"Error","Entered amount is greater than eligible amount.").show();
             }else {
                     Intent intent = new Intent(GL_OpeningSummaryActivity.this, GL_PaymentActivity.class);
                     intent.putExtra("selectedPackets", selectedPackets);
@@ -400,8 +396,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
             pairs.add(new BasicNameValuePair("GoldWeight", params[3]));
             pairs.add(new BasicNameValuePair("Mode", params[4]));
             pairs.add(new BasicNameValuePair("ApplyAmount", params[5]));
-            String response = request.postRequest(params[0], pairs);
-            return response;
+            return request.postRequest(params[0], pairs);
         }
 
         @Override
@@ -462,8 +457,7 @@ public class GL_OpeningSummaryActivity extends BaseActivity {
             pairs.add(new BasicNameValuePair("Mode", params[3]));
             pairs.add(new BasicNameValuePair("ApplyAmount", params[4]));
             pairs.add(new BasicNameValuePair("ProductID", params[5]));
-            String response = request.postRequest(params[0], pairs);
-            return response;
+            return request.postRequest(params[0], pairs);
         }
 
         @Override
