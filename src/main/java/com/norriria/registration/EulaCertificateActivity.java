@@ -8,7 +8,7 @@ import com.norriria.helpers.BaseActivity;
 import com.norriria.helpers.SecuredSharedPreference;
 import com.talreria.mybank.HomePageGridActivity;
 
-// First login's terms (J5): accept clears "eula_fst_time" and opens the home with the extras
+// First login's terms: accept clears "eula_fst_time" and opens the home with the extras
 // Reg_mPinActivity gave; decline closes the app.
 public class EulaCertificateActivity extends BaseActivity {
 

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import bankserver.BankServer;
 
-/** J5 mPIN login and its outcomes, J7 the non-customer's home, DownloadBankDetails; update_db's rules. */
+/** mPIN login and its outcomes, the non-customer's home, DownloadBankDetails; update_db's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -102,7 +102,7 @@ public class LoginTest {
         assertEquals(app.getString(R.string.you_account_has_been_deactivated), ShadowToast.getTextOfLatestToast());
 
         TestSupport.register(TestSupport.ACNO, TestSupport.DOB, TestSupport.MOBILE);
-        // another device of the customer deactivated this registration (J17)
+        // another device of the customer deactivated this registration
         for (Map.Entry<String, com.google.gson.JsonElement> d : BankServer.data().getAsJsonObject("devices").entrySet())
             d.getValue().getAsJsonObject().addProperty("active", false);
         Activity a = TestSupport.typePin("1234");

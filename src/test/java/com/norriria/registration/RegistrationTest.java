@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import bankserver.BankServer;
 
-/** J2 options, J3 registration and upgrade, J4 the legacy form, J6 forgotten mPIN; the form's field checks. */
+/** Options, registration and upgrade, the legacy form, forgotten mPIN; the form's field checks. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import bankserver.BankServer;
 
 /**
- * Settings (J15-J18) as a logged-in customer: change mPIN, first-login mPIN, language, deactivation of
+ * Settings as a logged-in customer: change mPIN, first-login mPIN, language, deactivation of
  * other registrations, mPIN reset by fingerprint; then the PIN rules.
  */
 @RunWith(RobolectricTestRunner.class)
