@@ -1355,7 +1355,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			byte[] key = secretkey.getEncoded();
 			SecretKeySpec secks = new SecretKeySpec(key, "AES");
 
-			SecuredSharedPreference secured_sp = new SecuredSharedPreference(ctxt, "sksKey", 0);
+			SecuredSharedPreference secured_sp = new SecuredSharedPreference(ctxt, "sksKey", Context.MODE_PRIVATE);
 			secured_sp.putSecuredString("skskey", Base64.encodeToString(secks.getEncoded(), Base64.DEFAULT));
 			sks = secks; // a key read before this first open (none stored yet) is replaced
 		} catch (Exception ex)
@@ -1372,7 +1372,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
 		try
 		{
-			SecuredSharedPreference secured_sp = new SecuredSharedPreference(ctxt, "sksKey", 0);
+			SecuredSharedPreference secured_sp = new SecuredSharedPreference(ctxt, "sksKey", Context.MODE_PRIVATE);
 
 			String getskskey = secured_sp.getSecuredString("skskey", "default");
 

@@ -190,13 +190,13 @@ public class Reg_HomePageNewCustomerActivity extends BaseActivity
 		regUser = helperFn.getCustomerName();
 
 		SecuredSharedPreference isNRI_open = new SecuredSharedPreference(
-				Reg_HomePageNewCustomerActivity.this, "impskey", 0);
+				Reg_HomePageNewCustomerActivity.this, "impskey", MODE_PRIVATE);
 		// Only the value "1" shows the NRI button. Any other value hides it, including the "0"
 		// default when the key is unset.
 		String is_NRIopen = isNRI_open.getSecuredString("IsNRIAccOpen", "0");
 		Log.e("New account activity", "'" + is_NRIopen);
 
-		SecuredSharedPreference shName = new SecuredSharedPreference(Reg_HomePageNewCustomerActivity.this, "CustomerName", 0);
+		SecuredSharedPreference shName = new SecuredSharedPreference(Reg_HomePageNewCustomerActivity.this, "CustomerName", MODE_PRIVATE);
 		lastName = shName.getSecuredString("LastName", "");
 		firstName = shName.getSecuredString("firstName", "");
 		txtName.setText(firstName+" "+lastName);

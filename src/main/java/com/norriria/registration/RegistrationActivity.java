@@ -484,28 +484,27 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     /**
      * Checks fields in display order and focuses the first bad one. The account number must be
      * exactly 15 characters after trimming, and the date of birth only needs to be non-empty.
-     * Duration 0 is Toast.LENGTH_SHORT.
      */
     public boolean validate() {
 
         if (isUpgrade) {
             if (accNo.getText().toString().length() == 0) {
                 accNo.requestFocus();
-                Toast.makeText(this, R.string.enter_account_number, 0).show();
+                Toast.makeText(this, R.string.enter_account_number, Toast.LENGTH_SHORT).show();
                 return false;
             }
             // The empty check uses the raw text and this one trims it. Fifteen characters with
             // surrounding spaces, such as " 123456789012345 ", pass both checks.
             if (accNo.getText().toString().trim().length() != 15) {
                 accNo.requestFocus();
-                Toast.makeText(this, R.string.enter_valid_account_number, 0).show();
+                Toast.makeText(this, R.string.enter_valid_account_number, Toast.LENGTH_SHORT).show();
                 return false;
             }
 
 
             if (editdob.getText().toString().length() == 0) {
                 editdob.requestFocus();
-                Toast.makeText(this, R.string.select_dob, 0).show();
+                Toast.makeText(this, R.string.select_dob, Toast.LENGTH_SHORT).show();
                 return false;
             }
 
@@ -514,35 +513,35 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         } else {
             if (txtCountryCode.getText().toString().length() == 0) {
                 txtCountryCode.requestFocus();
-                Toast.makeText(this, R.string.enter_country_code, 0).show();
+                Toast.makeText(this, R.string.enter_country_code, Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (accNo.getText().toString().length() == 0) {
                 accNo.requestFocus();
-                Toast.makeText(this, R.string.enter_account_number, 0).show();
+                Toast.makeText(this, R.string.enter_account_number, Toast.LENGTH_SHORT).show();
                 return false;
             }
 
             if (accNo.getText().toString().trim().length() != 15) {
                 accNo.requestFocus();
-                Toast.makeText(this, R.string.enter_valid_account_number, 0).show();
+                Toast.makeText(this, R.string.enter_valid_account_number, Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (mobNo.getText().toString().length() == 0) {
                 mobNo.requestFocus();
-                Toast.makeText(this, R.string.enter_mobile_number, 0).show();
+                Toast.makeText(this, R.string.enter_mobile_number, Toast.LENGTH_SHORT).show();
                 return false;
             }
             // The minimum length applies only when the code is exactly "+91". "+91" with "1234" is
             // rejected, while "+44" with "1" passes.
             if (txtCountryCode.getText().toString().trim().equals("+91") && mobNo.getText().toString().trim().length() < 5) {
                 mobNo.requestFocus();
-                Toast.makeText(this, R.string.enter_valid_mobile_number, 0).show();
+                Toast.makeText(this, R.string.enter_valid_mobile_number, Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (editdob.getText().toString().length() == 0) {
                 editdob.requestFocus();
-                Toast.makeText(this, R.string.select_dob, 0).show();
+                Toast.makeText(this, R.string.select_dob, Toast.LENGTH_SHORT).show();
                 return false;
             }
 

@@ -95,7 +95,7 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
 
         validation();
         setSelectedLanguage();
-        SecuredSharedPreference sh = new SecuredSharedPreference(this, "IsCustomer", 0);
+        SecuredSharedPreference sh = new SecuredSharedPreference(this, "IsCustomer", MODE_PRIVATE);
         isCustomer = sh.getSecuredBoolean("isCustomer", false);
 
     }

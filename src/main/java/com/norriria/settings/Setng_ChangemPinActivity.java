@@ -71,7 +71,7 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         dbhelper = new DatabaseHelper(this);
         context = this;
-        sh = new SecuredSharedPreference(this, "Bio", 0);
+        sh = new SecuredSharedPreference(this, "Bio", Context.MODE_PRIVATE);
         Backpress = sh.getSecuredBoolean("backpress", false);
         String getip=getString(R.string.ip);
         Url = getip+"/passbook/changePIN/";
@@ -253,7 +253,7 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
             }
             if (status.trim().matches("true")) {
                 // Read again: onDestroy clears sh when the screen goes before the reply comes.
-                new SecuredSharedPreference(context, "Bio", 0).putSecuredString("showFingerPrint", "1");
+                new SecuredSharedPreference(context, "Bio", Context.MODE_PRIVATE).putSecuredString("showFingerPrint", "1");
                 dbhelper.insertDetails(macID, cnfrmPin);
                 if(themeType==1) {
                     Toast.makeText(Setng_ChangemPinActivity.this, R.string.your_pin_changed_successfully,Toast.LENGTH_LONG).show();
@@ -314,7 +314,7 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
             }
             if (status.equals("true")) {
                 Toast.makeText(Setng_ChangemPinActivity.this, R.string.reset_your_pin_successfully,Toast.LENGTH_LONG).show();
-                new SecuredSharedPreference(context, "Bio", 0).putSecuredString("showFingerPrint", "1");
+                new SecuredSharedPreference(context, "Bio", Context.MODE_PRIVATE).putSecuredString("showFingerPrint", "1");
                 Intent intent = new Intent(Setng_ChangemPinActivity.this, Reg_mPinActivity.class);
                 startActivity(intent);
             } else if (status.trim().matches("false")) {

@@ -56,7 +56,7 @@ public class Setngs_HomeActivity extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
         // This read defaults to false, as onCreate does for the same key. A missing flag
         // therefore sends Back to the non-customer home.
-        SecuredSharedPreference securedSharedPreference = new SecuredSharedPreference(Setngs_HomeActivity.this, "IsCustomer", 0);
+        SecuredSharedPreference securedSharedPreference = new SecuredSharedPreference(Setngs_HomeActivity.this, "IsCustomer", Context.MODE_PRIVATE);
         boolean isCustomer = securedSharedPreference.getSecuredBoolean("isCustomer", false);
         Log.e("", "isCustomer : " + isCustomer);
         Intent intent;
@@ -121,7 +121,7 @@ public class Setngs_HomeActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        sharedPref = new SecuredSharedPreference(Setngs_HomeActivity.this, "Bio", 0);
+        sharedPref = new SecuredSharedPreference(Setngs_HomeActivity.this, "Bio", Context.MODE_PRIVATE);
         // Read by Setng_ChangemPinActivity from the "Bio" file: its Cancel and Back return here.
         sharedPref.putSecuredBoolean("backpress", true);
 
@@ -138,7 +138,7 @@ public class Setngs_HomeActivity extends BaseActivity implements View.OnClickLis
         helperIMPS = new HelperIMPS(Setngs_HomeActivity.this);
         // The "impskey" file holds the feature flags. Both default to "0", so an absent flag keeps
         // its button hidden.
-        SecuredSharedPreference securedSharedPreference = new SecuredSharedPreference(Setngs_HomeActivity.this, "impskey", 0);
+        SecuredSharedPreference securedSharedPreference = new SecuredSharedPreference(Setngs_HomeActivity.this, "impskey", Context.MODE_PRIVATE);
         String ip = getString(R.string.ip);
         appKey = getString(R.string.appKey);
         deactivateUrl = ip + "/passbook/deactivatePreviousRegistration/";
