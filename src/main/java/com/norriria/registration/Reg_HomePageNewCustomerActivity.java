@@ -279,9 +279,9 @@ public class Reg_HomePageNewCustomerActivity extends BaseActivity
 						String address = custProfile.getString("city");
 						String pinCode = custProfile.getString("postalCode");
 
-						db.insertProfile("" + fName, "" + lName, "" + gender,
-								"" + dob, "" + profession, "" + address,
-								"" + income, "" + pinCode);
+						db.insertProfile(fName, lName, gender,
+								dob, profession, address,
+								income, pinCode);
 
 					}
 				} catch (JSONException e) {

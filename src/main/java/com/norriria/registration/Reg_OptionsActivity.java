@@ -214,7 +214,7 @@ public class Reg_OptionsActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		shouldTrackInactivity = false;
-		shSIMCheck = new SecuredSharedPreference((Context) Reg_OptionsActivity.this, "sim", Context.MODE_PRIVATE);
+		shSIMCheck = new SecuredSharedPreference(Reg_OptionsActivity.this, "sim", Context.MODE_PRIVATE);
 		installType = getIntent().getIntExtra("install_type", 0);
 
 		helper = new HelperFunctions(Reg_OptionsActivity.this);

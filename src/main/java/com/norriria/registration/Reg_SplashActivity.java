@@ -347,7 +347,7 @@ public class Reg_SplashActivity extends BaseActivity {
                         isAlreadyRegistered = true;
                         // A non-customer skips the SIM check and key storage and goes straight to
                         // the mPin screen.
-                        Boolean isCustomer = Boolean.valueOf(jobj.getBoolean("is_customer"));
+                        boolean isCustomer = jobj.getBoolean("is_customer");
                         if (isCustomer) {
                             SimStatus simStatus = simCheck(installType,isAlreadyRegistered);
                             if(simStatus == SimStatus.STATUS_OK) {

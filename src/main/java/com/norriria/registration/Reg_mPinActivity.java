@@ -945,10 +945,10 @@ View.OnTouchListener otl = new View.OnTouchListener() {
                         helper.setActiveTime();
                         if (firebasekey == null) {
                             Log.e("Finger_print","Url- " + Url + " macID-" + macID + " appKey-" + appKey + " ServerKey");
-                            new VerifyPin().execute(new String[]{Url, mpn, macID, appKey});
+                            new VerifyPin().execute(Url, mpn, macID, appKey);
                         } else {
                             Log.e("Finger_print ","Url- " + Url + " macID-" + macID + " appKey-" + appKey + " ServerKey- " + firebasekey);
-                            new VerifyPin().execute(new String[]{Url, mpn, macID, appKey, firebasekey});
+                            new VerifyPin().execute(Url, mpn, macID, appKey, firebasekey);
                         }
                     }
 
