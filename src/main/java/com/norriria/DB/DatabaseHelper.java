@@ -392,8 +392,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 					categoryobj.setAddress2(decode(cursor.getString(4)));
 					categoryobj.setPhoneNo(decode(cursor.getString(5)));
 					categoryobj.setMail(decode(cursor.getString(6)));
-					byte[] b = cursor.getBlob(7);
-					categoryobj.setImage(b);
+					categoryobj.setImage(cursor.getBlob(7));
 
 					ArrlistCategoryDetails.add(categoryobj);
 				}
@@ -630,16 +629,14 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		int cnt = db.delete(tblnotification, colnID + "=" + nid, null);
-		return cnt;
+		return db.delete(tblnotification, colnID + "=" + nid, null);
 	}
 	
 	public int deletePCANotification()
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		int cnt = db.delete(tblnotification, colNotificationType + "=" + 2, null);
-		return cnt;
+		return db.delete(tblnotification, colNotificationType + "=" + 2, null);
 	}
 
 
@@ -710,7 +707,6 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	// code to get the customer name stored with the key
 	public String getCustomerName()
 	{
-		HashMap<String, String> map = new HashMap<String, String>();
 		try
 		{
 			SQLiteDatabase db = this.getReadableDatabase();
@@ -1396,8 +1392,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		{
 			Cipher aesCipher = Cipher.getInstance("AES");
 			aesCipher.init(Cipher.ENCRYPT_MODE, sks);
-			String msg = val;
-			encryptedByteArray = aesCipher.doFinal(msg.getBytes());
+			encryptedByteArray = aesCipher.doFinal(val.getBytes());
 		} catch (Exception e)
 		{
 			ErrorReporting.reportError(e, getClass().getName(),regUser);
@@ -1432,9 +1427,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 				Log.e("error", "AES decryption error" + ex.getMessage());
 				decryptedByteArray = null;
 			}
-			String decrypted_msg = new String(decryptedByteArray);
-
-			return decrypted_msg;
+			return new String(decryptedByteArray);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -248,8 +248,7 @@ public class Reg_HomePageNewCustomerActivity extends BaseActivity
 		@Override
 		protected String doInBackground(String... urls) {
 			APIRequests http = new APIRequests(Reg_HomePageNewCustomerActivity.this);
-			String response = http.APIGetReq(urls[0], appKey, helper.getUUID());
-			return response;
+			return http.APIGetReq(urls[0], appKey, helper.getUUID());
 		}
 
 		@Override

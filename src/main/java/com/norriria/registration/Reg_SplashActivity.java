@@ -272,7 +272,6 @@ public class Reg_SplashActivity extends BaseActivity {
      * lets startup go on.
      */
     private List<AppList> getInstalledApps() {
-        getPackageManager();
         List<PackageInfo> packages = getPackageManager().getInstalledPackages(0);
         List<AppList> apps = new ArrayList<>();
         for(int i=0;i<packages.size();i++) {
@@ -316,8 +315,7 @@ public class Reg_SplashActivity extends BaseActivity {
 
             JsonParser json = new JsonParser(Reg_SplashActivity.this);
 
-            String jsonString = json.checkDevice(aurl);
-            return jsonString;
+            return json.checkDevice(aurl);
         }
 
         protected void onPostExecute(String result) {
@@ -727,8 +725,7 @@ public class Reg_SplashActivity extends BaseActivity {
         }
         int simState = telephonyManager.getSimState();
         String simNumber = shSIMCheck.getSecuredString("simNumber", "");
-        TelephonyManager tMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String phnNumber = tMgr.getLine1Number();
+        String phnNumber = telephonyManager.getLine1Number();
         // For an unregistered user STATUS_OK only means the phone number hint picker was started.
         // The chosen number arrives later in phoneNumberHintLauncher.
         if (isSimRegistration == 1) {

@@ -253,8 +253,7 @@ View.OnTouchListener otl = new View.OnTouchListener() {
         String showFingerPrint = securedSharedPreference.getSecuredString("showFingerPrint", "0").trim();
         imgFinger.setOnClickListener(this);
 
-        String token = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("FCM_Token", null);
-        firebasekey = token;
+        firebasekey = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("FCM_Token", null);
         if (firebasekey == null || TextUtils.isEmpty(firebasekey)) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
@@ -466,10 +465,8 @@ View.OnTouchListener otl = new View.OnTouchListener() {
 
         @Override
         protected String doInBackground(String... params) {
-            String result;
             JsonParser parser = new JsonParser(context);
-            result = parser.getTransactionDetails(params);
-            return result;
+            return parser.getTransactionDetails(params);
         }
 
         protected void onPostExecute(String result) {

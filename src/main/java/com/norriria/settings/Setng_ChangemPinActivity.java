@@ -82,9 +82,8 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
             btnCancel = findViewById(R.id.btn_changePincancel);
             btnCancel.setOnClickListener(this);
 
-            Button button = findViewById(R.id.btn_changePin);
             txtoldpin=findViewById(R.id.txtoldpin);
-            button.setOnClickListener(this);
+            btnChangePin.setOnClickListener(this);
             news_title = findViewById(R.id.news_title);
         }else{
             ImageButton ButtonChangemPin = findViewById(R.id.btn_changePin);
@@ -235,8 +234,7 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
         @Override
         protected String doInBackground(String... param) {
             JsonParser jParser = new JsonParser(context);
-            String result = jParser.changePin(param);
-            return result;
+            return jParser.changePin(param);
         }
 
         @Override
@@ -294,8 +292,7 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
             params.add(new BasicNameValuePair(TAG_AppKey, param[2]));
             params.add(new BasicNameValuePair(TAG_NewPin, param[3]));
 
-            String result = jParser.postRequest(param[0], params);
-            return result;
+            return jParser.postRequest(param[0], params);
         }
 
         @Override

@@ -78,8 +78,7 @@ public class JsonParser {
         ClientConnectionManager ccm = httpClient.getConnectionManager();
         SchemeRegistry sr = ccm.getSchemeRegistry();
         sr.register(new Scheme("https", factory, 443));
-        httpClient = new DefaultHttpClient(ccm, httpClient.getParams());
-        return httpClient;
+        return new DefaultHttpClient(ccm, httpClient.getParams());
     }
 
     public String createKey(String... params) {
@@ -114,8 +113,7 @@ public class JsonParser {
             Log.d("status from json", "" + errorCode);
             // Check status
             if (errorCode == STATUS_OK) {
-                String response = EntityUtils.toString(httpresponse.getEntity());
-                return response;
+                return EntityUtils.toString(httpresponse.getEntity());
             } else if (errorCode == 403) {
                 String response = EntityUtils.toString(httpresponse.getEntity());
                 Log.d("response",response);
@@ -161,8 +159,7 @@ public class JsonParser {
             int errorCode = response.getStatusLine().getStatusCode();
             // Check status
             if (errorCode == STATUS_OK) {
-                String str = EntityUtils.toString(response.getEntity());
-                return str;
+                return EntityUtils.toString(response.getEntity());
             } else if (errorCode == 403) {
                 String str = EntityUtils.toString(response.getEntity());
                 Log.e("response", str);
@@ -214,8 +211,7 @@ public class JsonParser {
             int errorCode = httpresponse.getStatusLine().getStatusCode();
             // Check status
             if (errorCode == STATUS_OK) {
-                String response = EntityUtils.toString(httpresponse.getEntity());
-                return response;
+                return EntityUtils.toString(httpresponse.getEntity());
             } else if (errorCode == 403) {
                 String str = EntityUtils.toString(httpresponse.getEntity());
                 Log.e("response", str);
@@ -327,8 +323,7 @@ public class JsonParser {
             int errorCode = response.getStatusLine().getStatusCode();
             // Check status
             if (errorCode == STATUS_OK) {
-                String str = EntityUtils.toString(response.getEntity());
-                return str;
+                return EntityUtils.toString(response.getEntity());
             } else if (errorCode == 403) {
                 String str = EntityUtils.toString(response.getEntity());
                 Log.d("response",str);
@@ -373,8 +368,7 @@ public class JsonParser {
             int errorCode = httpresponse.getStatusLine().getStatusCode();
             // Check status
             if (errorCode == STATUS_OK) {
-                String str = EntityUtils.toString(httpresponse.getEntity());
-                return str;
+                return EntityUtils.toString(httpresponse.getEntity());
             } else if (errorCode == 403) {
                 String str = EntityUtils.toString(httpresponse.getEntity());
                 Log.d("response",str);
@@ -421,8 +415,7 @@ public class JsonParser {
             int errorCode = httpresponse.getStatusLine().getStatusCode();
             // Check status
             if (errorCode == STATUS_OK) {
-                String str = EntityUtils.toString(httpresponse.getEntity());
-                return str;
+                return EntityUtils.toString(httpresponse.getEntity());
             } else if (errorCode == 403) {
                 String str = EntityUtils.toString(httpresponse.getEntity());
                 Log.d("response",str);
