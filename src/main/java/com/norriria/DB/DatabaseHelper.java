@@ -492,7 +492,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	// code to insert old beneficiary details into the database
 	public long insertBeneficiaryDetails(String cno, String cname, String mob, String sect)
 	{
-		long l = -1;
+		long rowId = -1;
 		try
 		{
 			SQLiteDatabase db = this.getReadableDatabase();
@@ -510,7 +510,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 						values.put(colContactMobile, encode(mob));
 						values.put(colSectionNo, encode(sect));
 						// Inserting Row
-						l = db.insert(tblBeneficiary, null, values);
+						rowId = db.insert(tblBeneficiary, null, values);
 						cursor.close();
 						db.close(); // Closing database connection
 					}
@@ -521,7 +521,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			ErrorReporting.reportError(ex, getClass().getName(),regUser);
 			ex.printStackTrace();
 		}
-		return l;
+		return rowId;
 	}
 
 	// --------------------------------------------------------------------------------------------------------------------------------------------
@@ -642,7 +642,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
 	public HashMap<String, String> getKey2()
 	{
-		HashMap<String, String> List = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		try
 		{
 
@@ -650,15 +650,15 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			Cursor cursor = db.rawQuery("select * from " + tblEnckey, null);
 			if (cursor.moveToFirst())
 			{
-				List.put("enc_key", decode(cursor.getString(1)));
-				List.put("mid", decode(cursor.getString(2)));
-				List.put("mobno", decode(cursor.getString(3)));
-				List.put("name", decode(cursor.getString(4)));
-				List.put("isportal", decode(cursor.getString(5)));
-				List.put("acno", decode(cursor.getString(6)));
-				List.put("ProductName", decode(cursor.getString(7)));
+				map.put("enc_key", decode(cursor.getString(1)));
+				map.put("mid", decode(cursor.getString(2)));
+				map.put("mobno", decode(cursor.getString(3)));
+				map.put("name", decode(cursor.getString(4)));
+				map.put("isportal", decode(cursor.getString(5)));
+				map.put("acno", decode(cursor.getString(6)));
+				map.put("ProductName", decode(cursor.getString(7)));
 				cursor.close();
-				return List;
+				return map;
 			} else
 			{
 				return null;
@@ -672,9 +672,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	}
 
 	// code to get key from the database
-	public HashMap<String, String> getKey(String mid)
+	public HashMap<String, String> getKey(String acno)
 	{
-		HashMap<String, String> List = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		try
 		{
 
@@ -683,15 +683,15 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			 Log.e("getKey","- select * from " + tblEnckey);
 			if (cursor.moveToFirst())
 			{
-				List.put("enc_key", decode(cursor.getString(1)));
-				List.put("mid", decode(cursor.getString(2)));
-				List.put("mobno", decode(cursor.getString(3)));
-				List.put("name", decode(cursor.getString(4)));
-				List.put("isportal", decode(cursor.getString(5)));
-				List.put("acno", decode(cursor.getString(6)));
-				List.put("ProductName", decode(cursor.getString(7)));
+				map.put("enc_key", decode(cursor.getString(1)));
+				map.put("mid", decode(cursor.getString(2)));
+				map.put("mobno", decode(cursor.getString(3)));
+				map.put("name", decode(cursor.getString(4)));
+				map.put("isportal", decode(cursor.getString(5)));
+				map.put("acno", decode(cursor.getString(6)));
+				map.put("ProductName", decode(cursor.getString(7)));
 				cursor.close();
-				return List;
+				return map;
 			} else
 			{
 				return null;
@@ -744,8 +744,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			values.put("colIsportal", encode(isportal));
 			values.put("colacno", encode(acno));
 			values.put("colproductname", encode(prdctname));
-			long l = db.insert(tblEnckey, null, values);
-			Log.e("db row", "" + l);
+			long rowId = db.insert(tblEnckey, null, values);
+			Log.e("db row", "" + rowId);
 			db.close(); // Closing database connection
 		}
 	}
@@ -1186,7 +1186,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 						String balamt = JObjAccnt.getString(TAG_BALAMT);
 						String prdname = JObjAccnt.getString(TAG_PRODUCTNAME);
 
-						String productPrtname = JObjAccnt.getString(TAG_PROD_SHORT_NAME);
+						String shortName = JObjAccnt.getString(TAG_PROD_SHORT_NAME);
 
 						Boolean isPCA = JObjAccnt.getBoolean(TAG_ISPCA);
 						Boolean isAllowTransaction = JObjAccnt.getBoolean(TAG_IS_ALLOW_TRANSACTION);
@@ -1226,7 +1226,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 						acntmap.put(TAG_ACNO, acno);
 						acntmap.put(TAG_BALAMT, balamt);
 						acntmap.put(TAG_PRODUCTNAME, prdname);
-						acntmap.put(TAG_PROD_SHORT_NAME, productPrtname);
+						acntmap.put(TAG_PROD_SHORT_NAME, shortName);
 						acntmap.put(TAG_ISPCA, is_PCA);
 						acntmap.put(TAG_AccDueDate, duedate);
 						acntmap.put(TAG_IS_ALLOW_TRANSACTION, is_allow_transaction);
@@ -1438,7 +1438,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
 	public long insertProfile(String fname, String lName, String gender, String dob, String prof, String city, String monthIncome, String pcode)
 	{
-		long l = 0;
+		long result = 0;
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		int cnt = getProfileCount();
@@ -1456,21 +1456,21 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			if (cnt == 0)
 			{
 				// Inserting Row
-				l = db.insert(tblProfile, null, values);
+				result = db.insert(tblProfile, null, values);
 				db.close(); // Closing database connection
 
 			} else
 			{
-				l = db.update(tblProfile, values, null, null);
+				result = db.update(tblProfile, values, null, null);
 				db.close(); // Closing database connection
 			}
 		}
-		return l;
+		return result;
 	}
 
-	public long insertImgSelfie(String imgsrc, int imgtype, String imgType1)
+	public long insertImgSelfie(String imgsrc, int imgtype, String proofType)
 	{
-		long l = 0;
+		long result = 0;
 		SQLiteDatabase db = this.getWritableDatabase();
 		int cnt = getImageCount();
 		if (db != null)
@@ -1483,7 +1483,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 				break;
 			case ImgProof:
 				values.put(colImgProof, encode(imgsrc));
-				values.put(colImgProofType, encode(imgType1));
+				values.put(colImgProofType, encode(proofType));
 				break;
 			case ImgPAN:
 				values.put(colImgPAN, encode(imgsrc));
@@ -1499,15 +1499,15 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			if (cnt == 0)
 			{
 				// Inserting Row
-				l = db.insert(tblPhotos, null, values);
+				result = db.insert(tblPhotos, null, values);
 				db.close(); // Closing database connection
 			} else
 			{
-				l = db.update(tblPhotos, values, null, null);
+				result = db.update(tblPhotos, values, null, null);
 				db.close(); // Closing database connection
 			}
 		}
-		return l;
+		return result;
 	}
 	// get profile details
 	public HashMap<String, String> getProfile()
@@ -1609,32 +1609,32 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		}
 	}
 
-	public void insertDrctAccOpeningSelectAcc(String acctno, String amount, String openingdpsttype, String dur, String mode, String roi, String maturamount)
+	public void insertDrctAccOpeningSelectAcc(String acctno, String maturityAmount, String amount, String dur, String mode, String roi, String maturityDate)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 		if (db != null)
 		{
 			ContentValues values = new ContentValues();
 			values.put(colAccountNo, encode(acctno));
-			values.put(colMaturityAmount, encode(amount));
-			values.put(colAmount, encode(openingdpsttype));
+			values.put(colMaturityAmount, encode(maturityAmount));
+			values.put(colAmount, encode(amount));
 			values.put(colDuration, encode(dur));
 			values.put(colMode, encode(mode));
 			values.put(colRoi, encode(roi));
-			values.put(colMaturityDate, encode(maturamount));
+			values.put(colMaturityDate, encode(maturityDate));
 			db.update(tblDirectAccOpeningData, values, "rowid=?", new String[] { Integer.toString(1) });
 			db.close();
 		}
 	}
 
-	public void insertDrctAccOpengMaturityOptCode(String opeingdsptmaturcode, String maturamtaccno)
+	public void insertDrctAccOpengMaturityOptCode(String maturityOptionCode, String toAccNo)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 		if (db != null)
 		{
 			ContentValues values = new ContentValues();
-			values.put(colMaturityOptionCode, encode(opeingdsptmaturcode));
-			values.put(coltoAccNo, encode(maturamtaccno));
+			values.put(colMaturityOptionCode, encode(maturityOptionCode));
+			values.put(coltoAccNo, encode(toAccNo));
 			db.update(tblDirectAccOpeningData, values, "rowid=?", new String[] { Integer.toString(1) });
 			db.close();
 		}
@@ -1687,7 +1687,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
 	public HashMap<String, String> getDrctAccOpening()
 	{
-		HashMap<String, String> List = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		try
 		{
 			SQLiteDatabase db = this.getReadableDatabase();
@@ -1695,20 +1695,20 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			if (cursor.moveToFirst())
 			{
 
-				List.put(coldepositType, decode(cursor.getString(0)));
-				List.put(colProductID, decode(cursor.getString(1)));
-				List.put(colMaturityAmount, decode(cursor.getString(2)));
-				List.put(colAccountNo, decode(cursor.getString(3)));
-				List.put(colAmount, decode(cursor.getString(4)));
-				List.put(colDuration, decode(cursor.getString(5)));
-				List.put(colMode, decode(cursor.getString(6)));
-				List.put(colRoi, decode(cursor.getString(7)));
-				List.put(colMaturityOptionCode, decode(cursor.getString(8)));
-				List.put(colMaturityDate, decode(cursor.getString(9)));
-				List.put(coltoAccNo, decode(cursor.getString(10)));
+				map.put(coldepositType, decode(cursor.getString(0)));
+				map.put(colProductID, decode(cursor.getString(1)));
+				map.put(colMaturityAmount, decode(cursor.getString(2)));
+				map.put(colAccountNo, decode(cursor.getString(3)));
+				map.put(colAmount, decode(cursor.getString(4)));
+				map.put(colDuration, decode(cursor.getString(5)));
+				map.put(colMode, decode(cursor.getString(6)));
+				map.put(colRoi, decode(cursor.getString(7)));
+				map.put(colMaturityOptionCode, decode(cursor.getString(8)));
+				map.put(colMaturityDate, decode(cursor.getString(9)));
+				map.put(coltoAccNo, decode(cursor.getString(10)));
 
 				cursor.close();
-				return List;
+				return map;
 			} else
 			{
 				return null;
@@ -1748,8 +1748,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			values.put(TAG_DP_TOTALVDUE, encode(totalAmt));
 			values.put(TAG_DP_ODRN, encode(odrn));
 
-			long l = db.insert(tblDemandProcessing, null, values);
-			Log.e("db row", "" + l);
+			long rowId = db.insert(tblDemandProcessing, null, values);
+			Log.e("db row", "" + rowId);
 			db.close(); // Closing database connection
 		}
 	}
