@@ -259,15 +259,15 @@ public class Reg_OptionsActivity extends BaseActivity implements View.OnClickLis
 		shSIMCheck = null;
 	}
 
-	public void showUpdateDialog(boolean condition) {
+	public void showUpdateDialog(boolean isCompulsoryUpdate) {
 		AlertDialog updateDialog = new AlertDialog.Builder(Reg_OptionsActivity.this).create();
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View updateView = inflater.inflate(R.layout.popup_version_updation, null);
 		TextView laterButton = updateView.findViewById(R.id.later);
 		TextView upgradeButton = updateView.findViewById(R.id.upgrade);
-		// When condition is true the dialog cannot be dismissed, and Later becomes Exit, which
+		// For a compulsory update the dialog cannot be dismissed, and Later becomes Exit, which
 		// closes the whole task.
-		if (condition) {
+		if (isCompulsoryUpdate) {
 			updateDialog.setCancelable(false);
 			laterButton.setText("Exit");
 			laterButton.setOnClickListener(new View.OnClickListener() {

@@ -90,7 +90,7 @@ public class Reg_SplashActivity extends BaseActivity {
     HashMap<String,String> key;
     String enckey,mid,MobNo,Name,isportal,acno,productName,key_data;
     String phoneNumber = "";
-    JSONObject AcNo;
+    JSONObject accountJson;
     JSONObject Array_Acno;
     String mVcode = "0";
     int i;
@@ -293,8 +293,8 @@ public class Reg_SplashActivity extends BaseActivity {
             {
                 String appName = packageInfo.applicationInfo.loadLabel(getPackageManager()).toString();
                 Drawable icon = packageInfo.applicationInfo.loadIcon(getPackageManager());
-                String packages1 = packageInfo.applicationInfo.packageName;
-                apps.add(new AppList(appName,icon,packages1));
+                String packageName = packageInfo.applicationInfo.packageName;
+                apps.add(new AppList(appName,icon,packageName));
             }
         }
         return apps;
@@ -369,10 +369,10 @@ public class Reg_SplashActivity extends BaseActivity {
 
                                     for(i=0;i<accounts.length();i++)
                                     {
-                                        AcNo = accounts.getJSONObject(i);
-                                        acno = AcNo.getString("acno");
-                                        mid = AcNo.getString("mid");
-                                        enckey = AcNo.getString("seckey");
+                                        accountJson = accounts.getJSONObject(i);
+                                        acno = accountJson.getString("acno");
+                                        mid = accountJson.getString("mid");
+                                        enckey = accountJson.getString("seckey");
                                         productName = "";
                                         db.insertkey(mUUID,enckey,mid,MobNo,Name,isportal,acno,productName);
                                     }
@@ -715,7 +715,7 @@ public class Reg_SplashActivity extends BaseActivity {
      * the flow resumes in onRequestPermissionsResult. Any install type other than 1 returns
      * STATUS_OK without looking at the SIM.
      */
-    SimStatus simCheck(int isSimRegistration, boolean isAlreadyRegistered) {
+    SimStatus simCheck(int installType, boolean isAlreadyRegistered) {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if ((ContextCompat.checkSelfPermission(Reg_SplashActivity.this,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(Reg_SplashActivity.this,
@@ -728,7 +728,7 @@ public class Reg_SplashActivity extends BaseActivity {
         String phnNumber = telephonyManager.getLine1Number();
         // For an unregistered user STATUS_OK only means the phone number hint picker was started.
         // The chosen number arrives later in phoneNumberHintLauncher.
-        if (isSimRegistration == 1) {
+        if (installType == 1) {
             if(simState != TelephonyManager.SIM_STATE_ABSENT) {
                 if (isAlreadyRegistered) {
                     // A registered SIM must still report the number saved under "simNumber". A

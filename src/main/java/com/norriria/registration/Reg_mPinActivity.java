@@ -68,7 +68,7 @@ public class Reg_mPinActivity extends BaseActivity implements View.OnClickListen
 
     Button btnDelete, num0, num1, num2, num3, num4, num5, num6, num7, num8, num9;
 
-    Boolean msg = true;
+    Boolean isPinLogin = true;
     String MobileNo = "", mPin = "", mpn = "", firebasekey = "";
     EditText mPin1, mPin2, mPin3, mPin4;
     TextView forgot_pin;
@@ -573,7 +573,7 @@ View.OnTouchListener otl = new View.OnTouchListener() {
                     productName = jataOBJ.getString("PCAProductName");
                     productnameRegional = jataOBJ.getString("PCAProductNameRegional");
                     acStatus = jataOBJ.getString("PCAStatus");
-                    int updateinsert = dbhelper.deletePCANotification();
+                    int deletedCount = dbhelper.deletePCANotification();
 
                     // Bill details are only read for an account with status 3
                     if (acStatus.equals("3")) {
@@ -583,7 +583,7 @@ View.OnTouchListener otl = new View.OnTouchListener() {
                             JSONObject jsonobj_billdetails = jsonobj.getJSONObject("billDetails");
                             Log.e("jsonobj_billdetails", "" + jsonobj_billdetails);
                             if (jsonobj_billdetails != null) {
-                                Log.e("deletePCANotification", "" + updateinsert);
+                                Log.e("deletePCANotification", "" + deletedCount);
                                 if(jsonobj_billdetails.getString("status").equalsIgnoreCase("true")){
                                     String billDetails = jsonobj_billdetails.getString("BillDetails");
                                     JSONObject obj = new JSONObject(billDetails);
@@ -715,7 +715,7 @@ View.OnTouchListener otl = new View.OnTouchListener() {
         protected void onPreExecute() {
             Dialog = new ProgressDialog(Reg_mPinActivity.this, R.style.CustomDialog);
             Dialog.setCancelable(false);
-            if (msg.equals(true)) {
+            if (isPinLogin.equals(true)) {
                 Dialog.setMessage(getResources().getString(R.string.verifying_your_pin));
             } else {
                 Dialog.setMessage(getResources().getString(R.string.verifying_your_fingerprint));
@@ -726,7 +726,7 @@ View.OnTouchListener otl = new View.OnTouchListener() {
     }
 
     public void pinVerification(String data) {
-        msg = true;
+        isPinLogin = true;
         mPin = mPin + data;
         if (mPin1.isFocused()) {
 
@@ -902,7 +902,7 @@ View.OnTouchListener otl = new View.OnTouchListener() {
 
     ImageView imgFinger;
     private void showFingerPrintDialog() {
-        msg = false;
+        isPinLogin = false;
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.alpha);
         imgFinger.startAnimation(anim);
 

@@ -68,13 +68,13 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     InputMethodManager lIMManager;
     String email;
 
-    JSONObject AcNo;
+    JSONObject accountJson;
     HelperFunctions helpersfn;
     String key_data, enckey = null, mid = null, isportal = null, ip;
     String MobNo, Name;
     ConnectionDetector cd;
     DatabaseHelper db;
-    AlertDialog.Builder builder, builder1;
+    AlertDialog.Builder builder, upgradeBuilder;
     AppCompatEditText mobNo, accNo, editdob,countrycode;
     String mobileno, countryCode;
     String dob;
@@ -253,8 +253,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
 
-        builder1 = new AlertDialog.Builder(RegistrationActivity.this);
-        builder1.setMessage(R.string.upgrade_msg)
+        upgradeBuilder = new AlertDialog.Builder(RegistrationActivity.this);
+        upgradeBuilder.setMessage(R.string.upgrade_msg)
                 .setCancelable(false)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     // After upgrade, the mPin screen opens on top of the existing task and only
@@ -434,22 +434,22 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     key_data = json.getString("data");
                     // "data" is read with getString and parsed again. This works whether the
                     // server sends an array or a string holding an array.
-                    JSONArray j = new JSONArray(key_data);
+                    JSONArray accounts = new JSONArray(key_data);
                     // This runs only once the fields above are read, so a refused reply or one
                     // without them leaves the stored key rows unchanged.
                     db.deletetblEnckeyTables();
                     // One row is written per account. Every row shares mUUID, MobNo, Name and
                     // isportal; only acno, mid, enckey and productName differ.
-                    for (int i = 0; i < j.length(); i++) {
-                        AcNo = j.getJSONObject(i);
-                        acno = AcNo.getString("AcNo");
-                        mid = AcNo.getString("MID");
-                        enckey = AcNo.getString("SecKey");
-                        productName = AcNo.getString("ProductName");
+                    for (int i = 0; i < accounts.length(); i++) {
+                        accountJson = accounts.getJSONObject(i);
+                        acno = accountJson.getString("AcNo");
+                        mid = accountJson.getString("MID");
+                        enckey = accountJson.getString("SecKey");
+                        productName = accountJson.getString("ProductName");
                         db.insertkey(mUUID, enckey, mid, MobNo, Name, isportal, acno, productName);
                     }
                     if (isUpgrade) {
-                        builder1.create().show();
+                        upgradeBuilder.create().show();
                     } else {
                         // The mPin is reset to "0" only on the registration path, before the
                         // success dialog is shown.
