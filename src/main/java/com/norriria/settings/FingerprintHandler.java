@@ -23,11 +23,11 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         context = mContext;
     }
 
-    private void update(String s, boolean b) {
+    private void update(String message, boolean succeeded) {
         TextView mTextView = ((Activity) context).findViewById(R.id.textfingerprint);
         ImageView mImageView = ((Activity) context).findViewById(R.id.fingerprintImage);
-        mTextView.setText(s);
-        if (!b) {
+        mTextView.setText(message);
+        if (!succeeded) {
             mTextView.setTextColor(ContextCompat.getColor(context, R.color.red));
         } else {
             mTextView.setTextColor(ContextCompat.getColor(context, R.color.green));

@@ -43,7 +43,7 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
     EditText editNewPin, editOldPin, editConfrmPin;
     TextView txtoldpin,news_title;
     ConnectionDetector cd;
-    String Url = "", Url1 = "";
+    String Url = "", resetUrl = "";
     String newPin, oldPin, appKey, macID, cnfrmPin, activity;
     private String TAG_AppKey = "appKey";
     private String TAG_MacID = "mac_id";
@@ -73,9 +73,9 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
         context = this;
         sh = new SecuredSharedPreference(this, "Bio", Context.MODE_PRIVATE);
         Backpress = sh.getSecuredBoolean("backpress", false);
-        String getip=getString(R.string.ip);
-        Url = getip+"/passbook/changePIN/";
-        Url1 = getip+"/passbook/resetPIN/";
+        String ip=getString(R.string.ip);
+        Url = ip+"/passbook/changePIN/";
+        resetUrl = ip+"/passbook/resetPIN/";
         appKey = getString(R.string.appKey);
         if(themeType==1) {
             Button btnChangePin = findViewById(R.id.btn_changePin);
@@ -146,8 +146,8 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_changePin:
 
                 if (activity.equalsIgnoreCase("ChangePin") || activity.equalsIgnoreCase("Regmpin")) {
@@ -183,7 +183,7 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
                     } else {
                         if (newPin.equals(cnfrmPin)) {
                             if (cd.isConnectingToInternet()) {
-                                new asyncResetPin().execute(Url1,
+                                new asyncResetPin().execute(resetUrl,
                                         macID, appKey, newPin);
                             } else {
                                 Toast.makeText(this,
@@ -238,13 +238,13 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        protected void onPostExecute(String json) {
-            super.onPostExecute(json);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             prgDialog.dismiss();
             String status = "";
             try {
-                JSONObject json1 = new JSONObject(json);
-                status = json1.getString("status");
+                JSONObject json = new JSONObject(result);
+                status = json.getString("status");
             } catch (JSONException e) {
                 ErrorReporting.reportError(e,getClass().getName(),helperFn.getCustomerName());
                 Log.d("changepin 74==>", e.getMessage());
@@ -286,13 +286,13 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
 
         @Override
         protected String doInBackground(String... param) {
-            APIRequests jParser = new APIRequests(context);
+            APIRequests apiRequests = new APIRequests(context);
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair(TAG_MacID, param[1]));
             params.add(new BasicNameValuePair(TAG_AppKey, param[2]));
             params.add(new BasicNameValuePair(TAG_NewPin, param[3]));
 
-            return jParser.postRequest(param[0], params);
+            return apiRequests.postRequest(param[0], params);
         }
 
         @Override
@@ -302,9 +302,9 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
             Dialog.dismiss();
             String status = "", is_locked = "0";
             try {
-                JSONObject json1 = new JSONObject(result);
-                status = json1.getString("status");
-                is_locked = json1.getString("is_locked");
+                JSONObject json = new JSONObject(result);
+                status = json.getString("status");
+                is_locked = json.getString("is_locked");
             } catch (JSONException e) {
                 ErrorReporting.reportError(e,getClass().getName(),helperFn.getCustomerName());
                 Log.d("resetpin 74==>", e.getMessage());
