@@ -46,15 +46,15 @@ public class JsonParser {
     }
 
     private HttpClient SSLCheck(HttpClient httpClient) {
-        SSLContext ctx = null;
+        SSLContext sslContext = null;
         try {
-            ctx = SSLContext.getInstance("TLS");
+            sslContext = SSLContext.getInstance("TLS");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
 
         try {
-            ctx.init(null, new TrustManager[]{new CustomX509TrustManager()}, new SecureRandom());
+            sslContext.init(null, new TrustManager[]{new CustomX509TrustManager()}, new SecureRandom());
         } catch (KeyManagementException e) {
             e.printStackTrace();
         }
@@ -64,7 +64,7 @@ public class JsonParser {
 
         SSLSocketFactory factory = null;
         try {
-            factory = new CustomSSLSocketFactory(ctx);
+            factory = new CustomSSLSocketFactory(sslContext);
         } catch (KeyManagementException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
