@@ -484,63 +484,63 @@ View.OnTouchListener otl = new View.OnTouchListener() {
             sessionPin(mPin);
 
             try {
-                JSONObject jataOBJ = new JSONObject(result);
+                JSONObject replyJson = new JSONObject(result);
 
-                helper.setAuthToken(jataOBJ.getString("Token"));
+                helper.setAuthToken(replyJson.getString("Token"));
 
-                isCustomer = jataOBJ.getBoolean("is_customer");
-                IsNRIAccOpen = String.valueOf(jataOBJ.getInt(TAG_IsNRIAccOpen));
+                isCustomer = replyJson.getBoolean("is_customer");
+                IsNRIAccOpen = String.valueOf(replyJson.getInt(TAG_IsNRIAccOpen));
                 Log.e("Mpin activity", "'" + IsNRIAccOpen);
                 if (isCustomer != null && !isCustomer) {
-                    customerName = jataOBJ.getString("first_name");
-                    customerLastName = jataOBJ.getString("last_name");
-                    isPinChanged = jataOBJ.getBoolean("isPinChanged");
+                    customerName = replyJson.getString("first_name");
+                    customerLastName = replyJson.getString("last_name");
+                    isPinChanged = replyJson.getBoolean("isPinChanged");
                     shrdPrefImps(IsNRIAccOpen);
                     shrdPrefIsCustomer(isCustomer);
                 } else {
-                    JSONObject json = jataOBJ.getJSONArray("accounts").getJSONObject(0);
+                    JSONObject json = replyJson.getJSONArray("accounts").getJSONObject(0);
                     MobileNo = json.getString("MobileNo");
                     shrdPrefIsCustomer(isPinChanged);
                 }
 
-                IMPS_key = jataOBJ.getString(TAG_IMPScode);
-                NEFT_Key = jataOBJ.getString(TAG_NEFTcode);
-                qrType = jataOBJ.getString(TAG_QR_Type);
-                PG_Type = String.valueOf(jataOBJ.getInt(TAG_PAYMENT_GATEWAY));
-                IsDeposit_Enable_SB = String.valueOf(jataOBJ.getInt(TAG_IS_DEPOSIT_ACTIVE_IN_SB));
-                IsJewel_Loan_Opening_Active = jataOBJ.getString(TAG_IS_JEWEL_LOAN_OPENING_ACTIVE);
-                IsJewel_Loan_TopUp_Active = jataOBJ.getString(TAG_IS_JEWEL_LOAN_TOPUP_ACTIVE);
-                IsNominee_Jewel_Loan_Active = jataOBJ.getString(TAG_IsNominee_Jewel_Loan_Active);
-                IsAcopenActive = jataOBJ.getString(TAG_IsAcopenActive);
-                IsComplaintActive = jataOBJ.getString(TAG_IsComplaintActive);
-                IsChequeBookActive = jataOBJ.getString(TAG_IsChequeBookActive);
-                IsLocatorActive = jataOBJ.getString(TAG_IsLocatorActive);
-                IsAtmLocatorActive = jataOBJ.getString(TAG_IsAtmLocatorActive);
-                IsCopaisaActive = jataOBJ.getString(TAG_IsCopaisaActive);
-                IsCumulativeDepositActive = jataOBJ.getString(TAG_IsCumulativeDepositActive);
-                IsDemandProcessingActive = jataOBJ.getString(TAG_IsDemandProcessingActive);
-                IsRecurringDepositActive = jataOBJ.getString(TAG_IsRecurringDepositActive);
-                IsFixedDepositActive = jataOBJ.getString(TAG_IsFixedDepositActive);
-                IsLoanRepaymentActive = jataOBJ.getString(TAG_IsLoanRepaymentActive);
-                IsChittyPaymentActive = jataOBJ.getString(TAG_IsChittyPaymentActive);
-                IsRdPaymentActive = jataOBJ.getString(TAG_IsRdPaymentActive);
-                IsAtmBlockingActive = jataOBJ.getString(TAG_IsAtmBlockingActive);
-                IsDeactivateDeviceActive = jataOBJ.getString(TAG_IsDeviceDeactivationActive);
-                isportal = jataOBJ.getString("isportal");
-                IsTransactionHistoryActive = jataOBJ.getString(TAG_IsTransactionHistoryActive);
-                IsPPSActive = jataOBJ.getString(TAG_IsPPSActive);
-                IsPennydropActive = jataOBJ.getString(TAG_IsPennydropActive);
-                IsTdsExemptionActive = jataOBJ.getString(TAG_IsTdsExemptionActive);
-                IsLoanclosureActive = jataOBJ.getString(TAG_IsLoanClosureActive);
-                IsNbfcActive = jataOBJ.getString(TAG_IsNbfcActive);
-                IsBBPSActive = jataOBJ.getString(TAG_IsBBPSActive);
-                IsGoldRenewalActive = jataOBJ.getString(TAG_IsGoldRenewalActive);
-                IsGoldRenewalAdditionalActive = jataOBJ.getString(TAG_IsGoldRenewalAdditionalActive);
-                IsDailyDepositActive = jataOBJ.getString(TAG_DailyDepositActive);
-                IsFdRdRenewalActive = jataOBJ.getString(TAG_FdRdRenewalActive);
-                IsIfscSearchActive = jataOBJ.getString(TAG_IfscSearchActive);
-                vpa = jataOBJ.getString(TAG_vpa);
-                JSONObject loanConfig = jataOBJ.getJSONObject("loan_config");
+                IMPS_key = replyJson.getString(TAG_IMPScode);
+                NEFT_Key = replyJson.getString(TAG_NEFTcode);
+                qrType = replyJson.getString(TAG_QR_Type);
+                PG_Type = String.valueOf(replyJson.getInt(TAG_PAYMENT_GATEWAY));
+                IsDeposit_Enable_SB = String.valueOf(replyJson.getInt(TAG_IS_DEPOSIT_ACTIVE_IN_SB));
+                IsJewel_Loan_Opening_Active = replyJson.getString(TAG_IS_JEWEL_LOAN_OPENING_ACTIVE);
+                IsJewel_Loan_TopUp_Active = replyJson.getString(TAG_IS_JEWEL_LOAN_TOPUP_ACTIVE);
+                IsNominee_Jewel_Loan_Active = replyJson.getString(TAG_IsNominee_Jewel_Loan_Active);
+                IsAcopenActive = replyJson.getString(TAG_IsAcopenActive);
+                IsComplaintActive = replyJson.getString(TAG_IsComplaintActive);
+                IsChequeBookActive = replyJson.getString(TAG_IsChequeBookActive);
+                IsLocatorActive = replyJson.getString(TAG_IsLocatorActive);
+                IsAtmLocatorActive = replyJson.getString(TAG_IsAtmLocatorActive);
+                IsCopaisaActive = replyJson.getString(TAG_IsCopaisaActive);
+                IsCumulativeDepositActive = replyJson.getString(TAG_IsCumulativeDepositActive);
+                IsDemandProcessingActive = replyJson.getString(TAG_IsDemandProcessingActive);
+                IsRecurringDepositActive = replyJson.getString(TAG_IsRecurringDepositActive);
+                IsFixedDepositActive = replyJson.getString(TAG_IsFixedDepositActive);
+                IsLoanRepaymentActive = replyJson.getString(TAG_IsLoanRepaymentActive);
+                IsChittyPaymentActive = replyJson.getString(TAG_IsChittyPaymentActive);
+                IsRdPaymentActive = replyJson.getString(TAG_IsRdPaymentActive);
+                IsAtmBlockingActive = replyJson.getString(TAG_IsAtmBlockingActive);
+                IsDeactivateDeviceActive = replyJson.getString(TAG_IsDeviceDeactivationActive);
+                isportal = replyJson.getString("isportal");
+                IsTransactionHistoryActive = replyJson.getString(TAG_IsTransactionHistoryActive);
+                IsPPSActive = replyJson.getString(TAG_IsPPSActive);
+                IsPennydropActive = replyJson.getString(TAG_IsPennydropActive);
+                IsTdsExemptionActive = replyJson.getString(TAG_IsTdsExemptionActive);
+                IsLoanclosureActive = replyJson.getString(TAG_IsLoanClosureActive);
+                IsNbfcActive = replyJson.getString(TAG_IsNbfcActive);
+                IsBBPSActive = replyJson.getString(TAG_IsBBPSActive);
+                IsGoldRenewalActive = replyJson.getString(TAG_IsGoldRenewalActive);
+                IsGoldRenewalAdditionalActive = replyJson.getString(TAG_IsGoldRenewalAdditionalActive);
+                IsDailyDepositActive = replyJson.getString(TAG_DailyDepositActive);
+                IsFdRdRenewalActive = replyJson.getString(TAG_FdRdRenewalActive);
+                IsIfscSearchActive = replyJson.getString(TAG_IfscSearchActive);
+                vpa = replyJson.getString(TAG_vpa);
+                JSONObject loanConfig = replyJson.getJSONObject("loan_config");
 
                 vehicleLoan = loanConfig.getString("Vehicle_Loan");
                 personalLoan = loanConfig.getString("Personal_Loan");
@@ -550,7 +550,7 @@ View.OnTouchListener otl = new View.OnTouchListener() {
                 ca = loanConfig.getString("CA");
 
                  try {
-                    JSONArray bannerListOpening = new JSONArray(jataOBJ.getString("BannerListOpening"));
+                    JSONArray bannerListOpening = new JSONArray(replyJson.getString("BannerListOpening"));
                     convertAndSaveArray(bannerListOpening);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -567,17 +567,17 @@ View.OnTouchListener otl = new View.OnTouchListener() {
 
                 //PCA Details start
 
-                isActive = jataOBJ.getString("IsPCAActive");
+                isActive = replyJson.getString("IsPCAActive");
 
                 if (isActive.equals("1")){
-                    productName = jataOBJ.getString("PCAProductName");
-                    productnameRegional = jataOBJ.getString("PCAProductNameRegional");
-                    acStatus = jataOBJ.getString("PCAStatus");
+                    productName = replyJson.getString("PCAProductName");
+                    productnameRegional = replyJson.getString("PCAProductNameRegional");
+                    acStatus = replyJson.getString("PCAStatus");
                     int deletedCount = dbhelper.deletePCANotification();
 
                     // Bill details are only read for an account with status 3
                     if (acStatus.equals("3")) {
-                        acno = jataOBJ.getString("PCAAcNo");
+                        acno = replyJson.getString("PCAAcNo");
                         try {
                             JSONObject jsonobj = new JSONObject(result);
                             JSONObject jsonobj_billdetails = jsonobj.getJSONObject("billDetails");
