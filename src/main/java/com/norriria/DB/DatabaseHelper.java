@@ -1370,9 +1370,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		{
 			SecuredSharedPreference secured_sp = new SecuredSharedPreference(ctxt, "sksKey", Context.MODE_PRIVATE);
 
-			String getskskey = secured_sp.getSecuredString("skskey", "default");
+			String storedKey = secured_sp.getSecuredString("skskey", "default");
 
-			sk = Base64.decode(getskskey, Base64.DEFAULT);
+			sk = Base64.decode(storedKey, Base64.DEFAULT);
 			sks = new SecretKeySpec(sk, 0, sk.length, "AES");
 		} catch (IllegalArgumentException ex)
 		{
