@@ -68,7 +68,7 @@ public class Reg_mPinActivity extends BaseActivity implements View.OnClickListen
 
     Button btnDelete, num0, num1, num2, num3, num4, num5, num6, num7, num8, num9;
 
-    Boolean msg = true;
+    Boolean isPinLogin = true;
     String MobileNo = "", mPin = "", mpn = "", firebasekey = "";
     EditText mPin1, mPin2, mPin3, mPin4;
     TextView forgot_pin;
@@ -253,8 +253,7 @@ View.OnTouchListener otl = new View.OnTouchListener() {
         String showFingerPrint = securedSharedPreference.getSecuredString("showFingerPrint", "0").trim();
         imgFinger.setOnClickListener(this);
 
-        String token = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("FCM_Token", null);
-        firebasekey = token;
+        firebasekey = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("FCM_Token", null);
         if (firebasekey == null || TextUtils.isEmpty(firebasekey)) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
@@ -466,10 +465,8 @@ View.OnTouchListener otl = new View.OnTouchListener() {
 
         @Override
         protected String doInBackground(String... params) {
-            String result;
             JsonParser parser = new JsonParser(context);
-            result = parser.getTransactionDetails(params);
-            return result;
+            return parser.getTransactionDetails(params);
         }
 
         protected void onPostExecute(String result) {
@@ -487,63 +484,63 @@ View.OnTouchListener otl = new View.OnTouchListener() {
             sessionPin(mPin);
 
             try {
-                JSONObject jataOBJ = new JSONObject(result);
+                JSONObject replyJson = new JSONObject(result);
 
-                helper.setAuthToken(jataOBJ.getString("Token"));
+                helper.setAuthToken(replyJson.getString("Token"));
 
-                isCustomer = jataOBJ.getBoolean("is_customer");
-                IsNRIAccOpen = String.valueOf(jataOBJ.getInt(TAG_IsNRIAccOpen));
+                isCustomer = replyJson.getBoolean("is_customer");
+                IsNRIAccOpen = String.valueOf(replyJson.getInt(TAG_IsNRIAccOpen));
                 Log.e("Mpin activity", "'" + IsNRIAccOpen);
                 if (isCustomer != null && !isCustomer) {
-                    customerName = jataOBJ.getString("first_name");
-                    customerLastName = jataOBJ.getString("last_name");
-                    isPinChanged = jataOBJ.getBoolean("isPinChanged");
+                    customerName = replyJson.getString("first_name");
+                    customerLastName = replyJson.getString("last_name");
+                    isPinChanged = replyJson.getBoolean("isPinChanged");
                     shrdPrefImps(IsNRIAccOpen);
                     shrdPrefIsCustomer(isCustomer);
                 } else {
-                    JSONObject json = jataOBJ.getJSONArray("accounts").getJSONObject(0);
+                    JSONObject json = replyJson.getJSONArray("accounts").getJSONObject(0);
                     MobileNo = json.getString("MobileNo");
                     shrdPrefIsCustomer(isPinChanged);
                 }
 
-                IMPS_key = jataOBJ.getString(TAG_IMPScode);
-                NEFT_Key = jataOBJ.getString(TAG_NEFTcode);
-                qrType = jataOBJ.getString(TAG_QR_Type);
-                PG_Type = String.valueOf(jataOBJ.getInt(TAG_PAYMENT_GATEWAY));
-                IsDeposit_Enable_SB = String.valueOf(jataOBJ.getInt(TAG_IS_DEPOSIT_ACTIVE_IN_SB));
-                IsJewel_Loan_Opening_Active = jataOBJ.getString(TAG_IS_JEWEL_LOAN_OPENING_ACTIVE);
-                IsJewel_Loan_TopUp_Active = jataOBJ.getString(TAG_IS_JEWEL_LOAN_TOPUP_ACTIVE);
-                IsNominee_Jewel_Loan_Active = jataOBJ.getString(TAG_IsNominee_Jewel_Loan_Active);
-                IsAcopenActive = jataOBJ.getString(TAG_IsAcopenActive);
-                IsComplaintActive = jataOBJ.getString(TAG_IsComplaintActive);
-                IsChequeBookActive = jataOBJ.getString(TAG_IsChequeBookActive);
-                IsLocatorActive = jataOBJ.getString(TAG_IsLocatorActive);
-                IsAtmLocatorActive = jataOBJ.getString(TAG_IsAtmLocatorActive);
-                IsCopaisaActive = jataOBJ.getString(TAG_IsCopaisaActive);
-                IsCumulativeDepositActive = jataOBJ.getString(TAG_IsCumulativeDepositActive);
-                IsDemandProcessingActive = jataOBJ.getString(TAG_IsDemandProcessingActive);
-                IsRecurringDepositActive = jataOBJ.getString(TAG_IsRecurringDepositActive);
-                IsFixedDepositActive = jataOBJ.getString(TAG_IsFixedDepositActive);
-                IsLoanRepaymentActive = jataOBJ.getString(TAG_IsLoanRepaymentActive);
-                IsChittyPaymentActive = jataOBJ.getString(TAG_IsChittyPaymentActive);
-                IsRdPaymentActive = jataOBJ.getString(TAG_IsRdPaymentActive);
-                IsAtmBlockingActive = jataOBJ.getString(TAG_IsAtmBlockingActive);
-                IsDeactivateDeviceActive = jataOBJ.getString(TAG_IsDeviceDeactivationActive);
-                isportal = jataOBJ.getString("isportal");
-                IsTransactionHistoryActive = jataOBJ.getString(TAG_IsTransactionHistoryActive);
-                IsPPSActive = jataOBJ.getString(TAG_IsPPSActive);
-                IsPennydropActive = jataOBJ.getString(TAG_IsPennydropActive);
-                IsTdsExemptionActive = jataOBJ.getString(TAG_IsTdsExemptionActive);
-                IsLoanclosureActive = jataOBJ.getString(TAG_IsLoanClosureActive);
-                IsNbfcActive = jataOBJ.getString(TAG_IsNbfcActive);
-                IsBBPSActive = jataOBJ.getString(TAG_IsBBPSActive);
-                IsGoldRenewalActive = jataOBJ.getString(TAG_IsGoldRenewalActive);
-                IsGoldRenewalAdditionalActive = jataOBJ.getString(TAG_IsGoldRenewalAdditionalActive);
-                IsDailyDepositActive = jataOBJ.getString(TAG_DailyDepositActive);
-                IsFdRdRenewalActive = jataOBJ.getString(TAG_FdRdRenewalActive);
-                IsIfscSearchActive = jataOBJ.getString(TAG_IfscSearchActive);
-                vpa = jataOBJ.getString(TAG_vpa);
-                JSONObject loanConfig = jataOBJ.getJSONObject("loan_config");
+                IMPS_key = replyJson.getString(TAG_IMPScode);
+                NEFT_Key = replyJson.getString(TAG_NEFTcode);
+                qrType = replyJson.getString(TAG_QR_Type);
+                PG_Type = String.valueOf(replyJson.getInt(TAG_PAYMENT_GATEWAY));
+                IsDeposit_Enable_SB = String.valueOf(replyJson.getInt(TAG_IS_DEPOSIT_ACTIVE_IN_SB));
+                IsJewel_Loan_Opening_Active = replyJson.getString(TAG_IS_JEWEL_LOAN_OPENING_ACTIVE);
+                IsJewel_Loan_TopUp_Active = replyJson.getString(TAG_IS_JEWEL_LOAN_TOPUP_ACTIVE);
+                IsNominee_Jewel_Loan_Active = replyJson.getString(TAG_IsNominee_Jewel_Loan_Active);
+                IsAcopenActive = replyJson.getString(TAG_IsAcopenActive);
+                IsComplaintActive = replyJson.getString(TAG_IsComplaintActive);
+                IsChequeBookActive = replyJson.getString(TAG_IsChequeBookActive);
+                IsLocatorActive = replyJson.getString(TAG_IsLocatorActive);
+                IsAtmLocatorActive = replyJson.getString(TAG_IsAtmLocatorActive);
+                IsCopaisaActive = replyJson.getString(TAG_IsCopaisaActive);
+                IsCumulativeDepositActive = replyJson.getString(TAG_IsCumulativeDepositActive);
+                IsDemandProcessingActive = replyJson.getString(TAG_IsDemandProcessingActive);
+                IsRecurringDepositActive = replyJson.getString(TAG_IsRecurringDepositActive);
+                IsFixedDepositActive = replyJson.getString(TAG_IsFixedDepositActive);
+                IsLoanRepaymentActive = replyJson.getString(TAG_IsLoanRepaymentActive);
+                IsChittyPaymentActive = replyJson.getString(TAG_IsChittyPaymentActive);
+                IsRdPaymentActive = replyJson.getString(TAG_IsRdPaymentActive);
+                IsAtmBlockingActive = replyJson.getString(TAG_IsAtmBlockingActive);
+                IsDeactivateDeviceActive = replyJson.getString(TAG_IsDeviceDeactivationActive);
+                isportal = replyJson.getString("isportal");
+                IsTransactionHistoryActive = replyJson.getString(TAG_IsTransactionHistoryActive);
+                IsPPSActive = replyJson.getString(TAG_IsPPSActive);
+                IsPennydropActive = replyJson.getString(TAG_IsPennydropActive);
+                IsTdsExemptionActive = replyJson.getString(TAG_IsTdsExemptionActive);
+                IsLoanclosureActive = replyJson.getString(TAG_IsLoanClosureActive);
+                IsNbfcActive = replyJson.getString(TAG_IsNbfcActive);
+                IsBBPSActive = replyJson.getString(TAG_IsBBPSActive);
+                IsGoldRenewalActive = replyJson.getString(TAG_IsGoldRenewalActive);
+                IsGoldRenewalAdditionalActive = replyJson.getString(TAG_IsGoldRenewalAdditionalActive);
+                IsDailyDepositActive = replyJson.getString(TAG_DailyDepositActive);
+                IsFdRdRenewalActive = replyJson.getString(TAG_FdRdRenewalActive);
+                IsIfscSearchActive = replyJson.getString(TAG_IfscSearchActive);
+                vpa = replyJson.getString(TAG_vpa);
+                JSONObject loanConfig = replyJson.getJSONObject("loan_config");
 
                 vehicleLoan = loanConfig.getString("Vehicle_Loan");
                 personalLoan = loanConfig.getString("Personal_Loan");
@@ -553,7 +550,7 @@ View.OnTouchListener otl = new View.OnTouchListener() {
                 ca = loanConfig.getString("CA");
 
                  try {
-                    JSONArray bannerListOpening = new JSONArray(jataOBJ.getString("BannerListOpening"));
+                    JSONArray bannerListOpening = new JSONArray(replyJson.getString("BannerListOpening"));
                     convertAndSaveArray(bannerListOpening);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -570,23 +567,23 @@ View.OnTouchListener otl = new View.OnTouchListener() {
 
                 //PCA Details start
 
-                isActive = jataOBJ.getString("IsPCAActive");
+                isActive = replyJson.getString("IsPCAActive");
 
                 if (isActive.equals("1")){
-                    productName = jataOBJ.getString("PCAProductName");
-                    productnameRegional = jataOBJ.getString("PCAProductNameRegional");
-                    acStatus = jataOBJ.getString("PCAStatus");
-                    int updateinsert = dbhelper.deletePCANotification();
+                    productName = replyJson.getString("PCAProductName");
+                    productnameRegional = replyJson.getString("PCAProductNameRegional");
+                    acStatus = replyJson.getString("PCAStatus");
+                    int deletedCount = dbhelper.deletePCANotification();
 
                     // Bill details are only read for an account with status 3
                     if (acStatus.equals("3")) {
-                        acno = jataOBJ.getString("PCAAcNo");
+                        acno = replyJson.getString("PCAAcNo");
                         try {
                             JSONObject jsonobj = new JSONObject(result);
                             JSONObject jsonobj_billdetails = jsonobj.getJSONObject("billDetails");
                             Log.e("jsonobj_billdetails", "" + jsonobj_billdetails);
                             if (jsonobj_billdetails != null) {
-                                Log.e("deletePCANotification", "" + updateinsert);
+                                Log.e("deletePCANotification", "" + deletedCount);
                                 if(jsonobj_billdetails.getString("status").equalsIgnoreCase("true")){
                                     String billDetails = jsonobj_billdetails.getString("BillDetails");
                                     JSONObject obj = new JSONObject(billDetails);
@@ -718,7 +715,7 @@ View.OnTouchListener otl = new View.OnTouchListener() {
         protected void onPreExecute() {
             Dialog = new ProgressDialog(Reg_mPinActivity.this, R.style.CustomDialog);
             Dialog.setCancelable(false);
-            if (msg.equals(true)) {
+            if (isPinLogin.equals(true)) {
                 Dialog.setMessage(getResources().getString(R.string.verifying_your_pin));
             } else {
                 Dialog.setMessage(getResources().getString(R.string.verifying_your_fingerprint));
@@ -729,7 +726,7 @@ View.OnTouchListener otl = new View.OnTouchListener() {
     }
 
     public void pinVerification(String data) {
-        msg = true;
+        isPinLogin = true;
         mPin = mPin + data;
         if (mPin1.isFocused()) {
 
@@ -905,7 +902,7 @@ View.OnTouchListener otl = new View.OnTouchListener() {
 
     ImageView imgFinger;
     private void showFingerPrintDialog() {
-        msg = false;
+        isPinLogin = false;
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.alpha);
         imgFinger.startAnimation(anim);
 
@@ -945,10 +942,10 @@ View.OnTouchListener otl = new View.OnTouchListener() {
                         helper.setActiveTime();
                         if (firebasekey == null) {
                             Log.e("Finger_print","Url- " + Url + " macID-" + macID + " appKey-" + appKey + " ServerKey");
-                            new VerifyPin().execute(new String[]{Url, mpn, macID, appKey});
+                            new VerifyPin().execute(Url, mpn, macID, appKey);
                         } else {
                             Log.e("Finger_print ","Url- " + Url + " macID-" + macID + " appKey-" + appKey + " ServerKey- " + firebasekey);
-                            new VerifyPin().execute(new String[]{Url, mpn, macID, appKey, firebasekey});
+                            new VerifyPin().execute(Url, mpn, macID, appKey, firebasekey);
                         }
                     }
 

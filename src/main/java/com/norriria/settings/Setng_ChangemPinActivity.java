@@ -43,7 +43,7 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
     EditText editNewPin, editOldPin, editConfrmPin;
     TextView txtoldpin,news_title;
     ConnectionDetector cd;
-    String Url = "", Url1 = "";
+    String Url = "", resetUrl = "";
     String newPin, oldPin, appKey, macID, cnfrmPin, activity;
     private String TAG_AppKey = "appKey";
     private String TAG_MacID = "mac_id";
@@ -71,20 +71,19 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         dbhelper = new DatabaseHelper(this);
         context = this;
-        sh = new SecuredSharedPreference(this, "Bio", 0);
+        sh = new SecuredSharedPreference(this, "Bio", Context.MODE_PRIVATE);
         Backpress = sh.getSecuredBoolean("backpress", false);
-        String getip=getString(R.string.ip);
-        Url = getip+"/passbook/changePIN/";
-        Url1 = getip+"/passbook/resetPIN/";
+        String ip=getString(R.string.ip);
+        Url = ip+"/passbook/changePIN/";
+        resetUrl = ip+"/passbook/resetPIN/";
         appKey = getString(R.string.appKey);
         if(themeType==1) {
             Button btnChangePin = findViewById(R.id.btn_changePin);
             btnCancel = findViewById(R.id.btn_changePincancel);
             btnCancel.setOnClickListener(this);
 
-            Button button = findViewById(R.id.btn_changePin);
             txtoldpin=findViewById(R.id.txtoldpin);
-            button.setOnClickListener(this);
+            btnChangePin.setOnClickListener(this);
             news_title = findViewById(R.id.news_title);
         }else{
             ImageButton ButtonChangemPin = findViewById(R.id.btn_changePin);
@@ -147,8 +146,8 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_changePin:
 
                 if (activity.equalsIgnoreCase("ChangePin") || activity.equalsIgnoreCase("Regmpin")) {
@@ -184,7 +183,7 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
                     } else {
                         if (newPin.equals(cnfrmPin)) {
                             if (cd.isConnectingToInternet()) {
-                                new asyncResetPin().execute(Url1,
+                                new asyncResetPin().execute(resetUrl,
                                         macID, appKey, newPin);
                             } else {
                                 Toast.makeText(this,
@@ -235,25 +234,24 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
         @Override
         protected String doInBackground(String... param) {
             JsonParser jParser = new JsonParser(context);
-            String result = jParser.changePin(param);
-            return result;
+            return jParser.changePin(param);
         }
 
         @Override
-        protected void onPostExecute(String json) {
-            super.onPostExecute(json);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             prgDialog.dismiss();
             String status = "";
             try {
-                JSONObject json1 = new JSONObject(json);
-                status = json1.getString("status");
+                JSONObject json = new JSONObject(result);
+                status = json.getString("status");
             } catch (JSONException e) {
                 ErrorReporting.reportError(e,getClass().getName(),helperFn.getCustomerName());
                 Log.d("changepin 74==>", e.getMessage());
             }
             if (status.trim().matches("true")) {
                 // Read again: onDestroy clears sh when the screen goes before the reply comes.
-                new SecuredSharedPreference(context, "Bio", 0).putSecuredString("showFingerPrint", "1");
+                new SecuredSharedPreference(context, "Bio", Context.MODE_PRIVATE).putSecuredString("showFingerPrint", "1");
                 dbhelper.insertDetails(macID, cnfrmPin);
                 if(themeType==1) {
                     Toast.makeText(Setng_ChangemPinActivity.this, R.string.your_pin_changed_successfully,Toast.LENGTH_LONG).show();
@@ -288,14 +286,13 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
 
         @Override
         protected String doInBackground(String... param) {
-            APIRequests jParser = new APIRequests(context);
+            APIRequests apiRequests = new APIRequests(context);
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair(TAG_MacID, param[1]));
             params.add(new BasicNameValuePair(TAG_AppKey, param[2]));
             params.add(new BasicNameValuePair(TAG_NewPin, param[3]));
 
-            String result = jParser.postRequest(param[0], params);
-            return result;
+            return apiRequests.postRequest(param[0], params);
         }
 
         @Override
@@ -305,16 +302,16 @@ public class Setng_ChangemPinActivity extends BaseActivity implements View.OnCli
             Dialog.dismiss();
             String status = "", is_locked = "0";
             try {
-                JSONObject json1 = new JSONObject(result);
-                status = json1.getString("status");
-                is_locked = json1.getString("is_locked");
+                JSONObject json = new JSONObject(result);
+                status = json.getString("status");
+                is_locked = json.getString("is_locked");
             } catch (JSONException e) {
                 ErrorReporting.reportError(e,getClass().getName(),helperFn.getCustomerName());
                 Log.d("resetpin 74==>", e.getMessage());
             }
             if (status.equals("true")) {
                 Toast.makeText(Setng_ChangemPinActivity.this, R.string.reset_your_pin_successfully,Toast.LENGTH_LONG).show();
-                new SecuredSharedPreference(context, "Bio", 0).putSecuredString("showFingerPrint", "1");
+                new SecuredSharedPreference(context, "Bio", Context.MODE_PRIVATE).putSecuredString("showFingerPrint", "1");
                 Intent intent = new Intent(Setng_ChangemPinActivity.this, Reg_mPinActivity.class);
                 startActivity(intent);
             } else if (status.trim().matches("false")) {
