@@ -95,8 +95,8 @@ public class Reg_HomePageNewCustomerActivity extends BaseActivity
 		dialog.setContentView(R.layout.layout_quit_popup);
 		// The dialog is not cancelable, so only Yes (finish this activity) or No closes it.
 		dialog.setCancelable(false);
-		Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
-		Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+		Button btn_yes = dialog.findViewById(R.id.btn_yes);
+		Button btn_no = dialog.findViewById(R.id.btn_no);
 
 		btn_yes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -180,7 +180,7 @@ public class Reg_HomePageNewCustomerActivity extends BaseActivity
 		} else {
 			setContentView(R.layout.activity_home_page_reg_new_customer);
 		}
-		txtName = (TextView) findViewById(R.id.txtname);
+		txtName = findViewById(R.id.txtname);
 		String ip = getString(R.string.ip);
 		appKey = getString(R.string.appKey);
 		helper=new HelperFunctions(Reg_HomePageNewCustomerActivity.this);
@@ -200,29 +200,29 @@ public class Reg_HomePageNewCustomerActivity extends BaseActivity
 		lastName = shName.getSecuredString("LastName", "");
 		firstName = shName.getSecuredString("firstName", "");
 		txtName.setText(firstName+" "+lastName);
-		mBtnbutton_Deposit = (Button) findViewById(R.id.button_Deposit);
+		mBtnbutton_Deposit = findViewById(R.id.button_Deposit);
 		mBtnbutton_Deposit.setOnClickListener(this);
-		mBtnLoan = (Button) findViewById(R.id.button_loan);
+		mBtnLoan = findViewById(R.id.button_loan);
 		mBtnLoan.setOnClickListener(this);
-		mBtnNRI = (Button) findViewById(R.id.button_NRI);
+		mBtnNRI = findViewById(R.id.button_NRI);
 		mBtnNRI.setOnClickListener(this);
 
-		mBtnMyRequests=(Button) findViewById(R.id.button_my_requests);
+		mBtnMyRequests= findViewById(R.id.button_my_requests);
 		mBtnMyRequests.setOnClickListener(this);
 		mBtnUPgrade = findViewById(R.id.button_upgrade);
 		mBtnUPgrade.setOnClickListener(this);
 		// These ids exist only in the themeType 1 layout. The other layout provides fab_setting
 		// instead.
 		if (themeType == 1) {
-			mBtnAbout = (ImageButton) findViewById(R.id.btn_about);
+			mBtnAbout = findViewById(R.id.btn_about);
 			mBtnAbout.setOnClickListener(this);
-			mBtnNews = (ImageButton) findViewById(R.id.btn_news);
+			mBtnNews = findViewById(R.id.btn_news);
 			mBtnNews.setOnClickListener(this);
-			mBtnContact = (ImageButton) findViewById(R.id.btn_contact);
+			mBtnContact = findViewById(R.id.btn_contact);
 			mBtnContact.setOnClickListener(this);
-			mBtnSettings = (ImageButton) findViewById(R.id.btn_stng);
+			mBtnSettings = findViewById(R.id.btn_stng);
 			mBtnSettings.setOnClickListener(this);
-			mBtnPrivacyPolicy = (ImageButton) findViewById(R.id.privacy_policy);
+			mBtnPrivacyPolicy = findViewById(R.id.privacy_policy);
 			mBtnPrivacyPolicy.setOnClickListener(this);
 		} else {
 			fab = findViewById(R.id.fab_setting);

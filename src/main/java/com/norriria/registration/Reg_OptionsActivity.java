@@ -136,8 +136,8 @@ public class Reg_OptionsActivity extends BaseActivity implements View.OnClickLis
 					registrationOptionDialog = builder.create();
 
 					Button btSIMRegistration, btNormalRegistration;
-					btSIMRegistration = (Button) dialogView.findViewById(R.id.btSimRegistration);
-					btNormalRegistration = (Button) dialogView.findViewById(R.id.btNormalRegistration);
+					btSIMRegistration = dialogView.findViewById(R.id.btSimRegistration);
+					btNormalRegistration = dialogView.findViewById(R.id.btNormalRegistration);
 
 					btSIMRegistration.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -242,14 +242,14 @@ public class Reg_OptionsActivity extends BaseActivity implements View.OnClickLis
 			showUpdateDialog(true);
 		} else if (versionDifference == 1) {
 			showUpdateDialog(false);
-			mBtnNewCustomer = (Button) findViewById(R.id.btn_newcustomer);
+			mBtnNewCustomer = findViewById(R.id.btn_newcustomer);
 			mBtnNewCustomer.setOnClickListener(this);
-			mBtnExistingCustomer = (Button) findViewById(R.id.btn_existingcustomer);
+			mBtnExistingCustomer = findViewById(R.id.btn_existingcustomer);
 			mBtnExistingCustomer.setOnClickListener(this);
 		} else {
-			mBtnNewCustomer = (Button) findViewById(R.id.btn_newcustomer);
+			mBtnNewCustomer = findViewById(R.id.btn_newcustomer);
 			mBtnNewCustomer.setOnClickListener(this);
-			mBtnExistingCustomer = (Button) findViewById(R.id.btn_existingcustomer);
+			mBtnExistingCustomer = findViewById(R.id.btn_existingcustomer);
 			mBtnExistingCustomer.setOnClickListener(this);
 		}
 	}

@@ -208,8 +208,8 @@ public class Reg_SplashActivity extends BaseActivity {
                     option_builder.setCancelable(false);
                     option_builder.setView(layout);
                     registrationOptionDialog = option_builder.create();
-                    Button btSimRegistration = (Button) layout.findViewById(R.id.btSimRegistration);
-                    Button btNormalRegistration = (Button) layout.findViewById(R.id.btNormalRegistration);
+                    Button btSimRegistration = layout.findViewById(R.id.btSimRegistration);
+                    Button btNormalRegistration = layout.findViewById(R.id.btNormalRegistration);
                     registrationOptionDialog.show();
                     btSimRegistration.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -260,7 +260,7 @@ public class Reg_SplashActivity extends BaseActivity {
 
         // The text view is looked up through the dialog after show(), once its content view has
         // been installed.
-        TextView msg = (TextView)alertDialog.findViewById(R.id.txtcontent);
+        TextView msg = alertDialog.findViewById(R.id.txtcontent);
         msg.setScroller(new Scroller(this));
         msg.setVerticalScrollBarEnabled(true);
         msg.setMovementMethod(new ScrollingMovementMethod());
@@ -662,8 +662,8 @@ public class Reg_SplashActivity extends BaseActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.remote_app_alert);
-        Button cancel = (Button) dialog.findViewById(R.id.btn_exit);
-        RecyclerView recyclerView = (RecyclerView)dialog.findViewById(R.id.rvAppsList);
+        Button cancel = dialog.findViewById(R.id.btn_exit);
+        RecyclerView recyclerView = dialog.findViewById(R.id.rvAppsList);
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
         wmlp.copyFrom(dialog.getWindow().getAttributes());
         wmlp.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -245,10 +245,10 @@ View.OnTouchListener otl = new View.OnTouchListener() {
         Url = ip + "/passbook/validate/";
 
         appCode = Integer.parseInt(getString(R.string.app_code));
-        versionTv = (TextView) findViewById(R.id.versionTv);
+        versionTv = findViewById(R.id.versionTv);
 
         //FingerPrint
-        imgFinger = (ImageView) findViewById(R.id.ivFinger);
+        imgFinger = findViewById(R.id.ivFinger);
         SecuredSharedPreference securedSharedPreference = new SecuredSharedPreference(Reg_mPinActivity.this, "Bio", MODE_PRIVATE);
         String showFingerPrint = securedSharedPreference.getSecuredString("showFingerPrint", "0").trim();
         imgFinger.setOnClickListener(this);
@@ -289,40 +289,40 @@ View.OnTouchListener otl = new View.OnTouchListener() {
             imgFinger.setVisibility(View.VISIBLE);
         }
 
-        mPin1 = (EditText) findViewById(R.id.mpin1);
+        mPin1 = findViewById(R.id.mpin1);
         mPin1.setOnTouchListener(otl);
-        mPin2 = (EditText) findViewById(R.id.mpin2);
+        mPin2 = findViewById(R.id.mpin2);
         mPin2.setOnTouchListener(otl);
-        mPin3 = (EditText) findViewById(R.id.mpin3);
+        mPin3 = findViewById(R.id.mpin3);
         mPin3.setOnTouchListener(otl);
-        mPin4 = (EditText) findViewById(R.id.mpin4);
+        mPin4 = findViewById(R.id.mpin4);
         mPin4.setOnTouchListener(otl);
         mPin1.requestFocus();
-        num0 = (Button) findViewById(R.id.button0);
+        num0 = findViewById(R.id.button0);
         num0.setOnClickListener(this);
-        num1 = (Button) findViewById(R.id.button1);
+        num1 = findViewById(R.id.button1);
         num1.setOnClickListener(this);
-        num2 = (Button) findViewById(R.id.button2);
+        num2 = findViewById(R.id.button2);
         num2.setOnClickListener(this);
-        num3 = (Button) findViewById(R.id.button3);
+        num3 = findViewById(R.id.button3);
         num3.setOnClickListener(this);
-        num4 = (Button) findViewById(R.id.button4);
+        num4 = findViewById(R.id.button4);
         num4.setOnClickListener(this);
-        num5 = (Button) findViewById(R.id.button5);
+        num5 = findViewById(R.id.button5);
         num5.setOnClickListener(this);
-        num6 = (Button) findViewById(R.id.button6);
+        num6 = findViewById(R.id.button6);
         num6.setOnClickListener(this);
-        num7 = (Button) findViewById(R.id.button7);
+        num7 = findViewById(R.id.button7);
         num7.setOnClickListener(this);
-        num8 = (Button) findViewById(R.id.button8);
+        num8 = findViewById(R.id.button8);
         num8.setOnClickListener(this);
-        num9 = (Button) findViewById(R.id.button9);
+        num9 = findViewById(R.id.button9);
         num9.setOnClickListener(this);
-        forgot_pin = (TextView) findViewById(R.id.forgot_pin);
+        forgot_pin = findViewById(R.id.forgot_pin);
         forgot_pin.setOnClickListener(this);
-        btnDelete = (Button) findViewById(R.id.btnDelete);
+        btnDelete = findViewById(R.id.btnDelete);
         btnDelete.setOnClickListener(this);
-        keypad = (LinearLayout) findViewById(R.id.numkeypad);
+        keypad = findViewById(R.id.numkeypad);
         objGlblvar = (Global_variables) getApplicationContext();
         cd = new ConnectionDetector(getApplicationContext());
         if (cd.isConnectingToInternet()) {
@@ -794,8 +794,8 @@ View.OnTouchListener otl = new View.OnTouchListener() {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View fileView = layoutInflater.inflate(R.layout.popup_version_updation, null);
 
-        TextView later_tv = (TextView) fileView.findViewById(R.id.later);
-        TextView upgrade_tv = (TextView) fileView.findViewById(R.id.upgrade);
+        TextView later_tv = fileView.findViewById(R.id.later);
+        TextView upgrade_tv = fileView.findViewById(R.id.upgrade);
 
         if (isCompulsoryUpdate) {
             alertDialog.setCancelable(false);

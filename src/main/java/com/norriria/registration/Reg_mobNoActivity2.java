@@ -92,13 +92,13 @@ public class Reg_mobNoActivity2 extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_main2);
         shouldTrackInactivity = false;
         db = new DatabaseHelper(this);
-        btn_submit = (Button) findViewById(R.id.btnSubmit);
+        btn_submit = findViewById(R.id.btnSubmit);
         btn_submit.setOnClickListener(this);
-        btn_cancel = (Button) findViewById(R.id.btnReset);
+        btn_cancel = findViewById(R.id.btnReset);
         btn_cancel.setOnClickListener(this);
-        bankIdInput = (EditText) findViewById(R.id.Bank_ID);
-        accountNoInput = (EditText) findViewById(R.id.AcNo);
-        mobileNoInput = (EditText) findViewById(R.id.Mobile_Num);
+        bankIdInput = findViewById(R.id.Bank_ID);
+        accountNoInput = findViewById(R.id.AcNo);
+        mobileNoInput = findViewById(R.id.Mobile_Num);
         lIMManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         lIMManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         // Not cancelable, so the OK button is the only way to dismiss the dialog and continue.

@@ -103,9 +103,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.alert_phonenumber);
             dialog.setCancelable(false);
-            Button deny = (Button)dialog.findViewById(R.id.btn_deny);
-            Button accept = (Button)dialog.findViewById(R.id.btn_accept);
-            TextView contenttext = (TextView)dialog.findViewById(R.id.content_textview);
+            Button deny = dialog.findViewById(R.id.btn_deny);
+            Button accept = dialog.findViewById(R.id.btn_accept);
+            TextView contenttext = dialog.findViewById(R.id.content_textview);
             contenttext.setText(R.string.content_phone);
             accept.setOnClickListener(new View.OnClickListener() {
                 @Override
