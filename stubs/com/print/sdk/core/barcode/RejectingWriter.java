@@ -13,7 +13,7 @@ import com.syderix.layout.Symbol;
 public abstract class RejectingWriter extends BarcodeWriter {
 
     protected RejectingWriter(int id) {
-        this.barWidth = id;
+        this.symbologyId = id;
     }
 
     @Override

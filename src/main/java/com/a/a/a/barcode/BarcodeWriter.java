@@ -19,7 +19,7 @@ public abstract class BarcodeWriter {
     protected static int MODE_OFF;
     protected static int MODE_AUTO = 1;
     protected static int MODE_ON = 2;
-    protected int barWidth;
+    protected int symbologyId;
     protected float angle;
     protected float wideRatio;
     protected float magnification;
@@ -178,8 +178,8 @@ public abstract class BarcodeWriter {
         this.heightRatio = 0.4F;
     }
 
-    public void setBarWidth(int i) {
-        this.barWidth = i;
+    public void setSymbologyId(int symbologyId) {
+        this.symbologyId = symbologyId;
     }
 
     public void setSymbolGap(int i) {
@@ -275,9 +275,9 @@ public abstract class BarcodeWriter {
 
     public BarcodeWriter() {
         int flag = BarcodeFactory.flag;
-        // barWidth starts at -1 by reusing MODE_DEFAULT. Subclasses such as CodabarWriter replace
+        // symbologyId starts at -1 by reusing MODE_DEFAULT. Subclasses such as CodabarWriter replace
         // it.
-        this.barWidth = MODE_DEFAULT;
+        this.symbologyId = MODE_DEFAULT;
         this.angle = 0.0F;
         this.wideRatio = 2.0F;
         this.magnification = 1.0F;
@@ -320,8 +320,8 @@ public abstract class BarcodeWriter {
 
     public abstract CellStyle[] buildSymbolArray(int[] iArr);
 
-    public int getBarWidth() {
-        return this.barWidth;
+    public int getSymbologyId() {
+        return this.symbologyId;
     }
 
     public float getLeftMargin() {

@@ -215,10 +215,10 @@ public class CodabarWriter extends BarcodeWriter {
     public CodabarWriter() {
         super();
         int flag = state;
-        // Overrides the base defaults: barWidth 0, left text OFF, left and right padding AUTO,
+        // Overrides the base defaults: symbologyId 0, left text OFF, left and right padding AUTO,
         // right text AUTO and a left margin of 2. So resolveLeftPadding(-1) gives 2 and
         // resolveLeftText(true) gives false.
-        this.barWidth = 0;
+        this.symbologyId = 0;
         this.leftTextMode = MODE_OFF;
         this.leftPadMode = MODE_AUTO;
         this.rightPadMode = MODE_AUTO;

@@ -29,7 +29,7 @@ public class CheckedCodeA extends CodeSymbology {
 	}
 	
 	public CheckedCodeA(){
-		this.barWidth = 13;
+		this.symbologyId = 13;
 		this.withCheck = true;
 	}
 	

@@ -30,7 +30,7 @@ public class CheckedCodeB extends CodeSymbology {
 	}
 	
 	public CheckedCodeB(){
-		this.barWidth = 15;
+		this.symbologyId = 15;
 		this.withCheck = true;
 	}
 

@@ -16,7 +16,7 @@ public class CodeSymbology extends BaseSymbology {
 			"ABBAAB", "ABBBAA", "ABABAB", "ABABBA", "ABBABA"};
 
 	public CodeSymbology() {
-		this.barWidth = 10;
+		this.symbologyId = 10;
 		this.topMargin = 0.932653f;
 
 		this.leftPadMode = this.leftTextMode = BarcodeWriter.MODE_ON;

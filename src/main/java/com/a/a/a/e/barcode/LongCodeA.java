@@ -20,7 +20,7 @@ public class LongCodeA extends BaseSymbology {
 	}
 
 	public LongCodeA(){
-		this.barWidth = 40;
+		this.symbologyId = 40;
 		this.topMargin = 0.932653f;
 		
 		this.leftPadMode = this.leftTextMode = BarcodeWriter.MODE_ON;

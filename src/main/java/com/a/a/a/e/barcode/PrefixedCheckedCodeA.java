@@ -13,7 +13,7 @@ public class PrefixedCheckedCodeA extends CheckedCodeA {
 	private static int innerLen = 12;
 
 	public PrefixedCheckedCodeA(){
-		this.barWidth = 46;
+		this.symbologyId = 46;
 		this.inverted = true;
 	}
 

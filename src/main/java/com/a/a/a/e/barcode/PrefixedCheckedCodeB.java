@@ -13,7 +13,7 @@ public class PrefixedCheckedCodeB extends CheckedCodeA {
 	private static int innerLen = 12;
 
 	public PrefixedCheckedCodeB(){
-		this.barWidth = 14;
+		this.symbologyId = 14;
 		this.inverted = true;
 	}
 

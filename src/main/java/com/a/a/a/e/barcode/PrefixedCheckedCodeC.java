@@ -13,7 +13,7 @@ public class PrefixedCheckedCodeC extends CheckedCodeB {
 	private static int innerLen = 9;
 	
 	public PrefixedCheckedCodeC(){
-		this.barWidth = 16;
+		this.symbologyId = 16;
 		this.inverted = true;
 	}
 

@@ -13,7 +13,7 @@ public class PrefixedCheckedCodeD extends CheckedCodeB {
 	private static int innerLen = 9;
 	
 	public PrefixedCheckedCodeD(){
-		this.barWidth = 47;
+		this.symbologyId = 47;
 		this.inverted = true;
 	}
 

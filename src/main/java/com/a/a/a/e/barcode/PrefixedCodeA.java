@@ -12,7 +12,7 @@ public class PrefixedCodeA extends CodeSymbology {
 	private static int innerLen = 12;
 
 	public PrefixedCodeA(){
-		this.barWidth = 11;
+		this.symbologyId = 11;
 		this.inverted = true;
 	}
 

@@ -12,7 +12,7 @@ public class PrefixedCodeB extends CodeSymbology {
 	private static int innerLen = 12;
 
 	public PrefixedCodeB(){
-		this.barWidth = 12;
+		this.symbologyId = 12;
 		this.inverted = true;
 	}
 

@@ -12,7 +12,7 @@ public class PrefixedLongCodeA extends LongCodeA {
 	private static int innerLen = 11;
 	
 	public PrefixedLongCodeA(){
-		this.barWidth = 41;
+		this.symbologyId = 41;
 		this.inverted = true;
 	}
 

@@ -12,7 +12,7 @@ public class PrefixedShortCodeA extends ShortCodeA {
 	private static int innerLen = 7;
 	
 	public PrefixedShortCodeA(){
-		this.barWidth = 8;
+		this.symbologyId = 8;
 		this.inverted = true;
 	}
 

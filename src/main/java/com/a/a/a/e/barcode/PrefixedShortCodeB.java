@@ -12,7 +12,7 @@ public class PrefixedShortCodeB extends ShortCodeA {
 	private static int innerLen = 7;
 	
 	public PrefixedShortCodeB(){
-		this.barWidth = 9;
+		this.symbologyId = 9;
 		this.inverted = true;
 	}
 

@@ -20,7 +20,7 @@ public class ShortCodeA extends BaseSymbology {
 	}
 	
 	public ShortCodeA(){
-		this.barWidth = 7;
+		this.symbologyId = 7;
 		this.topMargin = 0.932653f;
 		
 		this.leftPadMode = this.leftTextMode = BarcodeWriter.MODE_ON;

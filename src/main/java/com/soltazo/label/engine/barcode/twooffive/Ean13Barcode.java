@@ -14,7 +14,7 @@ public class Ean13Barcode extends Interleaved2of5Barcode {
 
     public Ean13Barcode() {
         super();
-        barWidth = 18;
+        symbologyId = 18;
 
         leftPadMode = leftTextMode = BarcodeWriter.MODE_ON;
 

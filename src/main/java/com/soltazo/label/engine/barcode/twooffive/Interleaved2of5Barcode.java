@@ -198,7 +198,7 @@ public class Interleaved2of5Barcode extends BarcodeWriter {
 
     public Interleaved2of5Barcode() {
         super();
-        barWidth = 19;
+        symbologyId = 19;
         int defaultMode = BarcodeWriter.MODE_DEFAULT;
         leftTextMode = defaultMode;
         leftPadMode = defaultMode;

@@ -14,7 +14,7 @@ public class PostalBarcode11 extends Interleaved2of5Barcode {
 
     public PostalBarcode11() {
         super();
-        barWidth = 20;
+        symbologyId = 20;
         wideRatio = 3.0F;
         leftTextMode = BarcodeWriter.MODE_ON;
     }

@@ -14,7 +14,7 @@ public class PostalBarcode13 extends Interleaved2of5Barcode {
 
     public PostalBarcode13() {
         super();
-        barWidth = 21;
+        symbologyId = 21;
         wideRatio = 3.0F;
         leftTextMode = BarcodeWriter.MODE_ON;
     }

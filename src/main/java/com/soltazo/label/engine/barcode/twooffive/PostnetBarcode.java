@@ -132,7 +132,7 @@ public class PostnetBarcode extends BarcodeWriter {
 
     public PostnetBarcode() {
         super();
-        barWidth = 2;
+        symbologyId = 2;
         wideRatio = 3.0F;
         leftTextMode = BarcodeWriter.MODE_OFF;
         int defaultMode = BarcodeWriter.MODE_DEFAULT;
