@@ -137,10 +137,10 @@ public class LayoutCell
     public void measure()
     {
         cells.setUnitSize(unitSize);
-        float leftMargin = layout.getLeftMargin();
-        if(leftMargin > 0.0F)
+        float angle = layout.getAngle();
+        if(angle > 0.0F)
         {
-            cells.setCellHeight((int) ((float) unitSize * leftMargin));
+            cells.setCellHeight((int) ((float) unitSize * angle));
             boolean baseFlag = CellStyle.updateCount != 0;
             if(baseFlag)
                 cells.setCellHeight(cellHeight);

@@ -324,7 +324,7 @@ public abstract class BarcodeWriter {
         return this.symbologyId;
     }
 
-    public float getLeftMargin() {
+    public float getAngle() {
         return this.angle;
     }
 
