@@ -32,7 +32,7 @@ public abstract class BarcodeWriter {
     protected boolean paddingMode;
     protected boolean startStop;
     protected boolean xMode;
-    protected boolean autoAdjust;
+    protected boolean checkDigitInText;
     protected int symbolGap;
     protected boolean encodeMode;
     protected int leftTextMode;
@@ -228,7 +228,7 @@ public abstract class BarcodeWriter {
     }
 
     public void setHumanReadable(boolean z) {
-        this.autoAdjust = z;
+        this.checkDigitInText = z;
     }
 
     /**
@@ -290,7 +290,7 @@ public abstract class BarcodeWriter {
         this.paddingMode = false;
         this.startStop = true;
         this.xMode = false;
-        this.autoAdjust = true;
+        this.checkDigitInText = true;
         this.symbolGap = 0;
         this.encodeMode = true;
         // All four modes start at DEFAULT, so padding and text follow the caller's request. The

@@ -181,8 +181,8 @@ public class Interleaved2of5Barcode extends BarcodeWriter {
     @Override
     public Symbol[] buildRenderElements(int[] s, boolean v) {
         int[] d;
-        // The check digit appears in the text only when v and autoAdjust are both true.
-        if (v && autoAdjust) {
+        // The check digit appears in the text only when v and checkDigitInText are both true.
+        if (v && checkDigitInText) {
             d = encodeSequence(s);
         } else d = s;
 
