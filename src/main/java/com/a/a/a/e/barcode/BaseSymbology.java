@@ -35,7 +35,7 @@ public abstract class BaseSymbology extends BarcodeWriter {
 	private static float addOnHeight = 0.8f;
 
 	// height share of the digit bars, the guard bars taking the whole height
-	protected float topMargin;
+	protected float digitBarHeight;
 	// set by the writers that carry an add-on
 	protected boolean inverted;
 

@@ -17,7 +17,7 @@ public class CodeSymbology extends BaseSymbology {
 
 	public CodeSymbology() {
 		this.symbologyId = 10;
-		this.topMargin = 0.932653f;
+		this.digitBarHeight = 0.932653f;
 
 		this.leftPadMode = this.leftTextMode = BarcodeWriter.MODE_ON;
 		this.rightPadMode = this.rightTextMode = BarcodeWriter.MODE_DEFAULT;
@@ -93,7 +93,7 @@ public class CodeSymbology extends BaseSymbology {
 						? BaseSymbology.leftPatterns[digit] : BaseSymbology.evenPatterns[digit], false, false);
 			}
 		}
-		fillRange(cells, rangeStart, index, CellStyle.SIZE_FILL, topMargin);
+		fillRange(cells, rangeStart, index, CellStyle.SIZE_FILL, digitBarHeight);
 		index = appendPattern(cells, index, BaseSymbology.middlePattern, false, false);
 		rangeStart = index;
 		for (int i = 7; i <= 12; i++) {
@@ -102,7 +102,7 @@ public class CodeSymbology extends BaseSymbology {
 				index = appendPattern(cells, index, BaseSymbology.rightPatterns[digit], false, true);
 			}
 		}
-		fillRange(cells, rangeStart, index, CellStyle.SIZE_FILL, topMargin);
+		fillRange(cells, rangeStart, index, CellStyle.SIZE_FILL, digitBarHeight);
 		appendPattern(cells, index, BaseSymbology.guardPattern, true, true);
 		return cells;
 	}

@@ -21,7 +21,7 @@ public class LongCodeA extends BaseSymbology {
 
 	public LongCodeA(){
 		this.symbologyId = 40;
-		this.topMargin = 0.932653f;
+		this.digitBarHeight = 0.932653f;
 		
 		this.leftPadMode = this.leftTextMode = BarcodeWriter.MODE_ON;
 		this.rightPadMode = this.rightTextMode = BarcodeWriter.MODE_DEFAULT;
@@ -162,7 +162,7 @@ public class LongCodeA extends BaseSymbology {
 			if(savedFlag) break;
 		}
 
-		fillRange(cells, firstIndex, index, 3, topMargin);
+		fillRange(cells, firstIndex, index, 3, digitBarHeight);
 
 		index = appendPattern(cells, index, BaseSymbology.middlePattern, false, false);
 		firstIndex = index;
@@ -176,7 +176,7 @@ public class LongCodeA extends BaseSymbology {
 			if(savedFlag) break;
 		}
 
-		fillRange(cells, firstIndex, index, 3, topMargin);
+		fillRange(cells, firstIndex, index, 3, digitBarHeight);
 
 		appendPattern(cells, index, BaseSymbology.guardPattern, true, true);
 		return cells;

@@ -21,7 +21,7 @@ public class ShortCodeA extends BaseSymbology {
 	
 	public ShortCodeA(){
 		this.symbologyId = 7;
-		this.topMargin = 0.932653f;
+		this.digitBarHeight = 0.932653f;
 		
 		this.leftPadMode = this.leftTextMode = BarcodeWriter.MODE_ON;
 		this.rightPadMode = this.rightTextMode = BarcodeWriter.MODE_DEFAULT;
@@ -136,7 +136,7 @@ public class ShortCodeA extends BaseSymbology {
 			if(savedFlag) break;
 		}
 		
-		fillRange(cells, rangeStart, index, 3, topMargin);
+		fillRange(cells, rangeStart, index, 3, digitBarHeight);
 
 		index = appendPattern(cells, index, BaseSymbology.middlePattern, false, false);
 		rangeStart = index;
@@ -148,7 +148,7 @@ public class ShortCodeA extends BaseSymbology {
 			if(savedFlag) break;
 		}
 
-		fillRange(cells, rangeStart, index, 3, topMargin);
+		fillRange(cells, rangeStart, index, 3, digitBarHeight);
 		appendPattern(cells, index, BaseSymbology.guardPattern, true, true);
 		return cells;
 	}
