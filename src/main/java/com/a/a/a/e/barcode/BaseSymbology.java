@@ -37,7 +37,7 @@ public abstract class BaseSymbology extends BarcodeWriter {
 	// height share of the digit bars, the guard bars taking the whole height
 	protected float digitBarHeight;
 	// set by the writers that carry an add-on
-	protected boolean inverted;
+	protected boolean hasAddOn;
 
 	public abstract int[] validate(int[] data);
 

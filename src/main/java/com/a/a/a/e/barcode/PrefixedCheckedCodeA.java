@@ -14,7 +14,7 @@ public class PrefixedCheckedCodeA extends CheckedCodeA {
 
 	public PrefixedCheckedCodeA(){
 		this.symbologyId = 46;
-		this.inverted = true;
+		this.hasAddOn = true;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class PrefixedCheckedCodeB extends CheckedCodeA {
 
 	public PrefixedCheckedCodeB(){
 		this.symbologyId = 14;
-		this.inverted = true;
+		this.hasAddOn = true;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class PrefixedCheckedCodeC extends CheckedCodeB {
 	
 	public PrefixedCheckedCodeC(){
 		this.symbologyId = 16;
-		this.inverted = true;
+		this.hasAddOn = true;
 	}
 
 	@Override

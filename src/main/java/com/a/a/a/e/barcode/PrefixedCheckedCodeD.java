@@ -14,7 +14,7 @@ public class PrefixedCheckedCodeD extends CheckedCodeB {
 	
 	public PrefixedCheckedCodeD(){
 		this.symbologyId = 47;
-		this.inverted = true;
+		this.hasAddOn = true;
 	}
 
 	@Override

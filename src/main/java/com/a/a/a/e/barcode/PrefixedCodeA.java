@@ -5,7 +5,7 @@ import com.syderix.engine.core.symbology.text.DigitConverter;
 import com.syderix.layout.CellStyle;
 
 /**
- * Holds twelve main digits, then marker 2752513, then a two-digit add-on, and is drawn inverted.
+ * Holds twelve main digits, then marker 2752513, then a two-digit add-on.
  */
 public class PrefixedCodeA extends CodeSymbology {
 	private static int outerLen = 2;
@@ -13,7 +13,7 @@ public class PrefixedCodeA extends CodeSymbology {
 
 	public PrefixedCodeA(){
 		this.symbologyId = 11;
-		this.inverted = true;
+		this.hasAddOn = true;
 	}
 
 	@Override

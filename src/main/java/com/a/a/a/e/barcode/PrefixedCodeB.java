@@ -5,7 +5,7 @@ import com.syderix.engine.core.symbology.text.DigitConverter;
 import com.syderix.layout.CellStyle;
 
 /**
- * Holds twelve main digits, then marker 2752514, then a five-digit add-on, and is drawn inverted.
+ * Holds twelve main digits, then marker 2752514, then a five-digit add-on.
  */
 public class PrefixedCodeB extends CodeSymbology {
 	private static int outerLen = 5;
@@ -13,7 +13,7 @@ public class PrefixedCodeB extends CodeSymbology {
 
 	public PrefixedCodeB(){
 		this.symbologyId = 12;
-		this.inverted = true;
+		this.hasAddOn = true;
 	}
 
 	@Override

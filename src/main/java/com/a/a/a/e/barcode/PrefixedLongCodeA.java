@@ -5,7 +5,7 @@ import com.syderix.engine.core.symbology.text.DigitConverter;
 import com.syderix.layout.CellStyle;
 
 /**
- * Holds eleven digits, marker 2752513 and a two-digit add-on, and is drawn inverted.
+ * Holds eleven digits, marker 2752513 and a two-digit add-on.
  */
 public class PrefixedLongCodeA extends LongCodeA {
 	private static int outerLen = 2;
@@ -13,7 +13,7 @@ public class PrefixedLongCodeA extends LongCodeA {
 	
 	public PrefixedLongCodeA(){
 		this.symbologyId = 41;
-		this.inverted = true;
+		this.hasAddOn = true;
 	}
 
 	@Override

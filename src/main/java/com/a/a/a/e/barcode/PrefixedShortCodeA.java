@@ -5,7 +5,7 @@ import com.syderix.engine.core.symbology.text.DigitConverter;
 import com.syderix.layout.CellStyle;
 
 /**
- * Holds seven digits, marker 2752513 and a two-digit add-on, and is drawn inverted.
+ * Holds seven digits, marker 2752513 and a two-digit add-on.
  */
 public class PrefixedShortCodeA extends ShortCodeA {
 	private static int outerLen = 2;
@@ -13,7 +13,7 @@ public class PrefixedShortCodeA extends ShortCodeA {
 	
 	public PrefixedShortCodeA(){
 		this.symbologyId = 8;
-		this.inverted = true;
+		this.hasAddOn = true;
 	}
 
 	@Override

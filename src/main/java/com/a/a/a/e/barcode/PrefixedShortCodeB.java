@@ -5,7 +5,7 @@ import com.syderix.engine.core.symbology.text.DigitConverter;
 import com.syderix.layout.CellStyle;
 
 /**
- * Holds seven digits, marker 2752514 and a five-digit add-on, and is drawn inverted.
+ * Holds seven digits, marker 2752514 and a five-digit add-on.
  */
 public class PrefixedShortCodeB extends ShortCodeA {
 	private static int outerLen = 5;
@@ -13,7 +13,7 @@ public class PrefixedShortCodeB extends ShortCodeA {
 	
 	public PrefixedShortCodeB(){
 		this.symbologyId = 9;
-		this.inverted = true;
+		this.hasAddOn = true;
 	}
 
 	@Override
