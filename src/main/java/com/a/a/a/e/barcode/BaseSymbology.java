@@ -116,7 +116,7 @@ public abstract class BaseSymbology extends BarcodeWriter {
 		return addOnPatterns(text, addOn2Parity[Integer.parseInt(text) % 4]);
 	}
 
-	protected CellStyle[] toBarPatternsB(String text) {
+	protected CellStyle[] toBarPatternsFiveDigitAddOn(String text) {
 		int sum = 0;
 		for (int i = 0; i < text.length(); i++) {
 			sum += (text.charAt(i) - '0') * (i % 2 == 0 ? 3 : 9);

@@ -39,6 +39,6 @@ public class PrefixedCheckedCodeB extends CheckedCodeA {
 
 	@Override
 	public CellStyle[] toBarPatterns(int[] code, int level) {
-		return toBarPatternsB(DigitConverter.toText(code));
+		return toBarPatternsFiveDigitAddOn(DigitConverter.toText(code));
 	}
 }

@@ -46,6 +46,6 @@ public class PrefixedCheckedCodeD extends CheckedCodeB {
 
 	@Override
 	public CellStyle[] toBarPatterns(int[] code, int level) {
-		return toBarPatternsB(DigitConverter.toText(code));
+		return toBarPatternsFiveDigitAddOn(DigitConverter.toText(code));
 	}
 }

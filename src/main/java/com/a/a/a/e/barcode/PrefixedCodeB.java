@@ -35,6 +35,6 @@ public class PrefixedCodeB extends CodeSymbology {
 	
 	@Override
 	public CellStyle[] toBarPatterns(int[] code, int level) {
-		return toBarPatternsB(DigitConverter.toText(code));
+		return toBarPatternsFiveDigitAddOn(DigitConverter.toText(code));
 	}
 }

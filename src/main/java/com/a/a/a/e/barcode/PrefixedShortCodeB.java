@@ -33,6 +33,6 @@ public class PrefixedShortCodeB extends ShortCodeA {
 	
 	@Override
 	public CellStyle[] toBarPatterns(int[] code, int level) {
-		return toBarPatternsB(DigitConverter.toText(code));
+		return toBarPatternsFiveDigitAddOn(DigitConverter.toText(code));
 	}
 }
