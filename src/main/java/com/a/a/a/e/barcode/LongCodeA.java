@@ -162,7 +162,7 @@ public class LongCodeA extends BaseSymbology {
 			if(savedFlag) break;
 		}
 
-		fillRange(cells, firstIndex, index, 3, digitBarHeight);
+		fillRange(cells, firstIndex, index, CellStyle.SIZE_FILL, digitBarHeight);
 
 		index = appendPattern(cells, index, BaseSymbology.middlePattern, false, false);
 		firstIndex = index;
@@ -176,7 +176,7 @@ public class LongCodeA extends BaseSymbology {
 			if(savedFlag) break;
 		}
 
-		fillRange(cells, firstIndex, index, 3, digitBarHeight);
+		fillRange(cells, firstIndex, index, CellStyle.SIZE_FILL, digitBarHeight);
 
 		appendPattern(cells, index, BaseSymbology.guardPattern, true, true);
 		return cells;

@@ -136,7 +136,7 @@ public class ShortCodeA extends BaseSymbology {
 			if(savedFlag) break;
 		}
 		
-		fillRange(cells, rangeStart, index, 3, digitBarHeight);
+		fillRange(cells, rangeStart, index, CellStyle.SIZE_FILL, digitBarHeight);
 
 		index = appendPattern(cells, index, BaseSymbology.middlePattern, false, false);
 		rangeStart = index;
@@ -148,7 +148,7 @@ public class ShortCodeA extends BaseSymbology {
 			if(savedFlag) break;
 		}
 
-		fillRange(cells, rangeStart, index, 3, digitBarHeight);
+		fillRange(cells, rangeStart, index, CellStyle.SIZE_FILL, digitBarHeight);
 		appendPattern(cells, index, BaseSymbology.guardPattern, true, true);
 		return cells;
 	}
