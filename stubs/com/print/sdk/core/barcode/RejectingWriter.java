@@ -27,7 +27,7 @@ public abstract class RejectingWriter extends BarcodeWriter {
     }
 
     @Override
-    public Symbol[] buildRenderElements(int[] codes, boolean v) {
+    public Symbol[] buildRenderElements(int[] codes, boolean checkDigit) {
         return null;
     }
 

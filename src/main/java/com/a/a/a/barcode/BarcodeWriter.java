@@ -69,15 +69,15 @@ public abstract class BarcodeWriter {
      * that way, so 0 passes through. With leftPadding 2, AUTO maps -1 to 2 and 0 to 0, while ON
      * maps both to 2. A request of 5 stays 5 in either mode.
      */
-    public int resolveLeftPadding(int i) {
+    public int resolveLeftPadding(int requested) {
         if (this.leftPadMode == MODE_OFF) {
             return 0;
         }
         if (this.leftPadMode != MODE_ON) {
-            return i == -1 ? this.leftPadding : i;
+            return requested == -1 ? this.leftPadding : requested;
         } else {
-            if (!(i == 0 || i == -1)) {
-                return i;
+            if (!(requested == 0 || requested == -1)) {
+                return requested;
             }
             return this.leftPadding;
         }
@@ -86,15 +86,15 @@ public abstract class BarcodeWriter {
     /**
      * Same rules as resolveLeftPadding, using rightPadMode and rightPadding.
      */
-    public int resolveRightPadding(int i) {
+    public int resolveRightPadding(int requested) {
         if (this.rightPadMode == MODE_OFF) {
             return 0;
         }
         if (this.rightPadMode != MODE_ON) {
-            return i == -1 ? this.rightPadding : i;
+            return requested == -1 ? this.rightPadding : requested;
         } else {
-            if (!(i == 0 || i == -1)) {
-                return i;
+            if (!(requested == 0 || requested == -1)) {
+                return requested;
             }
             return this.rightPadding;
         }
@@ -182,13 +182,13 @@ public abstract class BarcodeWriter {
         this.symbologyId = symbologyId;
     }
 
-    public void setSymbolGap(int i) {
-        this.symbolGap = i;
+    public void setSymbolGap(int symbolGap) {
+        this.symbolGap = symbolGap;
     }
 
     // Marker codes at or above 0x2A0000.
-    private boolean isCommandCode(int i) {
-        return i >= 2752512;
+    private boolean isCommandCode(int code) {
+        return code >= 2752512;
     }
 
     public void setAngle(float angle) {
@@ -206,8 +206,8 @@ public abstract class BarcodeWriter {
         this.wideRatio = 2.0F;
     }
 
-    public void setEncodeMode(boolean z) {
-        this.encodeMode = z;
+    public void setEncodeMode(boolean encodeMode) {
+        this.encodeMode = encodeMode;
     }
 
     public boolean isPaddingMode() {
@@ -223,23 +223,23 @@ public abstract class BarcodeWriter {
     }
 
     // Marker codes in the range 0x1A0000..0x1AFFFF.
-    private boolean isFunctionCode(int i) {
-        return i >= 1703936 && i <= 1769471;
+    private boolean isFunctionCode(int code) {
+        return code >= 1703936 && code <= 1769471;
     }
 
-    public void setHumanReadable(boolean z) {
-        this.checkDigitInText = z;
+    public void setHumanReadable(boolean checkDigitInText) {
+        this.checkDigitInText = checkDigitInText;
     }
 
     /**
      * ON forces true and OFF forces false. AUTO and DEFAULT return the caller's value.
      */
-    public boolean resolveRightText(boolean z) {
+    public boolean resolveRightText(boolean requested) {
         int i = this.rightTextMode;
         if (i == MODE_ON) {
             return true;
         }
-        return i == MODE_OFF ? false : z;
+        return i == MODE_OFF ? false : requested;
     }
 
     public boolean isCheckDigit() {
@@ -250,26 +250,26 @@ public abstract class BarcodeWriter {
      * The base versions of buildSymbols, buildSymbolRows and buildElements return null.
      * Callers must handle null for writers that do not override them.
      */
-    public CellStyle[] buildSymbols(int[] iArr, int i) {
+    public CellStyle[] buildSymbols(int[] codes, int level) {
         return null;
     }
 
     /**
      * Same rule as resolveRightText, using leftTextMode.
      */
-    public boolean resolveLeftText(boolean z) {
+    public boolean resolveLeftText(boolean requested) {
         int i = this.leftTextMode;
         if (i == MODE_ON) {
             return true;
         }
-        return i == MODE_OFF ? false : z;
+        return i == MODE_OFF ? false : requested;
     }
 
-    public CellStyle[][] buildSymbolRows(int[] iArr) {
+    public CellStyle[][] buildSymbolRows(int[] codes) {
         return null;
     }
 
-    public Symbol[] buildElements(int[] iArr, boolean z, int i) {
+    public Symbol[] buildElements(int[] codes, boolean checkDigit, int level) {
         return null;
     }
 
@@ -308,17 +308,17 @@ public abstract class BarcodeWriter {
         }
     }
 
-    protected abstract boolean isValidChar(int i);
+    protected abstract boolean isValidChar(int code);
 
-    public abstract int[] encodeBits(int[] iArr);
+    public abstract int[] encodeBits(int[] codes);
 
-    public abstract Symbol[] buildRenderElements(int[] iArr, boolean z);
+    public abstract Symbol[] buildRenderElements(int[] codes, boolean checkDigit);
 
-    public abstract int[] encodeSequence(int[] iArr);
+    public abstract int[] encodeSequence(int[] codes);
 
     public abstract int[] encodeSource(ArrayMarkers arrayMarkers);
 
-    public abstract CellStyle[] buildSymbolArray(int[] iArr);
+    public abstract CellStyle[] buildSymbolArray(int[] codes);
 
     public int getSymbologyId() {
         return this.symbologyId;

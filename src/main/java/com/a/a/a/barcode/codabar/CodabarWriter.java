@@ -31,18 +31,18 @@ public class CodabarWriter extends BarcodeWriter {
     /**
      * Returns the ALPHABET position of a code, or -1 when the code is absent.
      */
-    private int indexInAlphabet(int i) {
+    private int indexInAlphabet(int code) {
         int flag = state;
-        int i2 = 0;
+        int index = 0;
         do {
             char[] cArr = ALPHABET;
-            if (i2 >= cArr.length) {
+            if (index >= cArr.length) {
                 return -1;
             }
-            if (i == cArr[i2]) {
-                return i2;
+            if (code == cArr[index]) {
+                return index;
             }
-            i2++;
+            index++;
         } while (flag == 0);
         return -1;
     }
@@ -69,21 +69,21 @@ public class CodabarWriter extends BarcodeWriter {
      * Start and stop add two characters, at seven elements each. For example, 3 data codes give (3
      * + 2) * 7 = 35 cells.
      */
-    private int getElementCount(int[] iArr) {
-        return (iArr.length + 2) * ELEMENTS_PER_CHAR;
+    private int getElementCount(int[] codes) {
+        return (codes.length + 2) * ELEMENTS_PER_CHAR;
     }
 
     /**
      * Counts first, then copies, keeping the original order. Codes rejected by isValidChar are
      * dropped, and an all-invalid input yields an empty array.
      */
-    private int[] filterValidChars(int[] iArr) {
+    private int[] filterValidChars(int[] codes) {
         int flag = state;
-        int i2 = 0;
+        int copyIndex = 0;
         int i = 0;
         int count = 0;
-        while (i < iArr.length) {
-            if (isValidChar(iArr[i])) {
+        while (i < codes.length) {
+            if (isValidChar(codes[i])) {
                 count++;
             }
             i++;
@@ -91,66 +91,66 @@ public class CodabarWriter extends BarcodeWriter {
                 break;
             }
         }
-        int[] iArr2 = new int[count];
-        int i3 = 0;
-        while (i2 < iArr.length) {
-            if (isValidChar(iArr[i2])) {
-                iArr2[i3] = iArr[i2];
-                i3++;
+        int[] valid = new int[count];
+        int next = 0;
+        while (copyIndex < codes.length) {
+            if (isValidChar(codes[copyIndex])) {
+                valid[next] = codes[copyIndex];
+                next++;
             }
-            i2++;
+            copyIndex++;
             if (flag != 0) {
                 break;
             }
         }
-        return iArr2;
+        return valid;
     }
 
     @Override
-    public final int[] encodeSequence(int[] iArr) {
-        return iArr;
+    public final int[] encodeSequence(int[] codes) {
+        return codes;
     }
 
     /**
-     * Writes one character's widths starting at index i, alternating offset 0 and 1 beginning with
+     * Writes one character's widths starting at index, alternating offset 0 and 1 beginning with
      * 0. Returns the next free index so calls can chain.
      */
-    private int writeSymbols(CellStyle[] cellStyleArr, int i, int[] iArr, boolean z) {
+    private int writeSymbols(CellStyle[] cells, int index, int[] widths, boolean closing) {
         int flag = state;
-        int i2 = 0;
-        while (i2 < iArr.length) {
-            boolean z2 = true;
-            if (i2 % 2 == 0) {
-                cellStyleArr[i].setOffset(0);
+        int element = 0;
+        while (element < widths.length) {
+            boolean visible = true;
+            if (element % 2 == 0) {
+                cells[index].setOffset(0);
                 if (flag != 0) {
-                    cellStyleArr[i].setOffset(1);
+                    cells[index].setOffset(1);
                 }
             } else {
-                cellStyleArr[i].setOffset(1);
+                cells[index].setOffset(1);
             }
-            cellStyleArr[i].setScale(iArr[i2]);
+            cells[index].setScale(widths[element]);
             // Only the last element of the closing character is marked visible.
-            if (i2 != iArr.length - 1 || z) {
-                z2 = false;
+            if (element != widths.length - 1 || closing) {
+                visible = false;
             }
-            cellStyleArr[i].setVisible(z2);
-            i++;
-            i2++;
+            cells[index].setVisible(visible);
+            index++;
+            element++;
             if (flag != 0) {
                 break;
             }
         }
-        return i;
+        return index;
     }
 
     @Override
-    public final CellStyle[] buildSymbolArray(int[] iArr) {
+    public final CellStyle[] buildSymbolArray(int[] codes) {
         int flag = state;
-        int elementCount = getElementCount(iArr);
-        CellStyle[] cellStyleArr = new CellStyle[elementCount];
+        int elementCount = getElementCount(codes);
+        CellStyle[] cells = new CellStyle[elementCount];
         int i = 0;
         while (i < elementCount) {
-            cellStyleArr[i] = new CellStyle();
+            cells[i] = new CellStyle();
             i++;
             if (flag != 0) {
                 BarcodeWriter.instanceCount++;
@@ -158,22 +158,22 @@ public class CodabarWriter extends BarcodeWriter {
             }
         }
         // Start, data, then stop, each continuing from the index the previous write returned.
-        int writeSymbols = writeSymbols(cellStyleArr, 0, PATTERNS[indexInAlphabet(this.startChar)], false);
-        int i2 = 0;
-        while (i2 < iArr.length) {
-            int index = indexInAlphabet(iArr[i2]);
+        int next = writeSymbols(cells, 0, PATTERNS[indexInAlphabet(this.startChar)], false);
+        int position = 0;
+        while (position < codes.length) {
+            int index = indexInAlphabet(codes[position]);
             // Codes not in ALPHABET are skipped without shrinking the array, so the cells reserved
             // for them at the end keep a fresh default CellStyle.
             if (index >= 0 && index < 20) {
-                writeSymbols = writeSymbols(cellStyleArr, writeSymbols, PATTERNS[index], false);
+                next = writeSymbols(cells, next, PATTERNS[index], false);
             }
-            i2++;
+            position++;
             if (flag != 0) {
                 break;
             }
         }
-        writeSymbols(cellStyleArr, writeSymbols, PATTERNS[indexInAlphabet(this.stopChar)], true);
-        return cellStyleArr;
+        writeSymbols(cells, next, PATTERNS[indexInAlphabet(this.stopChar)], true);
+        return cells;
     }
 
     public void setStartChar(char c) {
@@ -187,29 +187,29 @@ public class CodabarWriter extends BarcodeWriter {
     }
 
     @Override
-    protected boolean isValidChar(int i) {
+    protected boolean isValidChar(int code) {
         // Accepts ASCII 0 to 9 and - $ : / . +. A to D are rejected, so start and stop letters
         // never pass as data.
-        if ((i < 48 || i > 57) && i != 45 && i != 36 && i != 58 && i != 47 && i != 46 && i != 43) {
+        if ((code < 48 || code > 57) && code != 45 && code != 36 && code != 58 && code != 47 && code != 46 && code != 43) {
             return false;
         }
         return true;
     }
 
     @Override
-    public final int[] encodeBits(int[] iArr) {
-        return ArrayMarkers.filter(iArr);
+    public final int[] encodeBits(int[] codes) {
+        return ArrayMarkers.filter(codes);
     }
 
     @Override
-    public Symbol[] buildRenderElements(int[] iArr, boolean z) {
+    public Symbol[] buildRenderElements(int[] codes, boolean checkDigit) {
         // Always returns a single symbol built from the valid characters only. The boolean
         // argument is not used.
-        Symbol[] symbolArr = new Symbol[1];
-        symbolArr[0] = new Symbol();
-        symbolArr[0].text = DigitConverter.toText(filterValidChars(iArr));
-        symbolArr[0].gap = this.symbolGap;
-        return symbolArr;
+        Symbol[] symbols = new Symbol[1];
+        symbols[0] = new Symbol();
+        symbols[0].text = DigitConverter.toText(filterValidChars(codes));
+        symbols[0].gap = this.symbolGap;
+        return symbols;
     }
 
     public CodabarWriter() {
