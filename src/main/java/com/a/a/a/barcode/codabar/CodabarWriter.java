@@ -129,7 +129,7 @@ public class CodabarWriter extends BarcodeWriter {
                 cells[index].setOffset(1);
             }
             cells[index].setScale(widths[element]);
-            // Only the last element of the closing character is marked visible.
+            // The last element of each character but the closing one is marked visible.
             if (element != widths.length - 1 || closing) {
                 visible = false;
             }
