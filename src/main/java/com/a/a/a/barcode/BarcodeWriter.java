@@ -235,11 +235,10 @@ public abstract class BarcodeWriter {
      * ON forces true and OFF forces false. AUTO and DEFAULT return the caller's value.
      */
     public boolean resolveRightText(boolean requested) {
-        int i = this.rightTextMode;
-        if (i == MODE_ON) {
+        if (this.rightTextMode == MODE_ON) {
             return true;
         }
-        return i == MODE_OFF ? false : requested;
+        return this.rightTextMode == MODE_OFF ? false : requested;
     }
 
     public boolean isCheckDigit() {
@@ -258,11 +257,10 @@ public abstract class BarcodeWriter {
      * Same rule as resolveRightText, using leftTextMode.
      */
     public boolean resolveLeftText(boolean requested) {
-        int i = this.leftTextMode;
-        if (i == MODE_ON) {
+        if (this.leftTextMode == MODE_ON) {
             return true;
         }
-        return i == MODE_OFF ? false : requested;
+        return this.leftTextMode == MODE_OFF ? false : requested;
     }
 
     public CellStyle[][] buildSymbolRows(int[] codes) {

@@ -35,11 +35,10 @@ public class CodabarWriter extends BarcodeWriter {
         int flag = state;
         int index = 0;
         do {
-            char[] cArr = ALPHABET;
-            if (index >= cArr.length) {
+            if (index >= ALPHABET.length) {
                 return -1;
             }
-            if (code == cArr[index]) {
+            if (code == ALPHABET[index]) {
                 return index;
             }
             index++;

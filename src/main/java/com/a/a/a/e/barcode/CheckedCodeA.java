@@ -35,8 +35,7 @@ public class CheckedCodeA extends CodeSymbology {
 	
 	@Override
 	public int[] validate(int[] data) {
-		int[] code;
-		code = ArrayMarkers.filter(data);
+		int[] code = ArrayMarkers.filter(data);
 		if(code.length != codeLength) {
 			return null;
 		}

@@ -53,8 +53,7 @@ public class CheckedCodeB extends CodeSymbology {
 
 	@Override
 	public int[] validate(int[] data) {
-		int[] arr = null;
-		arr = ArrayMarkers.filter(data);
+		int[] arr = ArrayMarkers.filter(data);
 		if(arr.length != codeLength) {
 			return null;
 		}
@@ -63,9 +62,8 @@ public class CheckedCodeB extends CodeSymbology {
 		result[1] = '7';
 		result[2] = '7';
 		System.arraycopy(arr, 0, result, 3, codeLength);
-		arr = result;
 
-		return arr;
+		return result;
 	}
 
 	@Override
