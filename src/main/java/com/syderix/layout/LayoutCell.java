@@ -140,7 +140,7 @@ public class LayoutCell
         float angle = layout.getAngle();
         if(angle > 0.0F)
         {
-            cells.setCellHeight((int) ((float) unitSize * angle));
+            cells.setCellHeight((int) (unitSize * angle));
             boolean baseFlag = CellStyle.updateCount != 0;
             if(baseFlag)
                 cells.setCellHeight(cellHeight);
@@ -154,7 +154,7 @@ public class LayoutCell
         r = layout.getScale();
         cells.setScale(r);
         r = layout.getQuietZoneRatio();
-        cells.setQuietZone((int) ((float) cellHeight * r));
+        cells.setQuietZone((int) (cellHeight * r));
         cells.setIndent(indent);
         text2.font = font;
         text2.labelFont = labelFont;
@@ -447,8 +447,8 @@ public class LayoutCell
     {
     	boolean baseFlag = CellStyle.updateCount != 0;
 
-        setLeft(rectf.left + (float) offsetX);
-        setTop(rectf.top + (float) offsetY);
+        setLeft(rectf.left + offsetX);
+        setTop(rectf.top + offsetY);
         float f = rectf.centerX();
         float f1 = rectf.centerY();
         canvas.save();

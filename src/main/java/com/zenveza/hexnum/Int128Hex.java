@@ -181,7 +181,7 @@ public class Int128Hex {
 			ten.limbs[limbCount-1] = 10;
 			for(int i=0;i<str.length();i++) {
 				num = multiply(num, ten);
-				num = add(num, new Int128Hex((long) str.charAt(i)-(long) '0'));
+				num = add(num, new Int128Hex(str.charAt(i)-'0'));
 				if(loopBreak) {break;}
 			}
 			for(int i=0;i<limbCount;i++) {

@@ -192,7 +192,7 @@ public class Int256Hex {
 			ten.limbs[limbCount-1] = 10;
 			for(int i=0;i<str.length();i++) {
 				num = multiply(num, ten);
-				num = add(num, new Int256Hex((long) str.charAt(i)-(long) '0'));
+				num = add(num, new Int256Hex(str.charAt(i)-'0'));
 				if(Int128Hex.loopBreak) {break;}
 			}
 			for(int i=0;i<limbCount;i++) {

@@ -48,7 +48,7 @@ public class CheckedCodeB extends CodeSymbology {
 		if (checkSum == 10) {
 			return 'X';
 		}
-		return (char)(checkSum + (char)'0');
+		return (char)(checkSum + '0');
 	}
 
 	@Override
