@@ -20,13 +20,13 @@ public class LayoutCell
     private CellGrid cells;
     private Margins margins;
     private Padding padding;
-    private TextBlock text2;
-    private BarcodeWriter layout;
-    private boolean vertical;
+    private TextBlock textBlock;
+    private BarcodeWriter writer;
+    private boolean addCheckDigit;
     public int indent; // left indent
-    private int mode;
-    private int layoutMode;
-    private boolean autoWrap;
+    private int paddingMode;
+    private int marginMode;
+    private boolean humanReadable;
     public AndroidFont font; // general font setting
     public AndroidColor lineColor; // general line color
     public AndroidFont labelFont; // general label font
@@ -49,7 +49,7 @@ public class LayoutCell
     private AndroidFont textFont;
     private AndroidColor textColor;
     private int blinkInterval; // blink interval, 1-N
-    private int alignment; 
+    private int rotation; 
 
     // XOR-decodes an embedded string
     private static String decode(String encoded)
@@ -91,27 +91,27 @@ public class LayoutCell
     {
     	boolean baseFlag = CellStyle.updateCount != 0;
         
-        if(layout == null)
+        if(writer == null)
             return 0x1000;
-        int source[] = layout.encodeSource(markers);
+        int source[] = writer.encodeSource(markers);
 
-        if(vertical)
-            source = layout.encodeSequence(source);
-        CellStyle ad[] = layout.buildSymbolArray(source);
+        if(addCheckDigit)
+            source = writer.encodeSequence(source);
+        CellStyle styles[] = writer.buildSymbolArray(source);
 
-        if(ad != null && ad.length > 0)
+        if(styles != null && styles.length > 0)
         {
-            cells.linearBoxes = new StyledBox[ad.length];
-            for(int i = 0; i < ad.length; i++)
+            cells.linearBoxes = new StyledBox[styles.length];
+            for(int i = 0; i < styles.length; i++)
             {
                 cells.linearBoxes[i] = new StyledBox();
-                cells.linearBoxes[i].style = ad[i];
+                cells.linearBoxes[i].style = styles[i];
                 if(baseFlag)
                     break;
             }
 
         }
-        CellStyle rows[][] = layout.buildSymbolRows(source);
+        CellStyle rows[][] = writer.buildSymbolRows(source);
         if(rows != null && rows.length > 0)
         {
             cells.gridBoxes = new StyledBox[rows.length][rows[0].length];
@@ -137,7 +137,7 @@ public class LayoutCell
     public void measure()
     {
         cells.setUnitSize(unitSize);
-        float angle = layout.getAngle();
+        float angle = writer.getAngle();
         if(angle > 0.0F)
         {
             cells.setCellHeight((int) (unitSize * angle));
@@ -148,16 +148,16 @@ public class LayoutCell
         {
             cells.setCellHeight(cellHeight);
         }
-        cells.setCheckDigit(layout.isCheckDigit());
-        float r = layout.getWideRatio();
-        cells.setWideRatio(r);
-        r = layout.getScale();
-        cells.setScale(r);
-        r = layout.getQuietZoneRatio();
-        cells.setQuietZone((int) (cellHeight * r));
+        cells.setCheckDigit(writer.isCheckDigit());
+        float ratio = writer.getWideRatio();
+        cells.setWideRatio(ratio);
+        ratio = writer.getScale();
+        cells.setScale(ratio);
+        ratio = writer.getQuietZoneRatio();
+        cells.setQuietZone((int) (cellHeight * ratio));
         cells.setIndent(indent);
-        text2.font = font;
-        text2.labelFont = labelFont;
+        textBlock.font = font;
+        textBlock.labelFont = labelFont;
     }
 
     public void arrange()
@@ -167,7 +167,7 @@ public class LayoutCell
         positionChildren(0, 0);
 
         cells.describe();
-        text2.describe();
+        textBlock.describe();
 
         margins.setWidth(margins.left + cells.getWidth() + margins.top);
         margins.setHeight(margins.right + cells.getHeight() + margins.bottom);
@@ -175,25 +175,25 @@ public class LayoutCell
         padding.setWidth(padding.offsetX + margins.getWidth() + padding.offsetY);
         padding.setHeight(padding.extraWidth + margins.getHeight() + padding.extraHeight);
 
-        text2.measure();
+        textBlock.measure();
         setWidth(padding.getWidth());
         setHeight(padding.getHeight());
 
-        if(text2.bounds != null && text2.bounds.top < 0.0F)
+        if(textBlock.bounds != null && textBlock.bounds.top < 0.0F)
         {
-            int i = (int)(0.0F - text2.bounds.top);
-            positionChildren(0, i);
+            int overhang = (int)(0.0F - textBlock.bounds.top);
+            positionChildren(0, overhang);
             cells.describe();
-            text2.measure();
-            setHeight(padding.getHeight() + i);
+            textBlock.measure();
+            setHeight(padding.getHeight() + overhang);
         }
-        int j = 0;
-        if(text2 != null && autoWrap)
+        int textBottom = 0;
+        if(textBlock != null && humanReadable)
         {
-            if(text2.symbols != null)
-                j = text2.symbols[0].getTop() + text2.symbols[0].getHeight();
-            if(getHeight() < j)
-                setHeight(j);
+            if(textBlock.symbols != null)
+                textBottom = textBlock.symbols[0].getTop() + textBlock.symbols[0].getHeight();
+            if(getHeight() < textBottom)
+                setHeight(textBottom);
             boolean flag1 = BarcodeWriter.instanceCount != 0;
             if(flag1)
                 CellStyle.updateCount = count + 1;
@@ -202,23 +202,23 @@ public class LayoutCell
 
     public BarcodeWriter getLayout()
     {
-        return layout;
+        return writer;
     }
 
     public int buildColumns(int source[])
     {
     	boolean baseFlag = CellStyle.updateCount != 0;
-        if(layout == null)
+        if(writer == null)
             return 0x1000;
-        CellStyle ad[] = layout.buildSymbols(source, 1);
+        CellStyle styles[] = writer.buildSymbols(source, 1);
 
-        if(ad != null && ad.length > 0)
+        if(styles != null && styles.length > 0)
         {
-            cells.columnBoxes = new StyledBox[ad.length];
-            for(int i = 0; i < ad.length; i++)
+            cells.columnBoxes = new StyledBox[styles.length];
+            for(int i = 0; i < styles.length; i++)
             {
                 cells.columnBoxes[i] = new StyledBox();
-                cells.columnBoxes[i].style = ad[i];
+                cells.columnBoxes[i].style = styles[i];
                 if(baseFlag)
                     break;
             }
@@ -245,16 +245,16 @@ public class LayoutCell
 
     private boolean shouldBlink()
     {
-        boolean flag = true;
+        boolean blink = true;
         int randValue = (int) (Math.random() * 1000D);
         if(blinkInterval < 2)
-            flag = true;
+            blink = true;
         else
         if(randValue % blinkInterval == 0)
-            flag = true;
+            blink = true;
         else
-            flag = false;
-        return flag;
+            blink = false;
+        return blink;
     }
 
     public void applyColors()
@@ -264,9 +264,9 @@ public class LayoutCell
         margins.fillColor = fillColor;
         cells.setFrameColor(padding.fillColor);
         cells.setBackgroundColor(backgroundColor);
-        text2.backgroundColor = backgroundColor;
-        text2.lineColor = lineColor;
-        text2.labelColor = labelColor;
+        textBlock.backgroundColor = backgroundColor;
+        textBlock.lineColor = lineColor;
+        textBlock.labelColor = labelColor;
     }
 
     /**
@@ -354,21 +354,21 @@ public class LayoutCell
     {
     	boolean baseFlag = CellStyle.updateCount != 0;
 
-        int j = unitSize * 10;
-        int k = unitSize * 10;
-        switch(layoutMode)
+        int marginX = unitSize * 10;
+        int marginY = unitSize * 10;
+        switch(marginMode)
         {
         case 1: // '\001'
-            margins.left = j;
-            margins.top = j;
-            margins.right = k;
-            margins.bottom = k;
+            margins.left = marginX;
+            margins.top = marginX;
+            margins.right = marginY;
+            margins.bottom = marginY;
             if(!baseFlag)
                 break;
 
         case 2: // '\002'
-            margins.left = j;
-            margins.top = j;
+            margins.left = marginX;
+            margins.top = marginX;
             margins.right = 0;
             margins.bottom = 0;
             if(!baseFlag)
@@ -381,7 +381,7 @@ public class LayoutCell
             margins.bottom = 0;
             break;
         }
-        switch(mode)
+        switch(paddingMode)
         {
         case 1: // '\001'
             padding.offsetX = gapX;
@@ -411,13 +411,13 @@ public class LayoutCell
     private void paintCell(Canvas canvas, Paint paint)
     {
         fillColor.updatePaint(paint);
-        final Paint.Style mb_style = Paint.Style.FILL;
-        paint.setStyle(mb_style);
+        final Paint.Style fill = Paint.Style.FILL;
+        paint.setStyle(fill);
         canvas.drawRect(new RectF(getLeft(), getTop(), getLeft() + getWidth(), getTop() + getHeight()), paint);
         if(padding.getWidth() > 0 && padding.getHeight() > 0)
         {
             padding.fillColor.updatePaint(paint);
-            paint.setStyle(mb_style);
+            paint.setStyle(fill);
             canvas.drawRect(new RectF(getLeft() + padding.getLeft(), getTop() + padding.getTop(),
                     getLeft() + padding.getLeft() + padding.getWidth(), getTop() + padding.getTop()
                             + padding.getHeight()), paint);
@@ -425,15 +425,15 @@ public class LayoutCell
         if(margins.getWidth() > 0 && margins.getHeight() > 0)
         {
             margins.fillColor.updatePaint(paint);
-            paint.setStyle(mb_style);
+            paint.setStyle(fill);
             canvas.drawRect(new RectF(getLeft() + margins.getLeft(), getTop() + margins.getTop(), getLeft()
                     + margins.getLeft() + margins.getWidth(), getTop() + margins.getTop() + margins.getHeight()), paint);
         }
         cells.drawCells(canvas, paint, getLeft(), getTop());
-        if(autoWrap)
+        if(humanReadable)
         {
             font.updatePaint(paint);
-            text2.drawText(canvas, paint, getLeft(), getTop());
+            textBlock.drawText(canvas, paint, getLeft(), getTop());
         }
         if(hasText && shouldBlink())
         {
@@ -443,18 +443,18 @@ public class LayoutCell
         }
     }
 
-    public void draw(Canvas canvas, Paint paint, int kind, RectF rectf)
+    public void draw(Canvas canvas, Paint paint, int quarterTurns, RectF area)
     {
     	boolean baseFlag = CellStyle.updateCount != 0;
 
-        setLeft(rectf.left + offsetX);
-        setTop(rectf.top + offsetY);
-        float f = rectf.centerX();
-        float f1 = rectf.centerY();
+        setLeft(area.left + offsetX);
+        setTop(area.top + offsetY);
+        float centerX = area.centerX();
+        float centerY = area.centerY();
         canvas.save();
-        if(kind == 1)
+        if(quarterTurns == 1)
         {
-            canvas.rotate(90F, f, f1);
+            canvas.rotate(90F, centerX, centerY);
             if(baseFlag)
             {
                 paintCell(canvas, paint);
@@ -462,9 +462,9 @@ public class LayoutCell
                 return;
             }
         } else
-        if(kind == 2)
+        if(quarterTurns == 2)
         {
-            canvas.rotate(180F, f, f1);
+            canvas.rotate(180F, centerX, centerY);
             if(baseFlag)
             {
                 paintCell(canvas, paint);
@@ -472,8 +472,8 @@ public class LayoutCell
                 return;
             }
         } else
-        if(kind == 3)
-            canvas.rotate(270F, f, f1);
+        if(quarterTurns == 3)
+            canvas.rotate(270F, centerX, centerY);
         paintCell(canvas, paint);
         canvas.restore();
     }
@@ -485,7 +485,7 @@ public class LayoutCell
      */
     public void setLayout(BarcodeWriter engine)
     {
-        layout = engine;
+        writer = engine;
     }
 
     /**
@@ -501,11 +501,11 @@ public class LayoutCell
     /**
      * Set text font for the cell.
      * 
-     * @param textFont2 The font 
+     * @param textFont The font 
      */
-    public void setTextFont(AndroidFont textFont2)
+    public void setTextFont(AndroidFont textFont)
     {
-        textFont = textFont2;
+        this.textFont = textFont;
     }
 
     /**
@@ -532,8 +532,8 @@ public class LayoutCell
     {
         int availableWidth = getWidth();
         int availableHeight = getHeight();
-        StyledBox aobox[][] = cells.gridBoxes;
-        if(aobox == null || aobox.length == 0)
+        StyledBox grid[][] = cells.gridBoxes;
+        if(grid == null || grid.length == 0)
         {
             expandCell(shouldFit, hAlignment, availableWidth, availableHeight);
             if(CellStyle.updateCount == 0)
@@ -593,40 +593,40 @@ public class LayoutCell
         }
     }
 
-    public void configure(boolean isRotate, int l, int m, boolean isLtoR)
+    public void configure(boolean withCheckDigit, int marginRequest, int paddingRequest, boolean withText)
     {
-        vertical = layout.resolveLeftText(isRotate);
-        layoutMode = layout.resolveLeftPadding(l);
-        mode = layout.resolveRightPadding(m);
-        autoWrap = layout.resolveRightText(isLtoR);
+        addCheckDigit = writer.resolveLeftText(withCheckDigit);
+        marginMode = writer.resolveLeftPadding(marginRequest);
+        paddingMode = writer.resolveRightPadding(paddingRequest);
+        humanReadable = writer.resolveRightText(withText);
     }
 
-    public void buildCellGrid(int source[], int source_column[])
+    public void buildCellGrid(int source[], int addOnSource[])
     {
     	boolean baseFlag = CellStyle.updateCount != 0;
 
-        if(!autoWrap)
+        if(!humanReadable)
             return;
-        Symbol bsymbol[] = layout.buildRenderElements(source, vertical);
-        Symbol bsymbol1[] = layout.buildElements(source_column, vertical, 1);
+        Symbol symbols[] = writer.buildRenderElements(source, addCheckDigit);
+        Symbol addOnSymbols[] = writer.buildElements(addOnSource, addCheckDigit, 1);
 
-        if(bsymbol == null || bsymbol.length <= 0)
+        if(symbols == null || symbols.length <= 0)
             return;
-        if(bsymbol1 != null && bsymbol1.length > 0)
+        if(addOnSymbols != null && addOnSymbols.length > 0)
         {
-            text2.symbols = new Symbol[bsymbol.length + bsymbol1.length];
-            for(int i = 0; i < bsymbol.length; i++)
+            textBlock.symbols = new Symbol[symbols.length + addOnSymbols.length];
+            for(int i = 0; i < symbols.length; i++)
             {
-                text2.symbols[i] = bsymbol[i];
-                text2.symbols[i].box = cells.linearBoxes;
+                textBlock.symbols[i] = symbols[i];
+                textBlock.symbols[i].box = cells.linearBoxes;
                 if(baseFlag)
                     break;
             }
 
-            for(int i = bsymbol.length; i < text2.symbols.length; i++)
+            for(int i = symbols.length; i < textBlock.symbols.length; i++)
             {
-                text2.symbols[i] = bsymbol1[i - bsymbol.length];
-                text2.symbols[i].box = cells.columnBoxes;
+                textBlock.symbols[i] = addOnSymbols[i - symbols.length];
+                textBlock.symbols[i].box = cells.columnBoxes;
                 if(baseFlag)
                     break;
             }
@@ -634,11 +634,11 @@ public class LayoutCell
             if(!baseFlag)
                 return;
         }
-        text2.symbols = new Symbol[bsymbol.length];
-        for(int i = 0; i < text2.symbols.length; i++)
+        textBlock.symbols = new Symbol[symbols.length];
+        for(int i = 0; i < textBlock.symbols.length; i++)
         {
-            text2.symbols[i] = bsymbol[i];
-            text2.symbols[i].box = cells.linearBoxes;
+            textBlock.symbols[i] = symbols[i];
+            textBlock.symbols[i].box = cells.linearBoxes;
             if(baseFlag)
                 break;
         }
@@ -650,12 +650,12 @@ public class LayoutCell
         cells = new CellGrid();
         margins = new Margins();
         padding = new Padding();
-        text2 = new TextBlock();
-        layout = null;
-        vertical = false;
-        mode = 0;
-        layoutMode = 0;
-        autoWrap = true;
+        textBlock = new TextBlock();
+        writer = null;
+        addCheckDigit = false;
+        paddingMode = 0;
+        marginMode = 0;
+        humanReadable = true;
         font = new AndroidFont(fontFamily, 0, 9);
         lineColor = AndroidColor.black;
         labelFont = new AndroidFont(fontFamily, 0, 9);
@@ -678,14 +678,14 @@ public class LayoutCell
         textFont = new AndroidFont(fontFamily, 0, 12);
         textColor = AndroidColor.red;
         blinkInterval = 1;
-        alignment = 0;
+        rotation = 0;
         if(CellStyle.updateCount != 0)
             BarcodeWriter.instanceCount++;
     }
 
-    public void setRotation(int i)
+    public void setRotation(int rotation)
     {
-        alignment = i;
+        this.rotation = rotation;
     }
 
 }
