@@ -169,11 +169,11 @@ public class LayoutCell
         cells.describe();
         textBlock.describe();
 
-        margins.setWidth(margins.left + cells.getWidth() + margins.top);
-        margins.setHeight(margins.right + cells.getHeight() + margins.bottom);
+        margins.setWidth(margins.left + cells.getWidth() + margins.right);
+        margins.setHeight(margins.top + cells.getHeight() + margins.bottom);
 
-        padding.setWidth(padding.offsetX + margins.getWidth() + padding.offsetY);
-        padding.setHeight(padding.extraWidth + margins.getHeight() + padding.extraHeight);
+        padding.setWidth(padding.left + margins.getWidth() + padding.right);
+        padding.setHeight(padding.top + margins.getHeight() + padding.bottom);
 
         textBlock.measure();
         setWidth(padding.getWidth());
@@ -344,10 +344,10 @@ public class LayoutCell
     {
         padding.setLeft(xOrigin);
         padding.setTop(yOrigin);
-        margins.setLeft(padding.getLeft() + padding.offsetX);
-        margins.setTop(padding.getTop() + padding.extraWidth);
+        margins.setLeft(padding.getLeft() + padding.left);
+        margins.setTop(padding.getTop() + padding.top);
         cells.setLeft(margins.getLeft() + margins.left);
-        cells.setTop(margins.getTop() + margins.right);
+        cells.setTop(margins.getTop() + margins.top);
     }
 
     public void applyInsets(boolean attach, int hAlignment, int vAlignment, boolean expand)
@@ -360,50 +360,50 @@ public class LayoutCell
         {
         case 1: // '\001'
             margins.left = marginX;
-            margins.top = marginX;
-            margins.right = marginY;
+            margins.right = marginX;
+            margins.top = marginY;
             margins.bottom = marginY;
             if(!baseFlag)
                 break;
 
         case 2: // '\002'
             margins.left = marginX;
-            margins.top = marginX;
-            margins.right = 0;
+            margins.right = marginX;
+            margins.top = 0;
             margins.bottom = 0;
             if(!baseFlag)
                 break;
 
         default:
             margins.left = 0;
-            margins.top = 0;
             margins.right = 0;
+            margins.top = 0;
             margins.bottom = 0;
             break;
         }
         switch(paddingMode)
         {
         case 1: // '\001'
-            padding.offsetX = gapX;
-            padding.offsetY = gapX;
-            padding.extraWidth = gapY;
-            padding.extraHeight = gapY;
+            padding.left = gapX;
+            padding.right = gapX;
+            padding.top = gapY;
+            padding.bottom = gapY;
             if(!baseFlag)
                 break;
 
         case 2: // '\002'
-            padding.offsetX = 0;
-            padding.offsetY = 0;
-            padding.extraWidth = gapY;
-            padding.extraHeight = gapY;
+            padding.left = 0;
+            padding.right = 0;
+            padding.top = gapY;
+            padding.bottom = gapY;
             if(!baseFlag)
                 break;
 
         default:
-            padding.offsetX = 0;
-            padding.offsetY = 0;
-            padding.extraWidth = 0;
-            padding.extraHeight = 0;
+            padding.left = 0;
+            padding.right = 0;
+            padding.top = 0;
+            padding.bottom = 0;
             break;
         }
     }

@@ -3,21 +3,20 @@ package com.syderix.layout;
 import com.onbarcode.barcode.android.AndroidColor;
 
 /**
- * Quiet zones around the cells: left and top widen the box (left and right side), right and
- * bottom heighten it (top and bottom side).
+ * Quiet zones around the cells: left and right widen the box, top and bottom heighten it.
  */
 class Margins extends ColoredBox
 {
     public int left = 0;
-    public int top = 0;
     public int right = 0;
+    public int top = 0;
     public int bottom = 0;
 
     public void scale(int x, int y)
     {
         left *= x;
-        top *= x;
-        right *= y;
+        right *= x;
+        top *= y;
         bottom *= y;
     }
 

@@ -7,23 +7,23 @@ import com.onbarcode.barcode.android.AndroidColor;
  */
 class Padding extends ColoredBox
 {
-    public int offsetX = 0; // padding left
-    public int offsetY = 0; // padding right
-    public int extraWidth = 0; // padding top
-    public int extraHeight = 0; // padding bottom
+    public int left = 0; // padding left
+    public int right = 0; // padding right
+    public int top = 0; // padding top
+    public int bottom = 0; // padding bottom
 
     protected String describe()
     {
         return labels[4] + getWidth() + labels[2] + getHeight() + labels[6] + fillColor.toString() + labels[3]
-                + offsetX + labels[1] + offsetY + labels[0] + extraWidth + labels[5] + extraHeight;
+                + left + labels[1] + right + labels[0] + top + labels[5] + bottom;
     }
 
     public void scale(int x, int y)
     {
-        offsetX *= x;
-        offsetY *= x;
-        extraWidth *= y;
-        extraHeight *= y;
+        left *= x;
+        right *= x;
+        top *= y;
+        bottom *= y;
     }
 
     public Padding()
