@@ -16,7 +16,7 @@ class CellGrid extends ColoredBox
 {
     public StyledBox linearBoxes[];
     public StyledBox gridBoxes[][];
-    public StyledBox columnBoxes[];
+    public StyledBox addOnBoxes[];
     private int unitSize = 1;
     private int cellHeight = 80;
     private boolean checkDigit;
@@ -106,8 +106,8 @@ class CellGrid extends ColoredBox
         int x = getLeft() + indent;
         if(linearBoxes != null)
             x = place(linearBoxes, x, getTop(), unit, cellHeight);
-        if(columnBoxes != null)
-            x = place(columnBoxes, x + quietZone, getTop(), unit, cellHeight);
+        if(addOnBoxes != null)
+            x = place(addOnBoxes, x + quietZone, getTop(), unit, cellHeight);
         setWidth(x - getLeft());
         setHeight(cellHeight);
     }
@@ -115,7 +115,7 @@ class CellGrid extends ColoredBox
     public void drawCells(Canvas canvas, Paint paint, int originLeft, int originTop)
     {
         draw(linearBoxes, canvas, paint, originLeft, originTop);
-        draw(columnBoxes, canvas, paint, originLeft, originTop);
+        draw(addOnBoxes, canvas, paint, originLeft, originTop);
     }
 
     private void draw(StyledBox boxes[], Canvas canvas, Paint paint, int originLeft, int originTop)

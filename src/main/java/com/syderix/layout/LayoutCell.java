@@ -214,11 +214,11 @@ public class LayoutCell
 
         if(styles != null && styles.length > 0)
         {
-            cells.columnBoxes = new StyledBox[styles.length];
+            cells.addOnBoxes = new StyledBox[styles.length];
             for(int i = 0; i < styles.length; i++)
             {
-                cells.columnBoxes[i] = new StyledBox();
-                cells.columnBoxes[i].style = styles[i];
+                cells.addOnBoxes[i] = new StyledBox();
+                cells.addOnBoxes[i].style = styles[i];
                 if(baseFlag)
                     break;
             }
@@ -626,7 +626,7 @@ public class LayoutCell
             for(int i = symbols.length; i < textBlock.symbols.length; i++)
             {
                 textBlock.symbols[i] = addOnSymbols[i - symbols.length];
-                textBlock.symbols[i].box = cells.columnBoxes;
+                textBlock.symbols[i].box = cells.addOnBoxes;
                 if(baseFlag)
                     break;
             }
