@@ -83,11 +83,11 @@ public class CellStyle {
 	/**
 	 * Sets the scale factor.
 	 * 
-	 * @param size
+	 * @param scale
 	 *            the scale factor
 	 */
-	public void setScale(float size) {
-		scale = size;
+	public void setScale(float scale) {
+		this.scale = scale;
 	}
 
 	public boolean isVisible() {
