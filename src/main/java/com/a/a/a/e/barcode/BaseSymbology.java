@@ -41,7 +41,7 @@ public abstract class BaseSymbology extends BarcodeWriter {
 
 	public abstract int[] validate(int[] data);
 
-	public abstract Symbol[] toSymbols(int[] code, boolean rightToLeft);
+	public abstract Symbol[] toSymbols(int[] code, boolean withCheckDigit);
 
 	public abstract int[] appendCheckDigit(int[] code);
 
@@ -155,8 +155,8 @@ public abstract class BaseSymbology extends BarcodeWriter {
 	}
 
 	@Override
-	public Symbol[] buildRenderElements(int[] code, boolean rightToLeft) {
-		return toSymbols(mainPart(code), rightToLeft);
+	public Symbol[] buildRenderElements(int[] code, boolean withCheckDigit) {
+		return toSymbols(mainPart(code), withCheckDigit);
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public abstract class BaseSymbology extends BarcodeWriter {
 
 	// the add-on's digits, above its bars
 	@Override
-	public Symbol[] buildElements(int[] code, boolean rightToLeft, int level) {
+	public Symbol[] buildElements(int[] code, boolean withCheckDigit, int level) {
 		int[] addOn = addOnPart(code);
 		if (addOn == null) {
 			return null;

@@ -48,7 +48,7 @@ public class CheckedCodeA extends CodeSymbology {
 	}
 	
 	@Override
-	public Symbol[] toSymbols(int[] code, boolean rightToLeft) {
+	public Symbol[] toSymbols(int[] code, boolean withCheckDigit) {
 		String text = DigitConverter.toText(appendCheckDigit(code));
 		
 		int symbolCount = this.withCheck ? 4 : 3;

@@ -67,7 +67,7 @@ public class CheckedCodeB extends CodeSymbology {
 	}
 
 	@Override
-	public Symbol[] toSymbols(int[] code, boolean rightToLeft) {
+	public Symbol[] toSymbols(int[] code, boolean withCheckDigit) {
 		boolean savedFlag = BaseSymbology.flag;
 		String text = DigitConverter.toText(appendCheckDigit(code));
 

@@ -33,7 +33,7 @@ public class CodeSymbology extends BaseSymbology {
 	}
 
 	@Override
-	public Symbol[] toSymbols(int[] code, boolean rightToLeft) {
+	public Symbol[] toSymbols(int[] code, boolean withCheckDigit) {
 		String text = DigitConverter.toText(appendCheckDigit(code));
 		Symbol[] symbols = new Symbol[3];
 		int half = BaseSymbology.digitModules * 6;

@@ -13,7 +13,7 @@ import com.a.a.a.barcode.BarcodeWriter;
 public class LongCodeA extends BaseSymbology {
 	private static int codeLength = 11;
 	
-	private int countModules(int[] i) {
+	private int countModules(int[] code) {
 		// Counts both guards, the middle pattern and twelve digits of digitModules each; the
 		// argument is unused.
 		return BaseSymbology.guardPattern.length + BaseSymbology.middlePattern.length + BaseSymbology.guardPattern.length + ((codeLength + 1) * BaseSymbology.digitModules);
@@ -44,7 +44,7 @@ public class LongCodeA extends BaseSymbology {
 	}
 	
 	@Override
-	public Symbol[] toSymbols(int[] code, boolean rightToLeft) {
+	public Symbol[] toSymbols(int[] code, boolean withCheckDigit) {
 		boolean savedFlag = BaseSymbology.flag;
 		String text = DigitConverter.toText(appendCheckDigit(code));
 		Symbol[] symbols = new Symbol[4];

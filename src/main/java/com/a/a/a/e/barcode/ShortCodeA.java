@@ -13,7 +13,7 @@ import com.a.a.a.barcode.BarcodeWriter;
 public class ShortCodeA extends BaseSymbology {
 	private static int codeLength = 7;
 
-	private int countModules(int[] i) {
+	private int countModules(int[] code) {
 		// Counts both guards, the middle pattern and eight digits of digitModules each; the
 		// argument is unused.
 		return BaseSymbology.guardPattern.length + BaseSymbology.middlePattern.length + BaseSymbology.guardPattern.length + ((codeLength + 1) * BaseSymbology.digitModules);
@@ -44,7 +44,7 @@ public class ShortCodeA extends BaseSymbology {
 	}
 	
 	@Override
-	public Symbol[] toSymbols(int[] code, boolean rightToLeft) {
+	public Symbol[] toSymbols(int[] code, boolean withCheckDigit) {
 		// The check digit makes the text eight characters, so substring(4, 8) stays in range.
 		String text = DigitConverter.toText(appendCheckDigit(code));
 		Symbol[] symbols = new Symbol[2];
