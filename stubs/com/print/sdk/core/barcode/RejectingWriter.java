@@ -27,7 +27,7 @@ public abstract class RejectingWriter extends BarcodeWriter {
     }
 
     @Override
-    public Symbol[] buildRenderElements(int[] codes, boolean checkDigit) {
+    public Symbol[] buildRenderElements(int[] codes, boolean withCheckDigit) {
         return null;
     }
 

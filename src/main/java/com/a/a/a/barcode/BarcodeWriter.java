@@ -267,7 +267,7 @@ public abstract class BarcodeWriter {
         return null;
     }
 
-    public Symbol[] buildElements(int[] codes, boolean checkDigit, int level) {
+    public Symbol[] buildElements(int[] codes, boolean withCheckDigit, int level) {
         return null;
     }
 
@@ -310,7 +310,7 @@ public abstract class BarcodeWriter {
 
     public abstract int[] encodeBits(int[] codes);
 
-    public abstract Symbol[] buildRenderElements(int[] codes, boolean checkDigit);
+    public abstract Symbol[] buildRenderElements(int[] codes, boolean withCheckDigit);
 
     public abstract int[] encodeSequence(int[] codes);
 

@@ -201,7 +201,7 @@ public class CodabarWriter extends BarcodeWriter {
     }
 
     @Override
-    public Symbol[] buildRenderElements(int[] codes, boolean checkDigit) {
+    public Symbol[] buildRenderElements(int[] codes, boolean withCheckDigit) {
         // Always returns a single symbol built from the valid characters only. The boolean
         // argument is not used.
         Symbol[] symbols = new Symbol[1];
