@@ -9,8 +9,8 @@ import com.syderix.layout.CellStyle;
  * add-on.
  */
 public class PrefixedCheckedCodeA extends CheckedCodeA {
-	private static int outerLen = 2;
-	private static int innerLen = 12;
+	private static int addOnLength = 2;
+	private static int mainLength = 12;
 
 	public PrefixedCheckedCodeA(){
 		this.symbologyId = 46;
@@ -23,13 +23,13 @@ public class PrefixedCheckedCodeA extends CheckedCodeA {
 		int[] code = null;
 		// The array must hold 12 + 1 + 2 = 15 elements, with the marker at index 12; otherwise the
 		// result is null.
-		if (arr.length == outerLen + innerLen + 1) {
-			if( arr[innerLen] == 2752513 &&
+		if (arr.length == addOnLength + mainLength + 1) {
+			if( arr[mainLength] == 2752513 &&
 				arr[0] == '9' && arr[1] == '7' &&
 				(arr[2] == '8' || arr[2] == '9')) {
 
 				// Copying 14 + 1 elements takes the whole array, marker included.
-				int len = outerLen + innerLen;
+				int len = addOnLength + mainLength;
 				code = new int[len + 1];
 				System.arraycopy(arr, 0, code, 0, len + 1);
 			}

@@ -9,8 +9,8 @@ import com.syderix.layout.CellStyle;
  * add-on.
  */
 public class PrefixedCheckedCodeB extends CheckedCodeA {
-	private static int outerLen = 5;
-	private static int innerLen = 12;
+	private static int addOnLength = 5;
+	private static int mainLength = 12;
 
 	public PrefixedCheckedCodeB(){
 		this.symbologyId = 14;
@@ -23,13 +23,13 @@ public class PrefixedCheckedCodeB extends CheckedCodeA {
 		int[] result = null;
 		// The array must hold 12 + 1 + 5 = 18 elements, with the marker at index 12; otherwise the
 		// result is null.
-		if (arr.length == outerLen + innerLen + 1) {
-			if( arr[innerLen] == 2752514 &&
+		if (arr.length == addOnLength + mainLength + 1) {
+			if( arr[mainLength] == 2752514 &&
 				arr[0] == '9' && arr[1] == '7' &&
 				(arr[2] == '8' || arr[2] == '9')) {
 
 				// Copying 17 + 1 elements takes the whole array, marker included.
-				int len = outerLen + innerLen;
+				int len = addOnLength + mainLength;
 				result = new int[len + 1];
 				System.arraycopy(arr, 0, result, 0, len + 1);
 			}

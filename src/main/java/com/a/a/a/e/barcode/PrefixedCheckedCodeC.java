@@ -9,8 +9,8 @@ import com.syderix.layout.CellStyle;
  * CheckedCodeB.
  */
 public class PrefixedCheckedCodeC extends CheckedCodeB {
-	private static int outerLen = 2;
-	private static int innerLen = 9;
+	private static int addOnLength = 2;
+	private static int mainLength = 9;
 	
 	public PrefixedCheckedCodeC(){
 		this.symbologyId = 16;
@@ -23,9 +23,9 @@ public class PrefixedCheckedCodeC extends CheckedCodeB {
 		int[] barcode = null;
 		// Before the prefix, the array must hold 9 + 1 + 2 = 12 elements, with the marker at index
 		// 9.
-		if (arr.length == outerLen + innerLen + 1) {
-			if( arr[innerLen] == 2752513) {
-				int len = outerLen + innerLen;
+		if (arr.length == addOnLength + mainLength + 1) {
+			if( arr[mainLength] == 2752513) {
+				int len = addOnLength + mainLength;
 				barcode = new int[len + 1];
 				System.arraycopy(arr, 0, barcode, 0, len + 1);
 			}

@@ -9,8 +9,8 @@ import com.syderix.layout.CellStyle;
  * CheckedCodeB.
  */
 public class PrefixedCheckedCodeD extends CheckedCodeB {
-	private static int outerLen = 5;
-	private static int innerLen = 9;
+	private static int addOnLength = 5;
+	private static int mainLength = 9;
 	
 	public PrefixedCheckedCodeD(){
 		this.symbologyId = 47;
@@ -23,9 +23,9 @@ public class PrefixedCheckedCodeD extends CheckedCodeB {
 		int[] barcode = null;
 		// Before the prefix, the array must hold 9 + 1 + 5 = 15 elements, with the marker at index
 		// 9.
-		if (arr.length == outerLen + innerLen + 1) {
-			if( arr[innerLen] == 2752514) {
-				int len = outerLen + innerLen;
+		if (arr.length == addOnLength + mainLength + 1) {
+			if( arr[mainLength] == 2752514) {
+				int len = addOnLength + mainLength;
 				barcode = new int[len + 1];
 				System.arraycopy(arr, 0, barcode, 0, len + 1);
 			}

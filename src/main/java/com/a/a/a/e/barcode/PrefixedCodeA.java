@@ -8,8 +8,8 @@ import com.syderix.layout.CellStyle;
  * Holds twelve main digits, then marker 2752513, then a two-digit add-on.
  */
 public class PrefixedCodeA extends CodeSymbology {
-	private static int outerLen = 2;
-	private static int innerLen = 12;
+	private static int addOnLength = 2;
+	private static int mainLength = 12;
 
 	public PrefixedCodeA(){
 		this.symbologyId = 11;
@@ -22,10 +22,10 @@ public class PrefixedCodeA extends CodeSymbology {
 		int[] result = null;
 		// The array must hold 12 + 1 + 2 = 15 elements; any other count, including empty, returns
 		// null.
-		if (arr.length == outerLen + innerLen + 1) {
+		if (arr.length == addOnLength + mainLength + 1) {
 			// the marker must follow the main digits directly
-			if( arr[innerLen] == 2752513) {
-				int len = innerLen + 1 + outerLen;
+			if( arr[mainLength] == 2752513) {
+				int len = mainLength + 1 + addOnLength;
 				result = new int[len];
 				System.arraycopy(arr, 0, result, 0, len);
 			}
@@ -41,6 +41,6 @@ public class PrefixedCodeA extends CodeSymbology {
 	public String truncate(String text, int encoding){
 		// Keeps only the twelve main digits and ignores encoding; text shorter than twelve
 		// characters throws.
-		return text.substring(0, innerLen);
+		return text.substring(0, mainLength);
 	}
 }

@@ -8,8 +8,8 @@ import com.syderix.layout.CellStyle;
  * Holds twelve main digits, then marker 2752514, then a five-digit add-on.
  */
 public class PrefixedCodeB extends CodeSymbology {
-	private static int outerLen = 5;
-	private static int innerLen = 12;
+	private static int addOnLength = 5;
+	private static int mainLength = 12;
 
 	public PrefixedCodeB(){
 		this.symbologyId = 12;
@@ -22,10 +22,10 @@ public class PrefixedCodeB extends CodeSymbology {
 		int[] result = null;
 		// The array must hold 12 + 1 + 5 = 18 elements; any other count, including empty, returns
 		// null.
-		if (arr.length == outerLen + innerLen + 1) {
+		if (arr.length == addOnLength + mainLength + 1) {
 			// the marker must follow the main digits directly
-			if( arr[innerLen] == 2752514) {
-				int len = innerLen + 1 + outerLen;
+			if( arr[mainLength] == 2752514) {
+				int len = mainLength + 1 + addOnLength;
 				result = new int[len];
 				System.arraycopy(arr, 0, result, 0, len);
 			}

@@ -8,8 +8,8 @@ import com.syderix.layout.CellStyle;
  * Holds eleven digits, marker 2752513 and a two-digit add-on.
  */
 public class PrefixedLongCodeA extends LongCodeA {
-	private static int outerLen = 2;
-	private static int innerLen = 11;
+	private static int addOnLength = 2;
+	private static int mainLength = 11;
 	
 	public PrefixedLongCodeA(){
 		this.symbologyId = 41;
@@ -21,9 +21,9 @@ public class PrefixedLongCodeA extends LongCodeA {
 		int[] arr = ArrayMarkers.cleanKeepingMarker(data, 2752513);
 		int[] result = null;
 		// The array must hold 11 + 1 + 2 = 14 elements, with the marker at index 11.
-		if (arr.length == outerLen + innerLen + 1) {
-			if( arr[innerLen] == 2752513) {
-				int len = innerLen + 1 + outerLen;
+		if (arr.length == addOnLength + mainLength + 1) {
+			if( arr[mainLength] == 2752513) {
+				int len = mainLength + 1 + addOnLength;
 				result = new int[len];
 				System.arraycopy(arr, 0, result, 0, len);
 			}

@@ -8,8 +8,8 @@ import com.syderix.layout.CellStyle;
  * Holds seven digits, marker 2752514 and a five-digit add-on.
  */
 public class PrefixedShortCodeB extends ShortCodeA {
-	private static int outerLen = 5;
-	private static int innerLen = 7;
+	private static int addOnLength = 5;
+	private static int mainLength = 7;
 	
 	public PrefixedShortCodeB(){
 		this.symbologyId = 9;
@@ -21,9 +21,9 @@ public class PrefixedShortCodeB extends ShortCodeA {
 		int[] arr = ArrayMarkers.cleanKeepingMarker(data, 2752514);
 		int[] result = null;
 		// The array must hold 7 + 1 + 5 = 13 elements, with the marker at index 7.
-		if (arr.length == outerLen + innerLen + 1) {
-			if( arr[innerLen] == 2752514) {
-				int len = innerLen + 1 + outerLen;
+		if (arr.length == addOnLength + mainLength + 1) {
+			if( arr[mainLength] == 2752514) {
+				int len = mainLength + 1 + addOnLength;
 				result = new int[len];
 				System.arraycopy(arr, 0, result, 0, len);
 			}
