@@ -25,23 +25,23 @@ public class Ean13Barcode extends Interleaved2of5Barcode {
     }
 
     @Override
-    public final int[] encodeSequence(int[] s) {
+    public final int[] encodeSequence(int[] codes) {
         boolean single = enforceOnce;
 
-        int p = s.length;
+        int length = codes.length;
         int checksum = 0;        // weighted sum of the digits
-        int cs = 0;
+        int digit = 0;
         int factor;
 
         int pos = 0;
-        while (pos < p) {
-            cs = s[p - 1 - pos];
+        while (pos < length) {
+            digit = codes[length - 1 - pos];
             // Example with "0001": 1*3 = 3, and (10 - 3) % 10 = 7.
             factor = ((pos % 2) == 0) ? 3 : 1; // 3 for even, 1 for odd
 
-            if ((cs >= '0') & (cs <= '9')) {
-                cs -= '0';
-                checksum = checksum + (cs * factor);
+            if ((digit >= '0') & (digit <= '9')) {
+                digit -= '0';
+                checksum = checksum + (digit * factor);
             }
             pos++;
             if (single) break; // only once requested
@@ -49,19 +49,19 @@ public class Ean13Barcode extends Interleaved2of5Barcode {
 
         checksum = ((10 - (checksum % 10)) % 10);
 
-        return DigitConverter.append(s, checksum + '0');
+        return DigitConverter.append(codes, checksum + '0');
     }
 
     @Override
-    public int[] encodeBits(int[] s) {
+    public int[] encodeBits(int[] codes) {
         // Returns null unless exactly 13 digits remain after filtering, so callers must handle
         // null.
-        int[] b = ArrayMarkers.filter(s);
-        int[] r = null;
-        if (b.length == expectedLength) {
-            r = new int[expectedLength];
-            System.arraycopy(b, 0, r, 0, expectedLength);
+        int[] digits = ArrayMarkers.filter(codes);
+        int[] result = null;
+        if (digits.length == expectedLength) {
+            result = new int[expectedLength];
+            System.arraycopy(digits, 0, result, 0, expectedLength);
         }
-        return r;
+        return result;
     }
 }

@@ -20,23 +20,23 @@ public class PostalBarcode11 extends Interleaved2of5Barcode {
     }
 
     @Override
-    public int[] encodeSequence(int[] s) {
+    public int[] encodeSequence(int[] codes) {
         boolean single = enforceOnce;
 
-        int p = s.length;
+        int length = codes.length;
         int checksum = 0;        // weighted sum of the digits
-        int cs = 0;
+        int digit = 0;
         int factor;
 
         int pos = 0;
-        while (pos < p) {
-            cs = s[p - 1 - pos];
+        while (pos < length) {
+            digit = codes[length - 1 - pos];
             factor = 9;
             // Example with "12": 2*4 + 1*9 = 17, and (10 - 7) % 10 = 3.
             if (((pos % 2) == 0)) factor = 4; // 4 for even, 9 for odd
-            if ((cs >= '0') & (cs <= '9')) {
-                cs -= '0';
-                checksum = checksum + (cs * factor);
+            if ((digit >= '0') & (digit <= '9')) {
+                digit -= '0';
+                checksum = checksum + (digit * factor);
             }
             pos++;
             if (single) break; // only once requested
@@ -44,45 +44,45 @@ public class PostalBarcode11 extends Interleaved2of5Barcode {
 
         checksum = ((10 - (checksum % 10)) % 10);
 
-        return DigitConverter.append(s, checksum + '0');
+        return DigitConverter.append(codes, checksum + '0');
     }
 
     @Override
-    public int[] encodeBits(int[] s) {
-        int[] r = null;
-        int[] b = ArrayMarkers.filter(s);
-        // accepted only if the length of the input b[] == expected length,
+    public int[] encodeBits(int[] codes) {
+        int[] result = null;
+        int[] digits = ArrayMarkers.filter(codes);
+        // accepted only if the length of the input digits[] == expected length,
         // otherwise null is returned
-        if (b.length == expectedLength) {
-            r = new int[expectedLength];
-            System.arraycopy(b, 0, r, 0, expectedLength);
+        if (digits.length == expectedLength) {
+            result = new int[expectedLength];
+            System.arraycopy(digits, 0, result, 0, expectedLength);
         }
-        return r;
+        return result;
     }
 
     // text with the check digit, in the grouped postal format
     @Override
-    public Symbol[] buildRenderElements(int[] s, boolean v) {
+    public Symbol[] buildRenderElements(int[] codes, boolean withCheckDigit) {
         boolean single = enforceOnce;
 
-        String r;
+        String text;
         // The text has 11 digits plus the check digit, 12 characters in all. The substrings below
         // need at least 12, otherwise substring throws StringIndexOutOfBoundsException.
-        r = DigitConverter.toText(encodeSequence(s));
+        text = DigitConverter.toText(encodeSequence(codes));
 
         // reformat text according to the postal barcode format
-        Symbol[] o = new Symbol[1];
-        o[0] = new Symbol();
+        Symbol[] symbols = new Symbol[1];
+        symbols[0] = new Symbol();
         // "123456789012" is shown as "12.345 678.901 2".
-        o[0].text = r.substring(0, 2) + ".";
-        o[0].text += r.substring(2, 5) + " ";
-        o[0].text += r.substring(5, 8) + ".";
-        o[0].text += r.substring(8, 11) + " ";
-        o[0].text += r.substring(11, 12);
-        o[0].spacing = spacing;
+        symbols[0].text = text.substring(0, 2) + ".";
+        symbols[0].text += text.substring(2, 5) + " ";
+        symbols[0].text += text.substring(5, 8) + ".";
+        symbols[0].text += text.substring(8, 11) + " ";
+        symbols[0].text += text.substring(11, 12);
+        symbols[0].spacing = spacing;
 
         if (single) ++instanceCount;
 
-        return o;
+        return symbols;
     }
 }

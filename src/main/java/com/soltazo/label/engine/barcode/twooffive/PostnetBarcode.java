@@ -34,18 +34,18 @@ public class PostnetBarcode extends BarcodeWriter {
 
     // no check digit is added, returns sequence as is
     @Override
-    public final int[] encodeSequence(int[] s) {
-        return s;
+    public final int[] encodeSequence(int[] codes) {
+        return codes;
     }
 
     @Override
-    public final int[] encodeBits(int[] s) {
-        return ArrayMarkers.filter(s);
+    public final int[] encodeBits(int[] codes) {
+        return ArrayMarkers.filter(codes);
     }
 
     @Override
-    public int[] encodeSource(ArrayMarkers s) {
-        return s.toArray(true);
+    public int[] encodeSource(ArrayMarkers markers) {
+        return markers.toArray(true);
     }
 
     // validate char
@@ -55,79 +55,79 @@ public class PostnetBarcode extends BarcodeWriter {
     }
 
     // to calculate number of cells for this symbol
-    private int countElements(int[] s) {
+    private int countElements(int[] codes) {
         // For 5 digits this is 3 + 3 + 5 * 5 = 31 cells. It must equal the total written by the
         // writeElements calls in buildSymbolArray, or the array index runs past the end.
-        return startPattern.length + stopPattern.length + (s.length * elementsPerDigit);
+        return startPattern.length + stopPattern.length + (codes.length * elementsPerDigit);
     }
 
     /**
      * Writes one cell per pattern entry from pos on and returns the next free index. Callers must
      * pass that value to the next call so patterns follow each other.
      */
-    private int writeElements(CellStyle[] s, int pos, int[] p, boolean last) {
+    private int writeElements(CellStyle[] cells, int pos, int[] pattern, boolean last) {
         boolean single = Interleaved2of5Barcode.enforceOnce;
-        int e = 0;
+        int element = 0;
 
-        while (e < p.length) {
-            s[pos].setOffset(0);
-            s[pos].setScale(p[e]);
+        while (element < pattern.length) {
+            cells[pos].setOffset(0);
+            cells[pos].setScale(pattern[element]);
             // Only the final entry of the pattern passed with last set is hidden, which is the
             // closing stop element.
-            s[pos].setVisible(!((e >= (p.length - 1)) & last));
+            cells[pos].setVisible(!((element >= (pattern.length - 1)) & last));
 
             pos++;
-            e++;
+            element++;
             if (single) break; // only once requested
         }
         return pos;
     }
 
     @Override
-    public CellStyle[] buildSymbolArray(int[] s) {
+    public CellStyle[] buildSymbolArray(int[] codes) {
         boolean single = Interleaved2of5Barcode.enforceOnce;
 
         int digit;
-        int q = countElements(s);
+        int cellCount = countElements(codes);
 
-        CellStyle[] symbolArray = new CellStyle[q];
+        CellStyle[] symbolArray = new CellStyle[cellCount];
 
-        int e = 0;
-        while (e < symbolArray.length) {
-            symbolArray[e] = new CellStyle();
-            e++;
+        int index = 0;
+        while (index < symbolArray.length) {
+            symbolArray[index] = new CellStyle();
+            index++;
             if (single) break; // only once requested
         }
 
-        int sym = 0;
-        sym = writeElements(symbolArray, sym, startPattern, false);
+        int next = 0;
+        next = writeElements(symbolArray, next, startPattern, false);
 
         // build code sequence
-        e = 0;
-        while (e < s.length) {
+        index = 0;
+        while (index < codes.length) {
             // Input holds character codes, so subtracting '0' gives the digit value used as the
             // pattern row.
-            digit = s[e] - '0';
+            digit = codes[index] - '0';
             if ((digit >= 0) && (digit <= 9)) {
-                sym = writeElements(symbolArray, sym, digitPatterns[digit], false);
+                next = writeElements(symbolArray, next, digitPatterns[digit], false);
             }
-            e++;
+            index++;
             if (single) break; // only once requested
         }
-        sym = writeElements(symbolArray, sym, stopPattern, true);
+        next = writeElements(symbolArray, next, stopPattern, true);
 
         return symbolArray;
     }
 
     @Override
-    public Symbol[] buildRenderElements(int[] s, boolean v) {
-        Symbol[] o = new Symbol[1];
-        o[0] = new Symbol();
+    public Symbol[] buildRenderElements(int[] codes, boolean withCheckDigit) {
+        Symbol[] symbols = new Symbol[1];
+        symbols[0] = new Symbol();
         // The text is the sequence as given, since encodeSequence adds no check digit.
-        o[0].text = DigitConverter.toText(s);       // actually converts sequence to string, for the Symbol.text attribute
-        o[0].spacing = spacing;
+        symbols[0].text = DigitConverter.toText(codes);       // actually converts sequence to string, for the Symbol.text attribute
+        symbols[0].spacing = spacing;
 
-        return o;
+        return symbols;
     }
 
     public PostnetBarcode() {
