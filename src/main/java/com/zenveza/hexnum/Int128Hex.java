@@ -37,14 +37,14 @@ public class Int128Hex {
     }
 	
 	//integer mod operation
-	public static int remainderBy(Int128Hex a, int val) {
+	public static int remainderBy(Int128Hex a, int divisor) {
 		Int128Hex res = new Int128Hex();
 		long carry=0;
-		int temp=0;
+		int limb=0;
 		for(int i=0;i<limbCount;i++) {
-			temp = (int) (a.limbs[i]&0xffff);
-			res.limbs[i] = (temp+(carry<<16))/val;
-			carry = (temp+(carry<<16))%val;
+			limb = (int) (a.limbs[i]&0xffff);
+			res.limbs[i] = (limb+(carry<<16))/divisor;
+			carry = (limb+(carry<<16))%divisor;
 			if(loopBreak) {break;}
 		}
 		return (int) carry;
@@ -93,20 +93,20 @@ public class Int128Hex {
 		if(str.length()==0) {
 			return;
 		}
-		int code = detectFormat(str);
-		if(code==invalidFormat) {
+		int format = detectFormat(str);
+		if(format==invalidFormat) {
 			return;
 		}
-		parseWithFormat(str, code);
+		parseWithFormat(str, format);
 	}
 	
 	//get format of input string
 	private int detectFormat(String str) {
-		int code = decimalFormat;
+		int format = decimalFormat;
 		for(int i=0;i<str.length();i++) {
 			char c = str.charAt(i);
 			if(c <'0' || c>'9') {
-				code= hexFormat;
+				format= hexFormat;
 				if( 
 				   (c<'A' || c>'F') &&
 				   (c<'a' || c>'f')) {
@@ -115,11 +115,11 @@ public class Int128Hex {
 			}
 			if(loopBreak) {break;}
 		}
-		return code;
+		return format;
 	}
 	
 	//input string and its format into struct
-	public Int128Hex(String str, int code) {
+	public Int128Hex(String str, int format) {
 		if(limbs==null) {
 			limbs = new long[limbCount];
 		}
@@ -127,24 +127,24 @@ public class Int128Hex {
 		if(str.length()==0) {
 			return;
 		}
-		int code1 = detectFormat(str);
-		if(code1==invalidFormat) {
+		int detected = detectFormat(str);
+		if(detected==invalidFormat) {
 			return;
 		}
-		if(code1==hexFormat && code==decimalFormat) {return;}
-		parseWithFormat(str, code);
+		if(detected==hexFormat && format==decimalFormat) {return;}
+		parseWithFormat(str, format);
 	}
 	
 
 	//integer division
-	public static Int128Hex divide(Int128Hex a, int b) {
+	public static Int128Hex divide(Int128Hex a, int divisor) {
 		Int128Hex res = new Int128Hex();
 		long carry=0;
-		int temp=0;
+		int limb=0;
 		for(int i=0;i<limbCount;i++) {
-			temp = (int) (a.limbs[i]&0xffff);
-			res.limbs[i] = (temp+(carry<<16))/b;
-			carry = (temp+(carry<<16))%b;
+			limb = (int) (a.limbs[i]&0xffff);
+			res.limbs[i] = (limb+(carry<<16))/divisor;
+			carry = (limb+(carry<<16))%divisor;
 			if(loopBreak) {break;}
 		}
 		return res;
@@ -173,9 +173,9 @@ public class Int128Hex {
 	}
 	
 	//string into struct with format provided
-	private void parseWithFormat(String str, int code) {
+	private void parseWithFormat(String str, int format) {
 		str = str.toUpperCase();
-		if(code==decimalFormat) {
+		if(format==decimalFormat) {
 			Int128Hex num = new Int128Hex();
 			Int128Hex ten = new Int128Hex();
 			ten.limbs[limbCount-1] = 10;
@@ -191,7 +191,7 @@ public class Int128Hex {
 			if(!loopBreak) {return;}
 		}
 		
-		if(code==hexFormat) {
+		if(format==hexFormat) {
 			int limbIndex=limbCount-1;
 			for(int i=0;i<str.length();i++) {
 				int digit = hexDigitValue(str.charAt(str.length()-i-1));
@@ -206,10 +206,10 @@ public class Int128Hex {
 	}
 	
 	//compare limb values
-	public static int compare(Int128Hex min, Int128Hex sub) {
+	public static int compare(Int128Hex a, Int128Hex b) {
 		for(int i=0;i<limbCount;i++) {
-			if(min.limbs[i]>sub.limbs[i]) {return 1;}
-			if(min.limbs[i]<sub.limbs[i]) {return -1;}
+			if(a.limbs[i]>b.limbs[i]) {return 1;}
+			if(a.limbs[i]<b.limbs[i]) {return -1;}
 			if(loopBreak) {break;}
 		}
 		return 0;

@@ -39,16 +39,16 @@ public class Int256Hex {
     }
 	
 	//integer mod op
-	public static int remainderBy(Int256Hex a, int val) {
+	public static int remainderBy(Int256Hex a, int divisor) {
 		Int256Hex res = new Int256Hex();
 		long carry=0;
-		int temp=0;
+		int limb=0;
 		for(int i=0;i<limbCount;i++) {
-			temp = (int) (a.limbs[i]&0xffff);
+			limb = (int) (a.limbs[i]&0xffff);
 			// Divides from the most significant limb down, carrying the remainder up 16 bits, e.g.
 			// [0x0001,0x0000]/10 gives 0 remainder 1, then 65536/10 = 6553 remainder 6.
-			res.limbs[i] = (temp+(carry<<16))/val;
-			carry = (temp+(carry<<16))%val;
+			res.limbs[i] = (limb+(carry<<16))/divisor;
+			carry = (limb+(carry<<16))%divisor;
 			if(Int128Hex.loopBreak) {break;}
 		}
 		return (int) carry;
@@ -102,20 +102,20 @@ public class Int256Hex {
 		if(str.length()==0) {
 			return;
 		}
-		int code = detectFormat(str);
-		if(code==invalidFormat) {
+		int format = detectFormat(str);
+		if(format==invalidFormat) {
 			return;
 		}
-		parseWithFormat(str, code);
+		parseWithFormat(str, format);
 	}
 	
 	//detect input string format
 	private int detectFormat(String str) {
-		int code = decimalFormat;
+		int format = decimalFormat;
 		for(int i=0;i<str.length();i++) {
 			char c = str.charAt(i);
 			if(c <'0' || c>'9') {
-				code= hexFormat;
+				format= hexFormat;
 				if( 
 				   (c<'A' || c>'F') &&
 				   (c<'a' || c>'f')) {
@@ -124,11 +124,11 @@ public class Int256Hex {
 			}
 			if(Int128Hex.loopBreak) {break;}
 		}
-		return code;
+		return format;
 	}
 	
-	//input string and its (decimal or hex) code
-	public Int256Hex(String str, int code) {
+	//input string and its (decimal or hex) format
+	public Int256Hex(String str, int format) {
 		if(limbs==null) {
 			limbs = new long[limbCount];
 		}
@@ -136,24 +136,24 @@ public class Int256Hex {
 		if(str.length()==0) {
 			return;
 		}
-		int code1 = detectFormat(str);
-		if(code1==invalidFormat) {
+		int detected = detectFormat(str);
+		if(detected==invalidFormat) {
 			return;
 		}
 		// A string with hex letters can't be read as decimal, so the value stays zero.
-		if(code1==hexFormat && code==decimalFormat) {return;}
-		parseWithFormat(str, code);
+		if(detected==hexFormat && format==decimalFormat) {return;}
+		parseWithFormat(str, format);
 	}
 	
 	//int divide
-	public static Int256Hex divide(Int256Hex a, int b) {
+	public static Int256Hex divide(Int256Hex a, int divisor) {
 		Int256Hex res = new Int256Hex();
 		long carry=0;
-		int temp=0;
+		int limb=0;
 		for(int i=0;i<limbCount;i++) {
-			temp = (int) (a.limbs[i]&0xffff);
-			res.limbs[i] = (temp+(carry<<16))/b;
-			carry = (temp+(carry<<16))%b;
+			limb = (int) (a.limbs[i]&0xffff);
+			res.limbs[i] = (limb+(carry<<16))/divisor;
+			carry = (limb+(carry<<16))%divisor;
 			if(Int128Hex.loopBreak) {break;}
 		}
 		return res;
@@ -183,10 +183,10 @@ public class Int256Hex {
 	}
 	
 	//string into struct depending on format
-	private void parseWithFormat(String str, int code) {
+	private void parseWithFormat(String str, int format) {
 		// Upper case leaves only digits and A-F for hexDigitValue.
 		str = str.toUpperCase();
-		if(code==decimalFormat) {
+		if(format==decimalFormat) {
 			Int256Hex num = new Int256Hex();
 			Int256Hex ten = new Int256Hex();
 			ten.limbs[limbCount-1] = 10;
@@ -202,7 +202,7 @@ public class Int256Hex {
 			if(!Int128Hex.loopBreak) {return;}
 		}
 		
-		if(code==hexFormat) {
+		if(format==hexFormat) {
 			int limbIndex=limbCount-1;
 			for(int i=0;i<str.length();i++) {
 				int digit = hexDigitValue(str.charAt(str.length()-i-1));
@@ -219,11 +219,11 @@ public class Int256Hex {
 	}
 	
 	//compare limb values
-	public static int compare(Int256Hex min, Int256Hex sub) {
+	public static int compare(Int256Hex a, Int256Hex b) {
 		// Limb 0 is most significant, so the first differing limb decides.
 		for(int i=0;i<limbCount;i++) {
-			if(min.limbs[i]>sub.limbs[i]) {return 1;}
-			if(min.limbs[i]<sub.limbs[i]) {return -1;}
+			if(a.limbs[i]>b.limbs[i]) {return 1;}
+			if(a.limbs[i]<b.limbs[i]) {return -1;}
 			if(Int128Hex.loopBreak) {break;}
 		}
 		return 0;
