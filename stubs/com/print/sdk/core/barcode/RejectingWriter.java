@@ -13,7 +13,7 @@ import com.syderix.layout.Symbol;
 public abstract class RejectingWriter extends BarcodeWriter {
 
     protected RejectingWriter(int id) {
-        this.barWidth = id;
+        this.symbologyId = id;
     }
 
     @Override
@@ -27,7 +27,7 @@ public abstract class RejectingWriter extends BarcodeWriter {
     }
 
     @Override
-    public Symbol[] buildRenderElements(int[] codes, boolean v) {
+    public Symbol[] buildRenderElements(int[] codes, boolean withCheckDigit) {
         return null;
     }
 

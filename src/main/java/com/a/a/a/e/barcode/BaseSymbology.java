@@ -35,13 +35,13 @@ public abstract class BaseSymbology extends BarcodeWriter {
 	private static float addOnHeight = 0.8f;
 
 	// height share of the digit bars, the guard bars taking the whole height
-	protected float topMargin;
+	protected float digitBarHeight;
 	// set by the writers that carry an add-on
-	protected boolean inverted;
+	protected boolean hasAddOn;
 
 	public abstract int[] validate(int[] data);
 
-	public abstract Symbol[] toSymbols(int[] code, boolean rightToLeft);
+	public abstract Symbol[] toSymbols(int[] code, boolean withCheckDigit);
 
 	public abstract int[] appendCheckDigit(int[] code);
 
@@ -116,7 +116,7 @@ public abstract class BaseSymbology extends BarcodeWriter {
 		return addOnPatterns(text, addOn2Parity[Integer.parseInt(text) % 4]);
 	}
 
-	protected CellStyle[] toBarPatternsB(String text) {
+	protected CellStyle[] toBarPatternsFiveDigitAddOn(String text) {
 		int sum = 0;
 		for (int i = 0; i < text.length(); i++) {
 			sum += (text.charAt(i) - '0') * (i % 2 == 0 ? 3 : 9);
@@ -155,8 +155,8 @@ public abstract class BaseSymbology extends BarcodeWriter {
 	}
 
 	@Override
-	public Symbol[] buildRenderElements(int[] code, boolean rightToLeft) {
-		return toSymbols(mainPart(code), rightToLeft);
+	public Symbol[] buildRenderElements(int[] code, boolean withCheckDigit) {
+		return toSymbols(mainPart(code), withCheckDigit);
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public abstract class BaseSymbology extends BarcodeWriter {
 
 	// the add-on's digits, above its bars
 	@Override
-	public Symbol[] buildElements(int[] code, boolean rightToLeft, int level) {
+	public Symbol[] buildElements(int[] code, boolean withCheckDigit, int level) {
 		int[] addOn = addOnPart(code);
 		if (addOn == null) {
 			return null;

@@ -29,14 +29,13 @@ public class CheckedCodeA extends CodeSymbology {
 	}
 	
 	public CheckedCodeA(){
-		this.barWidth = 13;
+		this.symbologyId = 13;
 		this.withCheck = true;
 	}
 	
 	@Override
 	public int[] validate(int[] data) {
-		int[] code;
-		code = ArrayMarkers.filter(data);
+		int[] code = ArrayMarkers.filter(data);
 		if(code.length != codeLength) {
 			return null;
 		}
@@ -49,7 +48,7 @@ public class CheckedCodeA extends CodeSymbology {
 	}
 	
 	@Override
-	public Symbol[] toSymbols(int[] code, boolean rightToLeft) {
+	public Symbol[] toSymbols(int[] code, boolean withCheckDigit) {
 		String text = DigitConverter.toText(appendCheckDigit(code));
 		
 		int symbolCount = this.withCheck ? 4 : 3;

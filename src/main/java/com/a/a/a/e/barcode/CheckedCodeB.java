@@ -30,7 +30,7 @@ public class CheckedCodeB extends CodeSymbology {
 	}
 	
 	public CheckedCodeB(){
-		this.barWidth = 15;
+		this.symbologyId = 15;
 		this.withCheck = true;
 	}
 
@@ -48,13 +48,12 @@ public class CheckedCodeB extends CodeSymbology {
 		if (checkSum == 10) {
 			return 'X';
 		}
-		return (char)(checkSum + (char)'0');
+		return (char)(checkSum + '0');
 	}
 
 	@Override
 	public int[] validate(int[] data) {
-		int[] arr = null;
-		arr = ArrayMarkers.filter(data);
+		int[] arr = ArrayMarkers.filter(data);
 		if(arr.length != codeLength) {
 			return null;
 		}
@@ -63,13 +62,12 @@ public class CheckedCodeB extends CodeSymbology {
 		result[1] = '7';
 		result[2] = '7';
 		System.arraycopy(arr, 0, result, 3, codeLength);
-		arr = result;
 
-		return arr;
+		return result;
 	}
 
 	@Override
-	public Symbol[] toSymbols(int[] code, boolean rightToLeft) {
+	public Symbol[] toSymbols(int[] code, boolean withCheckDigit) {
 		boolean savedFlag = BaseSymbology.flag;
 		String text = DigitConverter.toText(appendCheckDigit(code));
 

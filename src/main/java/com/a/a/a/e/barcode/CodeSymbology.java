@@ -16,8 +16,8 @@ public class CodeSymbology extends BaseSymbology {
 			"ABBAAB", "ABBBAA", "ABABAB", "ABABBA", "ABBABA"};
 
 	public CodeSymbology() {
-		this.barWidth = 10;
-		this.topMargin = 0.932653f;
+		this.symbologyId = 10;
+		this.digitBarHeight = 0.932653f;
 
 		this.leftPadMode = this.leftTextMode = BarcodeWriter.MODE_ON;
 		this.rightPadMode = this.rightTextMode = BarcodeWriter.MODE_DEFAULT;
@@ -33,7 +33,7 @@ public class CodeSymbology extends BaseSymbology {
 	}
 
 	@Override
-	public Symbol[] toSymbols(int[] code, boolean rightToLeft) {
+	public Symbol[] toSymbols(int[] code, boolean withCheckDigit) {
 		String text = DigitConverter.toText(appendCheckDigit(code));
 		Symbol[] symbols = new Symbol[3];
 		int half = BaseSymbology.digitModules * 6;
@@ -93,7 +93,7 @@ public class CodeSymbology extends BaseSymbology {
 						? BaseSymbology.leftPatterns[digit] : BaseSymbology.evenPatterns[digit], false, false);
 			}
 		}
-		fillRange(cells, rangeStart, index, CellStyle.SIZE_FILL, topMargin);
+		fillRange(cells, rangeStart, index, CellStyle.SIZE_FILL, digitBarHeight);
 		index = appendPattern(cells, index, BaseSymbology.middlePattern, false, false);
 		rangeStart = index;
 		for (int i = 7; i <= 12; i++) {
@@ -102,7 +102,7 @@ public class CodeSymbology extends BaseSymbology {
 				index = appendPattern(cells, index, BaseSymbology.rightPatterns[digit], false, true);
 			}
 		}
-		fillRange(cells, rangeStart, index, CellStyle.SIZE_FILL, topMargin);
+		fillRange(cells, rangeStart, index, CellStyle.SIZE_FILL, digitBarHeight);
 		appendPattern(cells, index, BaseSymbology.guardPattern, true, true);
 		return cells;
 	}

@@ -13,15 +13,15 @@ import com.a.a.a.barcode.BarcodeWriter;
 public class LongCodeA extends BaseSymbology {
 	private static int codeLength = 11;
 	
-	private int countModules(int[] i) {
+	private int countModules(int[] code) {
 		// Counts both guards, the middle pattern and twelve digits of digitModules each; the
 		// argument is unused.
 		return BaseSymbology.guardPattern.length + BaseSymbology.middlePattern.length + BaseSymbology.guardPattern.length + ((codeLength + 1) * BaseSymbology.digitModules);
 	}
 
 	public LongCodeA(){
-		this.barWidth = 40;
-		this.topMargin = 0.932653f;
+		this.symbologyId = 40;
+		this.digitBarHeight = 0.932653f;
 		
 		this.leftPadMode = this.leftTextMode = BarcodeWriter.MODE_ON;
 		this.rightPadMode = this.rightTextMode = BarcodeWriter.MODE_DEFAULT;
@@ -44,7 +44,7 @@ public class LongCodeA extends BaseSymbology {
 	}
 	
 	@Override
-	public Symbol[] toSymbols(int[] code, boolean rightToLeft) {
+	public Symbol[] toSymbols(int[] code, boolean withCheckDigit) {
 		boolean savedFlag = BaseSymbology.flag;
 		String text = DigitConverter.toText(appendCheckDigit(code));
 		Symbol[] symbols = new Symbol[4];
@@ -162,7 +162,7 @@ public class LongCodeA extends BaseSymbology {
 			if(savedFlag) break;
 		}
 
-		fillRange(cells, firstIndex, index, 3, topMargin);
+		fillRange(cells, firstIndex, index, CellStyle.SIZE_FILL, digitBarHeight);
 
 		index = appendPattern(cells, index, BaseSymbology.middlePattern, false, false);
 		firstIndex = index;
@@ -176,7 +176,7 @@ public class LongCodeA extends BaseSymbology {
 			if(savedFlag) break;
 		}
 
-		fillRange(cells, firstIndex, index, 3, topMargin);
+		fillRange(cells, firstIndex, index, CellStyle.SIZE_FILL, digitBarHeight);
 
 		appendPattern(cells, index, BaseSymbology.guardPattern, true, true);
 		return cells;

@@ -13,15 +13,15 @@ import com.a.a.a.barcode.BarcodeWriter;
 public class ShortCodeA extends BaseSymbology {
 	private static int codeLength = 7;
 
-	private int countModules(int[] i) {
+	private int countModules(int[] code) {
 		// Counts both guards, the middle pattern and eight digits of digitModules each; the
 		// argument is unused.
 		return BaseSymbology.guardPattern.length + BaseSymbology.middlePattern.length + BaseSymbology.guardPattern.length + ((codeLength + 1) * BaseSymbology.digitModules);
 	}
 	
 	public ShortCodeA(){
-		this.barWidth = 7;
-		this.topMargin = 0.932653f;
+		this.symbologyId = 7;
+		this.digitBarHeight = 0.932653f;
 		
 		this.leftPadMode = this.leftTextMode = BarcodeWriter.MODE_ON;
 		this.rightPadMode = this.rightTextMode = BarcodeWriter.MODE_DEFAULT;
@@ -44,7 +44,7 @@ public class ShortCodeA extends BaseSymbology {
 	}
 	
 	@Override
-	public Symbol[] toSymbols(int[] code, boolean rightToLeft) {
+	public Symbol[] toSymbols(int[] code, boolean withCheckDigit) {
 		// The check digit makes the text eight characters, so substring(4, 8) stays in range.
 		String text = DigitConverter.toText(appendCheckDigit(code));
 		Symbol[] symbols = new Symbol[2];
@@ -136,7 +136,7 @@ public class ShortCodeA extends BaseSymbology {
 			if(savedFlag) break;
 		}
 		
-		fillRange(cells, rangeStart, index, 3, topMargin);
+		fillRange(cells, rangeStart, index, CellStyle.SIZE_FILL, digitBarHeight);
 
 		index = appendPattern(cells, index, BaseSymbology.middlePattern, false, false);
 		rangeStart = index;
@@ -148,7 +148,7 @@ public class ShortCodeA extends BaseSymbology {
 			if(savedFlag) break;
 		}
 
-		fillRange(cells, rangeStart, index, 3, topMargin);
+		fillRange(cells, rangeStart, index, CellStyle.SIZE_FILL, digitBarHeight);
 		appendPattern(cells, index, BaseSymbology.guardPattern, true, true);
 		return cells;
 	}
