@@ -71,9 +71,9 @@ public class AccountDetailsFragment extends Fragment {
         detailsList = new ArrayList<>();
         mHelper = new DatabaseHelper(getActivity());
         mhelperFn = new HelperFunctions(getActivity());
-        TableLayout details = (TableLayout)v.findViewById(R.id.detailsTableLayout);
+        TableLayout details = v.findViewById(R.id.detailsTableLayout);
 
-        certificateDownload = (Button) v.findViewById(R.id.downloadTermDepositDoc);
+        certificateDownload = v.findViewById(R.id.downloadTermDepositDoc);
         String mIPAddress = getString(R.string.ip);
         appKey= getString(R.string.appKey);
         url = mIPAddress + "/term-deposit/certificate-pdf/";

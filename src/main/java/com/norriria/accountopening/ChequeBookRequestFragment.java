@@ -156,7 +156,7 @@ public class ChequeBookRequestFragment extends Fragment {
                         objlist = new MyRequestsAdapter(context, adapter_List_Requests, false);
                         // Looked up through the activity, so the fragment's view must already be
                         // attached.
-                        listview = (ListView) getActivity().findViewById(R.id.listViewChequeBook);
+                        listview = getActivity().findViewById(R.id.listViewChequeBook);
                         listview.setAdapter(objlist);
 
                     } else if (status.matches("403") || status.matches("401")) {

@@ -151,36 +151,36 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nominee_details);
 
-        btnForwardNext = (ImageView) findViewById(R.id.btn_forward_next);
-        sInterestTransferStatus = (Switch) findViewById(R.id.sNomineeDetailsStatus);
+        btnForwardNext = findViewById(R.id.btn_forward_next);
+        sInterestTransferStatus = findViewById(R.id.sNomineeDetailsStatus);
 
         btnForwardNext.setOnClickListener(this);
 
-        etNominee = (EditText) findViewById(R.id.nominee);
+        etNominee = findViewById(R.id.nominee);
 
-        tvDob = (TextView) findViewById(R.id.dob_date);
+        tvDob = findViewById(R.id.dob_date);
 
-        tvNomineeDtls = (TextView) findViewById(R.id.tvNomineeDtls);
+        tvNomineeDtls = findViewById(R.id.tvNomineeDtls);
 
-        Llnomeedetails = (LinearLayout) findViewById(R.id.Llnomeedetails);
-        etResidence = (EditText) findViewById(R.id.et_Residence);
-        etHouseName = (EditText) findViewById(R.id.et_housename);
+        Llnomeedetails = findViewById(R.id.Llnomeedetails);
+        etResidence = findViewById(R.id.et_Residence);
+        etHouseName = findViewById(R.id.et_housename);
 
-        spinnerDistrict = (Spinner) findViewById(R.id.spinner_district);
-        spinnerPin = (Spinner) findViewById(R.id.spinner_pin);
-        spinnerState = (Spinner) findViewById(R.id.spinner_state);
+        spinnerDistrict = findViewById(R.id.spinner_district);
+        spinnerPin = findViewById(R.id.spinner_pin);
+        spinnerState = findViewById(R.id.spinner_state);
 
-        etGuardianName = (EditText) findViewById(R.id.et_guardianname);
-        etAadharNumber = (EditText) findViewById(R.id.aadhar_number);
-        etMobileNumber = (EditText) findViewById(R.id.mobile_number);
+        etGuardianName = findViewById(R.id.et_guardianname);
+        etAadharNumber = findViewById(R.id.aadhar_number);
+        etMobileNumber = findViewById(R.id.mobile_number);
 
-        etCurrentAge = (EditText) findViewById(R.id.current_age);
+        etCurrentAge = findViewById(R.id.current_age);
         etCurrentAge.addTextChangedListener(this);
-        spinnerRelationship = (Spinner) findViewById(R.id.relationship_spinner);
+        spinnerRelationship = findViewById(R.id.relationship_spinner);
 
-        linearLayoutminer = (LinearLayout) findViewById(R.id.linearLayoutminer);
-        tvNomeeName = (TextView) findViewById(R.id.textView13);
-        mandatorySign = (TextView) findViewById(R.id.txtRup1);
+        linearLayoutminer = findViewById(R.id.linearLayoutminer);
+        tvNomeeName = findViewById(R.id.textView13);
+        mandatorySign = findViewById(R.id.txtRup1);
 
         tvDob.setOnClickListener(this);
 

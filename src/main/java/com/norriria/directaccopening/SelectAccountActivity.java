@@ -89,14 +89,14 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_select_account);
         account_spinner = findViewById(R.id.account_spinner);
         spinner_duration = findViewById(R.id.spinner_duration);
-        tvMaturityAmount = (TextView) findViewById(R.id.edt_maturity_amount);
-        tvMaturityDate = (TextView) findViewById(R.id.edt_maturity_date);
+        tvMaturityAmount = findViewById(R.id.edt_maturity_amount);
+        tvMaturityDate = findViewById(R.id.edt_maturity_date);
 
-        nextButton = (ImageView) findViewById(R.id.btn_forward);
-        getValues = (Button) findViewById(R.id.getValues);
+        nextButton = findViewById(R.id.btn_forward);
+        getValues = findViewById(R.id.getValues);
         helperIMPS = new HelperIMPS(this);
-        etYears = (EditText) findViewById(R.id.edt_years);
-        etAmount = (EditText) findViewById(R.id.edt_amount);
+        etYears = findViewById(R.id.edt_years);
+        etAmount = findViewById(R.id.edt_amount);
         nextButton.setOnClickListener(this);
         ip = getString(R.string.ip);
         helper = new HelperFunctions(this);
@@ -118,7 +118,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         actualDuration = calendar.getTimeInMillis();
 
         Mode = DefaultDurationMode;
-        tvRoi = (TextView) findViewById(R.id.tv_roi);
+        tvRoi = findViewById(R.id.tv_roi);
         c = Calendar.getInstance();
 
         // Captured once. Every later entered duration is measured from this instant, not from the
@@ -126,7 +126,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         currentTime = c.getTimeInMillis();
 
 
-        tvRoi = (TextView) findViewById(R.id.tv_roi);
+        tvRoi = findViewById(R.id.tv_roi);
         appKey = getString(R.string.appKey);
         ProductID = intent.getStringExtra("ProductID");
 
@@ -213,7 +213,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        tvheading = (TextView) findViewById(R.id.tvheading);
+        tvheading = findViewById(R.id.tvheading);
 
         if (TextUtils.equals(depositType, "FD")) {
             tvheading.setText(R.string.enter_fixed_deposit_details);
