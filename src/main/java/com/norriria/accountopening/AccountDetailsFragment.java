@@ -163,8 +163,7 @@ public class AccountDetailsFragment extends Fragment {
             // A 2-pixel divider follows every record, including the last.
             TableRow.LayoutParams lineParams=new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,2);
             underline.setLayoutParams(lineParams);
-            int color= 0;
-            color = ResourcesCompat.getColor(getResources(), R.color.divider, null);
+            int color = ResourcesCompat.getColor(getResources(), R.color.divider, null);
             underline.setBackgroundColor(color);
             details.addView(underline);
         }
@@ -289,9 +288,7 @@ public class AccountDetailsFragment extends Fragment {
         protected String doInBackground(String... strings) {
             APIRequests mAPIRequests=new APIRequests(getActivity());
 
-            String responseString="";
             String reqUrl=strings[0];
-            List<String> mList=new ArrayList<>();
             JSONObject jsonObject = new JSONObject();
 
             try{
@@ -304,9 +301,7 @@ public class AccountDetailsFragment extends Fragment {
                 throw new RuntimeException(e);
             }
 
-            responseString=mAPIRequests.APIPostPDFReq(reqUrl,jsonObject);
-
-            return responseString;
+            return mAPIRequests.APIPostPDFReq(reqUrl,jsonObject);
         }
 
         @Override

@@ -91,8 +91,7 @@ public class AccountOpeningRequestFragment extends Fragment {
             APIRequests mAPIRequests = new APIRequests(context);
             // APIGetReq takes url, app key, uuid, which differs from the execute order (url, uuid,
             // app key).
-            String response = mAPIRequests.APIGetReq(params[0],params[2],params[1]);
-            return response;
+            return mAPIRequests.APIGetReq(params[0],params[2],params[1]);
         }
 
         @Override

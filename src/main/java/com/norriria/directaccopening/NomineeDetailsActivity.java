@@ -139,11 +139,9 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
         if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
             age--;
         }
-        Integer ageInt = new Integer(age);
-        String ageS = ageInt.toString();
-        isValidAge = ageInt >= 17;
+        isValidAge = age >= 17;
 
-        return ageS;
+        return String.valueOf(age);
     }
 
     @Override
@@ -421,9 +419,8 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
                     // The remitter account is the locally stored account whose label is fromAccNo.
                     // If none matches, remitrAcNo keeps whatever it held before, which is null on
                     // the first submit.
-                    String accNo = fromAccNo;
                     for (HashMap<String, String> f : listAcno) {
-                        if (accNo.equals(f.get("shortName") + " - " + f.get("accno"))) {
+                        if (fromAccNo.equals(f.get("shortName") + " - " + f.get("accno"))) {
                             remitrAcNo = f.get("accno");
                             break;
                         }
@@ -460,9 +457,8 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
                         Url = ip + "/term-deposit/term-deposit-request/";
                         listAcno = dbhelper.getAllAccnoWithShortName();
 
-                        String accNo = fromAccNo;
                         for (HashMap<String, String> f : listAcno) {
-                            if (accNo.equals(f.get("shortName") + " - " + f.get("accno"))) {
+                            if (fromAccNo.equals(f.get("shortName") + " - " + f.get("accno"))) {
                                 remitrAcNo = f.get("accno");
                                 break;
                             }

@@ -413,7 +413,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
                     durationInMonth = (years * 0.032855);
                     durations = String.valueOf((int)Math.ceil(durationInMonth));
                 } else if (Mode.equals("M")) {
-                    durations = String.valueOf(str_valuedate);
+                    durations = str_valuedate;
                  }
 
 
@@ -427,15 +427,14 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 
                 maturityAmount = tvMaturityAmount.getText().toString();
                 String ROI = tvRoi.getText().toString();
-                String acNo = customDisplayAccount;
                 String maturityDate = tvMaturityDate.getText().toString();
 
                 // The row is written before the zero-amount check below, using the values
                 // currently shown.
-                dbhelper.insertDrctAccOpeningSelectAcc(acNo, maturityAmount, str_amount, str_valuedate, Mode, ROI, maturityDate);
+                dbhelper.insertDrctAccOpeningSelectAcc(customDisplayAccount, maturityAmount, str_amount, str_valuedate, Mode, ROI, maturityDate);
 
                 if (!str_amount.equals("0")) {
-                    intent.putExtra("acno", acNo);
+                    intent.putExtra("acno", customDisplayAccount);
                     intent.putExtra("durationInMonth", durations);
                     // Replaces the copied customDisplayAccountNumber extra with the account
                     // position value under the same key.
