@@ -185,7 +185,7 @@ public class AccountDetailsFragment extends Fragment {
 
                 // Below API 33 the storage permission is checked first; from 33 up the download
                 // starts straight away.
-                if(Build.VERSION.SDK_INT < 33) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     if (checkPermission()) {
                         initateDownload();
                     } else {
@@ -244,7 +244,7 @@ public class AccountDetailsFragment extends Fragment {
                     initateDownload();
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
-                    if(Build.VERSION.SDK_INT < 33) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         // Ask the user to grant the permission from the app settings
                         new AlertDialog.Builder(getContext()).setTitle("Permission Needed").setMessage("Permission is needed to access files from your device. Please enable file access permission under 'Permission'").
                                 setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -803,11 +803,9 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
                         }
                     } else {
                         String am = "states";
-                        // The "46" and "3" literals match TYPE_POST and TYPE_DIST and must change
-                        // with them.
-                        if (lookUpType.equals("46"))
+                        if (lookUpType.equals(TYPE_POST))
                             am = "posts";
-                        else if (lookUpType.equals("3"))
+                        else if (lookUpType.equals(TYPE_DIST))
                             am = "districts";
                         Toast.makeText(NomineeDetailsActivity.this, "No " + am + " found!", Toast.LENGTH_SHORT).show();
                         resetDataOnError(lookUpType);
