@@ -36,7 +36,7 @@ public class MaturityInstructionTermDeposit extends BaseActivity {
     private TextView txtaccountnumber;
     String depositType,AccountNumber,DurationInMonth;
     private ArrayList<String> onMaturityOptionsList;
-    private android.widget.ArrayAdapter<String> onMaturityOptionsAdapter;
+    private ArrayAdapter<String> onMaturityOptionsAdapter;
     List<HashMap<String, String>> listAcno;
     DatabaseHelper dbhelper;
     String Accno="";

@@ -481,8 +481,8 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
      */
     public boolean validate() {
 
-        java.util.Date actualDate = new java.util.Date(actualDuration);
-        java.util.Date enteredDate = new java.util.Date(enteredDuration);
+        Date actualDate = new Date(actualDuration);
+        Date enteredDate = new Date(enteredDuration);
         if (etAmount.getText().toString().length() <= 0) {
             etAmount.setError("Please provide amount");
             showDialog("Error!", "Please provide amount!");

@@ -98,7 +98,7 @@ public class TermDepositTest {
         MaturityInstructionTermDeposit maturity = open(MaturityInstructionTermDeposit.class, next(select));
         maturity.findViewById(R.id.btn_forward).performClick();
         FDInterestTransfer transfer = open(FDInterestTransfer.class, next(maturity));
-        ((android.widget.Switch) transfer.findViewById(R.id.sInterestTransferStatus)).setChecked(true);
+        ((Switch) transfer.findViewById(R.id.sInterestTransferStatus)).setChecked(true);
         pick(transfer, R.id.et_frequency, "Quarterly");
         transfer.findViewById(R.id.btn_forward).performClick();
         Intent toNominee = next(transfer);
@@ -197,13 +197,13 @@ public class TermDepositTest {
     /** FD goes to the interest transfer, RD and auto renewal to the standing instruction, the rest to the nominee. */
     @Test
     public void maturityOptionRouting() {
-        new com.norriria.DB.DatabaseHelper(RuntimeEnvironment.getApplication()).insertDrctAccOpeningDepositType("CC", "CC1");
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertDrctAccOpeningDepositType("CC", "CC1");
         assertEquals(FDInterestTransfer.class.getName(), route("FD", 1).getComponent().getClassName());
         assertEquals(StandingInstruction.class.getName(), route("CC", 1).getComponent().getClassName());
         Intent other = route("CC", 2);
         assertEquals(NomineeDetailsActivity.class.getName(), other.getComponent().getClassName());
         assertEquals("other", other.getStringExtra("Activity"));
-        assertEquals("3", new com.norriria.DB.DatabaseHelper(RuntimeEnvironment.getApplication()).getDrctAccOpening().get("MaturityOptionCode"));
+        assertEquals("3", new DatabaseHelper(RuntimeEnvironment.getApplication()).getDrctAccOpening().get("MaturityOptionCode"));
 
         StandingInstruction si = open(StandingInstruction.class, route("RD", 0));
         ((android.widget.CheckBox) si.findViewById(R.id.checkbox_demandrecovery)).setChecked(true);
