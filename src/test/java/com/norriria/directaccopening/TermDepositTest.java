@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import bankserver.BankServer;
 
-/** J26: term deposit opening against the bank stand-in, and the rules its screens apply. */
+/** Term deposit opening against the bank stand-in, and the rules its screens apply. */
 @RunWith(RobolectricTestRunner.class)
 public class TermDepositTest {
     private Intent home;
