@@ -59,7 +59,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
     HelperFunctions helper;
     String Mode;
     HelperIMPS helperIMPS;
-    String mode;
+    String modeLabel;
     Boolean B_amount = false, B_years = false;
     List<HashMap<String, String>> listAcno;
     private ArrayAdapter<String> durationAdapter;
@@ -70,7 +70,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
     private String depositType;
     int MinimumDurationInDays, durationcheck;
     String macID;
-    long actualDuration, currentTime, enteredDuration;
+    long minimumMaturityTime, currentTime, enteredMaturityTime;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -113,9 +113,9 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         macID = helper.getUUID();
 
         Calendar calendar = Calendar.getInstance();
-        // The earliest allowed maturity instant. validate() compares enteredDuration against it.
+        // The earliest allowed maturity instant. validate() compares enteredMaturityTime against it.
         calendar.add(Calendar.DATE, MinimumDurationInDays);
-        actualDuration = calendar.getTimeInMillis();
+        minimumMaturityTime = calendar.getTimeInMillis();
 
         Mode = DefaultDurationMode;
         tvRoi = findViewById(R.id.tv_roi);
@@ -159,15 +159,15 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
                 // numeric string, or parseDouble throws.
                 if(!amount.isEmpty()) {
                     double Amount = Double.parseDouble(amount);
-                    double actualAmount = Double.parseDouble(MinimumOpeningAmount);
-                    if (Amount >= actualAmount) {
+                    double minimumAmount = Double.parseDouble(MinimumOpeningAmount);
+                    if (Amount >= minimumAmount) {
                         if (TextUtils.isEmpty(Year)){
                             showDialog("Error!", "Please Enter a duration");
                         } else {
                             callApiToGetMaturityAmount();
                         }
                     } else {
-                        showDialog("Error!", "Amount should not be less than " + actualAmount);
+                        showDialog("Error!", "Amount should not be less than " + minimumAmount);
                     }
                 }
             }
@@ -178,14 +178,14 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
                 String years = etYears.getText().toString();
                 String amount = etAmount.getText().toString();
                 if(!amount.isEmpty() && !years.isEmpty()) {
-                mode = spinner_duration.getSelectedItem().toString();
+                modeLabel = spinner_duration.getSelectedItem().toString();
                     double Years = Double.parseDouble(years);
                     double Amount = Double.parseDouble(amount);
                     // A zero amount or zero duration skips the recalculation and the automatic
                     // request.
                     if(Years != 0.0 && Amount != 0.0) {
-                        if (!mode.equals("-select-")) {
-                            switch (mode) {
+                        if (!modeLabel.equals("-select-")) {
+                            switch (modeLabel) {
                                 case "Year(s)":
                                     Mode = "Y";
                                     getDate(Calendar.YEAR);
@@ -297,15 +297,15 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
             APIRequests apiRequests = new APIRequests(SelectAccountActivity.this);
 
             // Building Parameters
-            List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-            params1.add(new BasicNameValuePair("mac_id", macId));
-            params1.add(new BasicNameValuePair("productId", Productid));
-            params1.add(new BasicNameValuePair("amount", amount));
-            params1.add(new BasicNameValuePair("duration", duration));
-            params1.add(new BasicNameValuePair("mode", durationmode));
-            params1.add(new BasicNameValuePair("appKey", appkey));
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair("mac_id", macId));
+            nameValuePairs.add(new BasicNameValuePair("productId", Productid));
+            nameValuePairs.add(new BasicNameValuePair("amount", amount));
+            nameValuePairs.add(new BasicNameValuePair("duration", duration));
+            nameValuePairs.add(new BasicNameValuePair("mode", durationmode));
+            nameValuePairs.add(new BasicNameValuePair("appKey", appkey));
 
-            return apiRequests.postRequest(Url, params1);
+            return apiRequests.postRequest(Url, nameValuePairs);
         }
 
         @Override
@@ -356,14 +356,14 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         String Amount = etAmount.getText().toString();
         // The request sends the one-letter code (Y, M or D) of the label shown now, and the
         // entered duration is measured in that unit for validate().
-        mode = spinner_duration.getSelectedItem().toString();
+        modeLabel = spinner_duration.getSelectedItem().toString();
 
         Url = ip+"/term-deposit/get-maturity-amount/";
 
-        if (Years.isEmpty() || mode.equals("-select-")) {
+        if (Years.isEmpty() || modeLabel.equals("-select-")) {
             Toast.makeText(this, "Please choose Duration & Duration mode", Toast.LENGTH_SHORT).show();
         } else {
-            Mode = mode.substring(0, 1);
+            Mode = modeLabel.substring(0, 1);
             getDate(Mode.equals("D") ? Calendar.DATE : Mode.equals("M") ? Calendar.MONTH : Calendar.YEAR);
             // calling async task to get maturity amount
             new GetMaturityAmount().execute(Url, macID, ProductID, Amount, Years, Mode, appKey);
@@ -371,11 +371,11 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Sets enteredDuration to the onCreate time plus the typed count in the given Calendar unit
+     * Sets enteredMaturityTime to the onCreate time plus the typed count in the given Calendar unit
      * (DATE, MONTH or YEAR). The duration text must be an integer, or parseInt throws. Empty text
      * counts as 0.
      */
-    public void getDate(int mode) {
+    public void getDate(int unit) {
         String years = etYears.getText().toString();
         int year = 0;
         if (!years.equals("")) {
@@ -384,8 +384,8 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         // Starts again from the fixed onCreate time, so repeated calls do not add onto the
         // previous result.
         c.setTime(new Date(currentTime));
-        c.add(mode, year);
-        enteredDuration = c.getTimeInMillis();
+        c.add(unit, year);
+        enteredMaturityTime = c.getTimeInMillis();
     }
 
     @Override
@@ -394,10 +394,10 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         if (v.getId() == R.id.btn_forward) {
             if (!validate()) {
                 String str_amount = etAmount.getText().toString();
-                String str_valuedate = etYears.getText().toString();
+                String str_duration = etYears.getText().toString();
                 // Safe to parse here because validate() has already rejected an empty or "0"
                 // duration. Non-integer text would still throw.
-                int years = Integer.parseInt(str_valuedate);
+                int years = Integer.parseInt(str_duration);
 
                 double durationInMonth = 0;
                 String durations = null;
@@ -413,7 +413,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
                     durationInMonth = (years * 0.032855);
                     durations = String.valueOf((int)Math.ceil(durationInMonth));
                 } else if (Mode.equals("M")) {
-                    durations = str_valuedate;
+                    durations = str_duration;
                  }
 
 
@@ -431,7 +431,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 
                 // The row is written before the zero-amount check below, using the values
                 // currently shown.
-                dbhelper.insertDrctAccOpeningSelectAcc(customDisplayAccount, maturityAmount, str_amount, str_valuedate, Mode, ROI, maturityDate);
+                dbhelper.insertDrctAccOpeningSelectAcc(customDisplayAccount, maturityAmount, str_amount, str_duration, Mode, ROI, maturityDate);
 
                 if (!str_amount.equals("0")) {
                     intent.putExtra("acno", customDisplayAccount);
@@ -481,8 +481,8 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
      */
     public boolean validate() {
 
-        Date actualDate = new Date(actualDuration);
-        Date enteredDate = new Date(enteredDuration);
+        Date minimumMaturityDate = new Date(minimumMaturityTime);
+        Date enteredMaturityDate = new Date(enteredMaturityTime);
         if (etAmount.getText().toString().length() <= 0) {
             etAmount.setError("Please provide amount");
             showDialog("Error!", "Please provide amount!");
@@ -514,12 +514,12 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         } else if (spinner_duration.getSelectedItem().toString().equals("-select-")) {
             Toast.makeText(this, R.string.select_duration, Toast.LENGTH_SHORT).show();
             return true;
-        } else if (enteredDate.before(actualDate)){
+        } else if (enteredMaturityDate.before(minimumMaturityDate)){
             if(Mode.equals("Y")){
-                int days = MinimumDurationInDays/365;
-                int daysCheck = MinimumDurationInDays%365;
-                if(daysCheck == 0){
-                    Toast.makeText(SelectAccountActivity.this,"Duration should not be less than "+days+" year(s)",Toast.LENGTH_SHORT).show();
+                int years = MinimumDurationInDays/365;
+                int yearsCheck = MinimumDurationInDays%365;
+                if(yearsCheck == 0){
+                    Toast.makeText(SelectAccountActivity.this,"Duration should not be less than "+years+" year(s)",Toast.LENGTH_SHORT).show();
                     return true;
                 } else {
                     int months = MinimumDurationInDays/30;
