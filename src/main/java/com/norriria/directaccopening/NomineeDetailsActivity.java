@@ -96,7 +96,7 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
     private Boolean isValidAge = false;
     HelperFunctions helper;
     DatabaseHelper db, dbhelper;
-    HashMap<String, String> key;
+    HashMap<String, String> depositDetails;
     public String tenureDuration, termDepositType, tenureMode, maturityOptionCode, fromAccNo, maturityAmount, amount, isStandingInstructionActive, productId, toAccNo, frequecy, isActiveDemandProcessing, Roi;
     LinearLayout linearLayoutminer, Llnomeedetails;
     Switch sInterestTransferStatus;
@@ -185,33 +185,33 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
         helperIMPS = new HelperIMPS(this);
         helper = new HelperFunctions(this);
 
-        Bundle value = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
         db = new DatabaseHelper(this);
-        key = db.getDrctAccOpening();
-        termDepositType = key.get("DepositType");
-        productId = key.get("ProductID");
-        maturityAmount = key.get("MaturityAmount");
-        amount = key.get("Amount");
-        tenureDuration = key.get("Duration");
-        tenureMode = key.get("Mode");
-        Roi = key.get("Roi");
-        maturityOptionCode = key.get("MaturityOptionCode");
-        toAccNo = key.get("toAccNo");
+        depositDetails = db.getDrctAccOpening();
+        termDepositType = depositDetails.get("DepositType");
+        productId = depositDetails.get("ProductID");
+        maturityAmount = depositDetails.get("MaturityAmount");
+        amount = depositDetails.get("Amount");
+        tenureDuration = depositDetails.get("Duration");
+        tenureMode = depositDetails.get("Mode");
+        Roi = depositDetails.get("Roi");
+        maturityOptionCode = depositDetails.get("MaturityOptionCode");
+        toAccNo = depositDetails.get("toAccNo");
 
         // The launching intent must carry extras with "Activity", or this throws.
-        String Activity = value.getString("Activity");
-        fromAccNo = value.getString("AccountNo");
+        String activityType = extras.getString("Activity");
+        fromAccNo = extras.getString("AccountNo");
         dbhelper = new DatabaseHelper(this);
         // "DR" fixes the instruction frequency at "1", and "FD" takes it from the extras. For any
         // other activity type, the standing-instruction flag and frequency stay null.
-        if (Activity.equals("DR")) {
-            isStandingInstructionActive = value.getString("isStandingInstructionActive");
-            isActiveDemandProcessing = value.getString("isActiveDemandProcessing");
+        if (activityType.equals("DR")) {
+            isStandingInstructionActive = extras.getString("isStandingInstructionActive");
+            isActiveDemandProcessing = extras.getString("isActiveDemandProcessing");
             frequecy = "1";
-        } else if (Activity.equals("FD")) {
-            isStandingInstructionActive = value.getString("isStandingInstructionActive");
-            frequecy = value.getString("frequecy");
+        } else if (activityType.equals("FD")) {
+            isStandingInstructionActive = extras.getString("isStandingInstructionActive");
+            frequecy = extras.getString("frequecy");
         }
 
         // Only the "DR" path reads this flag, so "FD" and other types always send "0".
@@ -419,9 +419,9 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
                     // The remitter account is the locally stored account whose label is fromAccNo.
                     // If none matches, remitrAcNo keeps whatever it held before, which is null on
                     // the first submit.
-                    for (HashMap<String, String> f : listAcno) {
-                        if (fromAccNo.equals(f.get("shortName") + " - " + f.get("accno"))) {
-                            remitrAcNo = f.get("accno");
+                    for (HashMap<String, String> account : listAcno) {
+                        if (fromAccNo.equals(account.get("shortName") + " - " + account.get("accno"))) {
+                            remitrAcNo = account.get("accno");
                             break;
                         }
                     }
@@ -457,9 +457,9 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
                         Url = ip + "/term-deposit/term-deposit-request/";
                         listAcno = dbhelper.getAllAccnoWithShortName();
 
-                        for (HashMap<String, String> f : listAcno) {
-                            if (fromAccNo.equals(f.get("shortName") + " - " + f.get("accno"))) {
-                                remitrAcNo = f.get("accno");
+                        for (HashMap<String, String> account : listAcno) {
+                            if (fromAccNo.equals(account.get("shortName") + " - " + account.get("accno"))) {
+                                remitrAcNo = account.get("accno");
                                 break;
                             }
                         }
@@ -802,12 +802,12 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
                                 break;
                         }
                     } else {
-                        String am = "states";
+                        String places = "states";
                         if (lookUpType.equals(TYPE_POST))
-                            am = "posts";
+                            places = "posts";
                         else if (lookUpType.equals(TYPE_DIST))
-                            am = "districts";
-                        Toast.makeText(NomineeDetailsActivity.this, "No " + am + " found!", Toast.LENGTH_SHORT).show();
+                            places = "districts";
+                        Toast.makeText(NomineeDetailsActivity.this, "No " + places + " found!", Toast.LENGTH_SHORT).show();
                         resetDataOnError(lookUpType);
                     }
                 } else {
@@ -949,11 +949,11 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
      * "07/05/2010".
      */
     private String getFormattedDate(int year, int month, int day, String dateFormat) {
-        Calendar c2 = Calendar.getInstance();
-        c2.set(Calendar.YEAR, year);
-        c2.set(Calendar.MONTH, month);
-        c2.set(Calendar.DATE, day);
-        SimpleDateFormat fm2 = new SimpleDateFormat(dateFormat);
-        return fm2.format(c2.getTime());
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DATE, day);
+        SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
+        return formatter.format(calendar.getTime());
     }
 }
