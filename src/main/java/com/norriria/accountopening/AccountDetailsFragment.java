@@ -109,13 +109,13 @@ public class AccountDetailsFragment extends Fragment {
         // Records are separated by '^' and each one is "label:value", e.g. "Scheme:RD^Rate:7.5"
         // gives two rows. The caret is escaped because split takes a regex, where a bare ^ is an
         // anchor.
-        String data[] = rawData.split("\\^");
+        String records[] = rawData.split("\\^");
 
-        for(int i=0; i < data.length; i++){
-            Log.e("First Split",data[i]);
+        for(int i=0; i < records.length; i++){
+            Log.e("First Split",records[i]);
             // Only the first two parts are used, so a value with its own colon is cut:
             // "Time:10:30" shows "10". A record with no colon leaves the value empty.
-            String recs[] = data[i].split(":");
+            String parts[] = records[i].split(":");
 
             TableRow row=new TableRow(getActivity());
             TableRow.LayoutParams params=new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT);
@@ -125,39 +125,39 @@ public class AccountDetailsFragment extends Fragment {
             params.setMargins(0,6,0,3);
             row.setLayoutParams(params);
 
-            TextView text1 = new TextView(getActivity());
-            TextView text2 = new TextView(getActivity());
-            text1.setTextSize(16);
-            text1.setPadding(40,6,0,3);
+            TextView labelView = new TextView(getActivity());
+            TextView valueView = new TextView(getActivity());
+            labelView.setTextSize(16);
+            labelView.setPadding(40,6,0,3);
 
-            text2.setTextSize(16);
-            text2.setPadding(40,6,0,3);
+            valueView.setTextSize(16);
+            valueView.setPadding(40,6,0,3);
 
-            text1.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));
-            text2.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));
+            labelView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));
+            valueView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));
 
             //noinspection ResourceType
-            text2.setSingleLine(false);
+            valueView.setSingleLine(false);
 
-            String t1 = "",t2= "";
+            String label = "",value= "";
 
-            // Index 0 sets the label. Every later index writes recs[1] again, so three or more
+            // Index 0 sets the label. Every later index writes parts[1] again, so three or more
             // parts still show only the second.
-            for(int j =0; j< recs.length; j++){
+            for(int j =0; j< parts.length; j++){
                 if(j == 0){
-                    text1.setText(recs[0].trim());
-                    t1 = recs[0].trim();
+                    labelView.setText(parts[0].trim());
+                    label = parts[0].trim();
                 }else{
-                    text2.setText(recs[1].trim());
-                    t2 = recs[1].trim();
+                    valueView.setText(parts[1].trim());
+                    value = parts[1].trim();
                 }
             }
 
-            row.addView(text1);
-            row.addView(text2);
+            row.addView(labelView);
+            row.addView(valueView);
 
             //adding to details table layout
-            details.addView(mhelperFn.createRowforAcDetail(t2,t1));
+            details.addView(mhelperFn.createRowforAcDetail(value,label));
 
             View underline= new View(getActivity());
             // A 2-pixel divider follows every record, including the last.
@@ -209,10 +209,10 @@ public class AccountDetailsFragment extends Fragment {
             return true;
         } else {
 
-            int result = ContextCompat.checkSelfPermission(getActivity(), READ_EXTERNAL_STORAGE);
-            int result1 = ContextCompat.checkSelfPermission(getActivity(), WRITE_EXTERNAL_STORAGE);
-            return result == PackageManager.PERMISSION_GRANTED &&
-                    result1 == PackageManager.PERMISSION_GRANTED;
+            int readResult = ContextCompat.checkSelfPermission(getActivity(), READ_EXTERNAL_STORAGE);
+            int writeResult = ContextCompat.checkSelfPermission(getActivity(), WRITE_EXTERNAL_STORAGE);
+            return readResult == PackageManager.PERMISSION_GRANTED &&
+                    writeResult == PackageManager.PERMISSION_GRANTED;
         }
     }
 
