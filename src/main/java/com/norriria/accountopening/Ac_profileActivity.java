@@ -22,16 +22,16 @@ public class Ac_profileActivity extends BaseActivity {
         int accType = getIntent().getIntExtra("AccType", 0);
         ((TextView) findViewById(R.id.profile_title)).setText(
                 accType == 1 ? "Deposit account request" : accType == 3 ? "Loan request" : "NRI account request");
-        HashMap<String, String> p = new DatabaseHelper(this).getProfile();
-        if (p == null)
+        HashMap<String, String> profile = new DatabaseHelper(this).getProfile();
+        if (profile == null)
             return;
         ((TextView) findViewById(R.id.profile_details)).setText(
-                "Name: " + p.get("FirstName") + " " + p.get("LastName")
-                        + "\nDate of birth: " + p.get("DOB")
-                        + "\nGender: " + p.get("Gender")
-                        + "\nProfession: " + p.get("Profession")
-                        + "\nMonthly income: " + p.get("MonthlyIncome")
-                        + "\nCity: " + p.get("City")
-                        + "\nPostal code: " + p.get("PostalCode"));
+                "Name: " + profile.get("FirstName") + " " + profile.get("LastName")
+                        + "\nDate of birth: " + profile.get("DOB")
+                        + "\nGender: " + profile.get("Gender")
+                        + "\nProfession: " + profile.get("Profession")
+                        + "\nMonthly income: " + profile.get("MonthlyIncome")
+                        + "\nCity: " + profile.get("City")
+                        + "\nPostal code: " + profile.get("PostalCode"));
     }
 }

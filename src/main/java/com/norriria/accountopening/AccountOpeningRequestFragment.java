@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Lists the user's account-opening requests fetched from the server.
  */
 public class AccountOpeningRequestFragment extends Fragment {
-    MyRequestsAdapter objlist;
+    MyRequestsAdapter requestsAdapter;
 
     ArrayList<HashMap<String, String>> adapter_List_Requests;
     Context context;
@@ -144,11 +144,11 @@ public class AccountOpeningRequestFragment extends Fragment {
                             ErrorReporting.reportError(e,getClass().getName(),regUser);
                         }
 
-                        objlist = new MyRequestsAdapter(context, adapter_List_Requests, false);
+                        requestsAdapter = new MyRequestsAdapter(context, adapter_List_Requests, false);
                         // Looked up through the activity, so the fragment's view must already be
                         // attached.
                         listview = getActivity().findViewById(R.id.listViewFeedbackStatus);
-                        listview.setAdapter(objlist);
+                        listview.setAdapter(requestsAdapter);
 
                     } else if (status.matches("403") || status.matches("401")) {
                         // The bank answers a session that has expired with this status.

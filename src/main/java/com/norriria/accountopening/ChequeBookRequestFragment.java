@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Lists the user's cheque book requests fetched from the server.
  */
 public class ChequeBookRequestFragment extends Fragment {
-    MyRequestsAdapter objlist;
+    MyRequestsAdapter requestsAdapter;
 
     ArrayList<HashMap<String, String>> adapter_List_Requests;
     Context context;
@@ -152,11 +152,11 @@ public class ChequeBookRequestFragment extends Fragment {
                             Log.e(e.getClass().getName(), e.getMessage());
                         }
 
-                        objlist = new MyRequestsAdapter(context, adapter_List_Requests, false);
+                        requestsAdapter = new MyRequestsAdapter(context, adapter_List_Requests, false);
                         // Looked up through the activity, so the fragment's view must already be
                         // attached.
                         listview = getActivity().findViewById(R.id.listViewChequeBook);
-                        listview.setAdapter(objlist);
+                        listview.setAdapter(requestsAdapter);
 
                     } else if (status.matches("403") || status.matches("401")) {
                         // The bank answers a session that has expired with this status.

@@ -141,10 +141,10 @@ public class MaturityInstructionTermDeposit extends BaseActivity {
                 // The hidden picker is still read.
                 String selectedAccount = accountnumber_spinner.getSelectedItem().toString();
                 for (HashMap<String, String> accno : listAcno) {
-                    String displayAccount = accno.get("accno");
+                    String accountNo = accno.get("accno");
                     // The account whose label is the one chosen. If none matches, Accno keeps
                     // its previous value.
-                    if (selectedAccount.equals(accno.get("shortName") + " - " + displayAccount)) {
+                    if (selectedAccount.equals(accno.get("shortName") + " - " + accountNo)) {
                         Accno = accno.get("accno");
                         break;
                     }

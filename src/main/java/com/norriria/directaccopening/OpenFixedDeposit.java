@@ -44,7 +44,7 @@ public class OpenFixedDeposit extends BaseActivity implements View.OnClickListen
     String Url = "";
     private Spinner spinnerScheme, spinnerAccount;
     private ImageView ivForward;
-    private TextView tvAdd;
+    private TextView tvHeading;
     private ArrayList<String> schemelist;
     private ArrayAdapter<String> schemeAdapter;
 
@@ -79,7 +79,7 @@ public class OpenFixedDeposit extends BaseActivity implements View.OnClickListen
         ivForward.setOnClickListener(this);
         spinnerScheme = findViewById(R.id.scheme_spinner);
         spinnerAccount = findViewById(R.id.account_spinner);
-        tvAdd = findViewById(R.id.textView);
+        tvHeading = findViewById(R.id.textView);
         helperIMPS = new HelperIMPS(this);
         helper = new HelperFunctions(this);
         dbhelper = new DatabaseHelper(this);
@@ -97,11 +97,11 @@ public class OpenFixedDeposit extends BaseActivity implements View.OnClickListen
 
         // Any other type leaves the layout's heading, and the value is still sent as reqType.
         if (tdType.equalsIgnoreCase("FD")) {
-            tvAdd.setText("Open Fixed Deposit");
+            tvHeading.setText("Open Fixed Deposit");
         } else if (tdType.equalsIgnoreCase("RD")) {
-            tvAdd.setText("Open Recurring Deposit");
+            tvHeading.setText("Open Recurring Deposit");
         } else if (tdType.equalsIgnoreCase("CC")) {
-            tvAdd.setText("Open Cumulative Deposit");
+            tvHeading.setText("Open Cumulative Deposit");
         }
         Url = ip + "/term-deposit/get-schemes/";
         schemelist = new ArrayList<>();
