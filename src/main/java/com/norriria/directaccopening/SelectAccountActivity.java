@@ -131,7 +131,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         ProductID = intent.getStringExtra("ProductID");
 
 
-        // Set before the text watchers are attached at 144 and 145, so this initial text does not
+        // Set before the text watchers are attached below, so this initial text does not
         // trigger afterTextChanged.
         etYears.setText(DefaultDuration);
         tvRoi.setText("0");
