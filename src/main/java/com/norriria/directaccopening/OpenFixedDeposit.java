@@ -132,11 +132,11 @@ public class OpenFixedDeposit extends BaseActivity implements View.OnClickListen
             }
         });
         SecuredSharedPreference securedSharedPreference = new SecuredSharedPreference(this, "screenshotActiveKey", Context.MODE_PRIVATE);
-        String key = securedSharedPreference.getSecuredString("isScreenshotActive", "0");
+        String isScreenshotActive = securedSharedPreference.getSecuredString("isScreenshotActive", "0");
 
         // A missing preference reads as "0", so the screen is marked secure unless the flag was
         // set to something else.
-        if (key.equals("0")) {
+        if (isScreenshotActive.equals("0")) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
