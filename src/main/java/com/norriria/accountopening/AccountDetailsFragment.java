@@ -71,9 +71,9 @@ public class AccountDetailsFragment extends Fragment {
         detailsList = new ArrayList<>();
         mHelper = new DatabaseHelper(getActivity());
         mhelperFn = new HelperFunctions(getActivity());
-        TableLayout details = (TableLayout)v.findViewById(R.id.detailsTableLayout);
+        TableLayout details = v.findViewById(R.id.detailsTableLayout);
 
-        certificateDownload = (Button) v.findViewById(R.id.downloadTermDepositDoc);
+        certificateDownload = v.findViewById(R.id.downloadTermDepositDoc);
         String mIPAddress = getString(R.string.ip);
         appKey= getString(R.string.appKey);
         url = mIPAddress + "/term-deposit/certificate-pdf/";
@@ -109,13 +109,13 @@ public class AccountDetailsFragment extends Fragment {
         // Records are separated by '^' and each one is "label:value", e.g. "Scheme:RD^Rate:7.5"
         // gives two rows. The caret is escaped because split takes a regex, where a bare ^ is an
         // anchor.
-        String data[] = rawData.split("\\^");
+        String records[] = rawData.split("\\^");
 
-        for(int i=0; i < data.length; i++){
-            Log.e("First Split",data[i]);
+        for(int i=0; i < records.length; i++){
+            Log.e("First Split",records[i]);
             // Only the first two parts are used, so a value with its own colon is cut:
             // "Time:10:30" shows "10". A record with no colon leaves the value empty.
-            String recs[] = data[i].split(":");
+            String parts[] = records[i].split(":");
 
             TableRow row=new TableRow(getActivity());
             TableRow.LayoutParams params=new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT);
@@ -125,46 +125,45 @@ public class AccountDetailsFragment extends Fragment {
             params.setMargins(0,6,0,3);
             row.setLayoutParams(params);
 
-            TextView text1 = new TextView(getActivity());
-            TextView text2 = new TextView(getActivity());
-            text1.setTextSize(16);
-            text1.setPadding(40,6,0,3);
+            TextView labelView = new TextView(getActivity());
+            TextView valueView = new TextView(getActivity());
+            labelView.setTextSize(16);
+            labelView.setPadding(40,6,0,3);
 
-            text2.setTextSize(16);
-            text2.setPadding(40,6,0,3);
+            valueView.setTextSize(16);
+            valueView.setPadding(40,6,0,3);
 
-            text1.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));
-            text2.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));
+            labelView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));
+            valueView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));
 
             //noinspection ResourceType
-            text2.setSingleLine(false);
+            valueView.setSingleLine(false);
 
-            String t1 = "",t2= "";
+            String label = "",value= "";
 
-            // Index 0 sets the label. Every later index writes recs[1] again, so three or more
+            // Index 0 sets the label. Every later index writes parts[1] again, so three or more
             // parts still show only the second.
-            for(int j =0; j< recs.length; j++){
+            for(int j =0; j< parts.length; j++){
                 if(j == 0){
-                    text1.setText(recs[0].trim());
-                    t1 = recs[0].trim();
+                    labelView.setText(parts[0].trim());
+                    label = parts[0].trim();
                 }else{
-                    text2.setText(recs[1].trim());
-                    t2 = recs[1].trim();
+                    valueView.setText(parts[1].trim());
+                    value = parts[1].trim();
                 }
             }
 
-            row.addView(text1);
-            row.addView(text2);
+            row.addView(labelView);
+            row.addView(valueView);
 
             //adding to details table layout
-            details.addView(mhelperFn.createRowforAcDetail(t2,t1));
+            details.addView(mhelperFn.createRowforAcDetail(value,label));
 
             View underline= new View(getActivity());
             // A 2-pixel divider follows every record, including the last.
             TableRow.LayoutParams lineParams=new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,2);
             underline.setLayoutParams(lineParams);
-            int color= 0;
-            color = ResourcesCompat.getColor(getResources(), R.color.divider, null);
+            int color = ResourcesCompat.getColor(getResources(), R.color.divider, null);
             underline.setBackgroundColor(color);
             details.addView(underline);
         }
@@ -186,7 +185,7 @@ public class AccountDetailsFragment extends Fragment {
 
                 // Below API 33 the storage permission is checked first; from 33 up the download
                 // starts straight away.
-                if(Build.VERSION.SDK_INT < 33) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     if (checkPermission()) {
                         initateDownload();
                     } else {
@@ -210,10 +209,10 @@ public class AccountDetailsFragment extends Fragment {
             return true;
         } else {
 
-            int result = ContextCompat.checkSelfPermission(getActivity(), READ_EXTERNAL_STORAGE);
-            int result1 = ContextCompat.checkSelfPermission(getActivity(), WRITE_EXTERNAL_STORAGE);
-            return result == PackageManager.PERMISSION_GRANTED &&
-                    result1 == PackageManager.PERMISSION_GRANTED;
+            int readResult = ContextCompat.checkSelfPermission(getActivity(), READ_EXTERNAL_STORAGE);
+            int writeResult = ContextCompat.checkSelfPermission(getActivity(), WRITE_EXTERNAL_STORAGE);
+            return readResult == PackageManager.PERMISSION_GRANTED &&
+                    writeResult == PackageManager.PERMISSION_GRANTED;
         }
     }
 
@@ -245,7 +244,7 @@ public class AccountDetailsFragment extends Fragment {
                     initateDownload();
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
-                    if(Build.VERSION.SDK_INT < 33) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         // Ask the user to grant the permission from the app settings
                         new AlertDialog.Builder(getContext()).setTitle("Permission Needed").setMessage("Permission is needed to access files from your device. Please enable file access permission under 'Permission'").
                                 setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -289,9 +288,7 @@ public class AccountDetailsFragment extends Fragment {
         protected String doInBackground(String... strings) {
             APIRequests mAPIRequests=new APIRequests(getActivity());
 
-            String responseString="";
             String reqUrl=strings[0];
-            List<String> mList=new ArrayList<>();
             JSONObject jsonObject = new JSONObject();
 
             try{
@@ -304,9 +301,7 @@ public class AccountDetailsFragment extends Fragment {
                 throw new RuntimeException(e);
             }
 
-            responseString=mAPIRequests.APIPostPDFReq(reqUrl,jsonObject);
-
-            return responseString;
+            return mAPIRequests.APIPostPDFReq(reqUrl,jsonObject);
         }
 
         @Override

@@ -96,7 +96,7 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
     private Boolean isValidAge = false;
     HelperFunctions helper;
     DatabaseHelper db, dbhelper;
-    HashMap<String, String> key;
+    HashMap<String, String> depositDetails;
     public String tenureDuration, termDepositType, tenureMode, maturityOptionCode, fromAccNo, maturityAmount, amount, isStandingInstructionActive, productId, toAccNo, frequecy, isActiveDemandProcessing, Roi;
     LinearLayout linearLayoutminer, Llnomeedetails;
     Switch sInterestTransferStatus;
@@ -139,11 +139,9 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
         if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
             age--;
         }
-        Integer ageInt = new Integer(age);
-        String ageS = ageInt.toString();
-        isValidAge = ageInt >= 17;
+        isValidAge = age >= 17;
 
-        return ageS;
+        return String.valueOf(age);
     }
 
     @Override
@@ -151,69 +149,69 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nominee_details);
 
-        btnForwardNext = (ImageView) findViewById(R.id.btn_forward_next);
-        sInterestTransferStatus = (Switch) findViewById(R.id.sNomineeDetailsStatus);
+        btnForwardNext = findViewById(R.id.btn_forward_next);
+        sInterestTransferStatus = findViewById(R.id.sNomineeDetailsStatus);
 
         btnForwardNext.setOnClickListener(this);
 
-        etNominee = (EditText) findViewById(R.id.nominee);
+        etNominee = findViewById(R.id.nominee);
 
-        tvDob = (TextView) findViewById(R.id.dob_date);
+        tvDob = findViewById(R.id.dob_date);
 
-        tvNomineeDtls = (TextView) findViewById(R.id.tvNomineeDtls);
+        tvNomineeDtls = findViewById(R.id.tvNomineeDtls);
 
-        Llnomeedetails = (LinearLayout) findViewById(R.id.Llnomeedetails);
-        etResidence = (EditText) findViewById(R.id.et_Residence);
-        etHouseName = (EditText) findViewById(R.id.et_housename);
+        Llnomeedetails = findViewById(R.id.Llnomeedetails);
+        etResidence = findViewById(R.id.et_Residence);
+        etHouseName = findViewById(R.id.et_housename);
 
-        spinnerDistrict = (Spinner) findViewById(R.id.spinner_district);
-        spinnerPin = (Spinner) findViewById(R.id.spinner_pin);
-        spinnerState = (Spinner) findViewById(R.id.spinner_state);
+        spinnerDistrict = findViewById(R.id.spinner_district);
+        spinnerPin = findViewById(R.id.spinner_pin);
+        spinnerState = findViewById(R.id.spinner_state);
 
-        etGuardianName = (EditText) findViewById(R.id.et_guardianname);
-        etAadharNumber = (EditText) findViewById(R.id.aadhar_number);
-        etMobileNumber = (EditText) findViewById(R.id.mobile_number);
+        etGuardianName = findViewById(R.id.et_guardianname);
+        etAadharNumber = findViewById(R.id.aadhar_number);
+        etMobileNumber = findViewById(R.id.mobile_number);
 
-        etCurrentAge = (EditText) findViewById(R.id.current_age);
+        etCurrentAge = findViewById(R.id.current_age);
         etCurrentAge.addTextChangedListener(this);
-        spinnerRelationship = (Spinner) findViewById(R.id.relationship_spinner);
+        spinnerRelationship = findViewById(R.id.relationship_spinner);
 
-        linearLayoutminer = (LinearLayout) findViewById(R.id.linearLayoutminer);
-        tvNomeeName = (TextView) findViewById(R.id.textView13);
-        mandatorySign = (TextView) findViewById(R.id.txtRup1);
+        linearLayoutminer = findViewById(R.id.linearLayoutminer);
+        tvNomeeName = findViewById(R.id.textView13);
+        mandatorySign = findViewById(R.id.txtRup1);
 
         tvDob.setOnClickListener(this);
 
         helperIMPS = new HelperIMPS(this);
         helper = new HelperFunctions(this);
 
-        Bundle value = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
         db = new DatabaseHelper(this);
-        key = db.getDrctAccOpening();
-        termDepositType = key.get("DepositType");
-        productId = key.get("ProductID");
-        maturityAmount = key.get("MaturityAmount");
-        amount = key.get("Amount");
-        tenureDuration = key.get("Duration");
-        tenureMode = key.get("Mode");
-        Roi = key.get("Roi");
-        maturityOptionCode = key.get("MaturityOptionCode");
-        toAccNo = key.get("toAccNo");
+        depositDetails = db.getDrctAccOpening();
+        termDepositType = depositDetails.get("DepositType");
+        productId = depositDetails.get("ProductID");
+        maturityAmount = depositDetails.get("MaturityAmount");
+        amount = depositDetails.get("Amount");
+        tenureDuration = depositDetails.get("Duration");
+        tenureMode = depositDetails.get("Mode");
+        Roi = depositDetails.get("Roi");
+        maturityOptionCode = depositDetails.get("MaturityOptionCode");
+        toAccNo = depositDetails.get("toAccNo");
 
         // The launching intent must carry extras with "Activity", or this throws.
-        String Activity = value.getString("Activity");
-        fromAccNo = value.getString("AccountNo");
+        String activityType = extras.getString("Activity");
+        fromAccNo = extras.getString("AccountNo");
         dbhelper = new DatabaseHelper(this);
         // "DR" fixes the instruction frequency at "1", and "FD" takes it from the extras. For any
         // other activity type, the standing-instruction flag and frequency stay null.
-        if (Activity.equals("DR")) {
-            isStandingInstructionActive = value.getString("isStandingInstructionActive");
-            isActiveDemandProcessing = value.getString("isActiveDemandProcessing");
+        if (activityType.equals("DR")) {
+            isStandingInstructionActive = extras.getString("isStandingInstructionActive");
+            isActiveDemandProcessing = extras.getString("isActiveDemandProcessing");
             frequecy = "1";
-        } else if (Activity.equals("FD")) {
-            isStandingInstructionActive = value.getString("isStandingInstructionActive");
-            frequecy = value.getString("frequecy");
+        } else if (activityType.equals("FD")) {
+            isStandingInstructionActive = extras.getString("isStandingInstructionActive");
+            frequecy = extras.getString("frequecy");
         }
 
         // Only the "DR" path reads this flag, so "FD" and other types always send "0".
@@ -421,10 +419,9 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
                     // The remitter account is the locally stored account whose label is fromAccNo.
                     // If none matches, remitrAcNo keeps whatever it held before, which is null on
                     // the first submit.
-                    String accNo = fromAccNo;
-                    for (HashMap<String, String> f : listAcno) {
-                        if (accNo.equals(f.get("shortName") + " - " + f.get("accno"))) {
-                            remitrAcNo = f.get("accno");
+                    for (HashMap<String, String> account : listAcno) {
+                        if (fromAccNo.equals(account.get("shortName") + " - " + account.get("accno"))) {
+                            remitrAcNo = account.get("accno");
                             break;
                         }
                     }
@@ -460,10 +457,9 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
                         Url = ip + "/term-deposit/term-deposit-request/";
                         listAcno = dbhelper.getAllAccnoWithShortName();
 
-                        String accNo = fromAccNo;
-                        for (HashMap<String, String> f : listAcno) {
-                            if (accNo.equals(f.get("shortName") + " - " + f.get("accno"))) {
-                                remitrAcNo = f.get("accno");
+                        for (HashMap<String, String> account : listAcno) {
+                            if (fromAccNo.equals(account.get("shortName") + " - " + account.get("accno"))) {
+                                remitrAcNo = account.get("accno");
                                 break;
                             }
                         }
@@ -806,14 +802,12 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
                                 break;
                         }
                     } else {
-                        String am = "states";
-                        // The "46" and "3" literals match TYPE_POST and TYPE_DIST and must change
-                        // with them.
-                        if (lookUpType.equals("46"))
-                            am = "posts";
-                        else if (lookUpType.equals("3"))
-                            am = "districts";
-                        Toast.makeText(NomineeDetailsActivity.this, "No " + am + " found!", Toast.LENGTH_SHORT).show();
+                        String places = "states";
+                        if (lookUpType.equals(TYPE_POST))
+                            places = "posts";
+                        else if (lookUpType.equals(TYPE_DIST))
+                            places = "districts";
+                        Toast.makeText(NomineeDetailsActivity.this, "No " + places + " found!", Toast.LENGTH_SHORT).show();
                         resetDataOnError(lookUpType);
                     }
                 } else {
@@ -955,11 +949,11 @@ public class NomineeDetailsActivity extends BaseActivity implements View.OnClick
      * "07/05/2010".
      */
     private String getFormattedDate(int year, int month, int day, String dateFormat) {
-        Calendar c2 = Calendar.getInstance();
-        c2.set(Calendar.YEAR, year);
-        c2.set(Calendar.MONTH, month);
-        c2.set(Calendar.DATE, day);
-        SimpleDateFormat fm2 = new SimpleDateFormat(dateFormat);
-        return fm2.format(c2.getTime());
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DATE, day);
+        SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
+        return formatter.format(calendar.getTime());
     }
 }

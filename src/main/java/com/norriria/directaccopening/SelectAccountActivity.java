@@ -59,7 +59,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
     HelperFunctions helper;
     String Mode;
     HelperIMPS helperIMPS;
-    String mode;
+    String modeLabel;
     Boolean B_amount = false, B_years = false;
     List<HashMap<String, String>> listAcno;
     private ArrayAdapter<String> durationAdapter;
@@ -70,7 +70,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
     private String depositType;
     int MinimumDurationInDays, durationcheck;
     String macID;
-    long actualDuration, currentTime, enteredDuration;
+    long minimumMaturityTime, currentTime, enteredMaturityTime;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -89,14 +89,14 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_select_account);
         account_spinner = findViewById(R.id.account_spinner);
         spinner_duration = findViewById(R.id.spinner_duration);
-        tvMaturityAmount = (TextView) findViewById(R.id.edt_maturity_amount);
-        tvMaturityDate = (TextView) findViewById(R.id.edt_maturity_date);
+        tvMaturityAmount = findViewById(R.id.edt_maturity_amount);
+        tvMaturityDate = findViewById(R.id.edt_maturity_date);
 
-        nextButton = (ImageView) findViewById(R.id.btn_forward);
-        getValues = (Button) findViewById(R.id.getValues);
+        nextButton = findViewById(R.id.btn_forward);
+        getValues = findViewById(R.id.getValues);
         helperIMPS = new HelperIMPS(this);
-        etYears = (EditText) findViewById(R.id.edt_years);
-        etAmount = (EditText) findViewById(R.id.edt_amount);
+        etYears = findViewById(R.id.edt_years);
+        etAmount = findViewById(R.id.edt_amount);
         nextButton.setOnClickListener(this);
         ip = getString(R.string.ip);
         helper = new HelperFunctions(this);
@@ -113,12 +113,12 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         macID = helper.getUUID();
 
         Calendar calendar = Calendar.getInstance();
-        // The earliest allowed maturity instant. validate() compares enteredDuration against it.
+        // The earliest allowed maturity instant. validate() compares enteredMaturityTime against it.
         calendar.add(Calendar.DATE, MinimumDurationInDays);
-        actualDuration = calendar.getTimeInMillis();
+        minimumMaturityTime = calendar.getTimeInMillis();
 
         Mode = DefaultDurationMode;
-        tvRoi = (TextView) findViewById(R.id.tv_roi);
+        tvRoi = findViewById(R.id.tv_roi);
         c = Calendar.getInstance();
 
         // Captured once. Every later entered duration is measured from this instant, not from the
@@ -126,12 +126,12 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         currentTime = c.getTimeInMillis();
 
 
-        tvRoi = (TextView) findViewById(R.id.tv_roi);
+        tvRoi = findViewById(R.id.tv_roi);
         appKey = getString(R.string.appKey);
         ProductID = intent.getStringExtra("ProductID");
 
 
-        // Set before the text watchers are attached at 144 and 145, so this initial text does not
+        // Set before the text watchers are attached below, so this initial text does not
         // trigger afterTextChanged.
         etYears.setText(DefaultDuration);
         tvRoi.setText("0");
@@ -159,15 +159,15 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
                 // numeric string, or parseDouble throws.
                 if(!amount.isEmpty()) {
                     double Amount = Double.parseDouble(amount);
-                    double actualAmount = Double.parseDouble(MinimumOpeningAmount);
-                    if (Amount >= actualAmount) {
+                    double minimumAmount = Double.parseDouble(MinimumOpeningAmount);
+                    if (Amount >= minimumAmount) {
                         if (TextUtils.isEmpty(Year)){
                             showDialog("Error!", "Please Enter a duration");
                         } else {
                             callApiToGetMaturityAmount();
                         }
                     } else {
-                        showDialog("Error!", "Amount should not be less than " + actualAmount);
+                        showDialog("Error!", "Amount should not be less than " + minimumAmount);
                     }
                 }
             }
@@ -178,14 +178,14 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
                 String years = etYears.getText().toString();
                 String amount = etAmount.getText().toString();
                 if(!amount.isEmpty() && !years.isEmpty()) {
-                mode = spinner_duration.getSelectedItem().toString();
+                modeLabel = spinner_duration.getSelectedItem().toString();
                     double Years = Double.parseDouble(years);
                     double Amount = Double.parseDouble(amount);
                     // A zero amount or zero duration skips the recalculation and the automatic
                     // request.
                     if(Years != 0.0 && Amount != 0.0) {
-                        if (!mode.equals("-select-")) {
-                            switch (mode) {
+                        if (!modeLabel.equals("-select-")) {
+                            switch (modeLabel) {
                                 case "Year(s)":
                                     Mode = "Y";
                                     getDate(Calendar.YEAR);
@@ -213,7 +213,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        tvheading = (TextView) findViewById(R.id.tvheading);
+        tvheading = findViewById(R.id.tvheading);
 
         if (TextUtils.equals(depositType, "FD")) {
             tvheading.setText(R.string.enter_fixed_deposit_details);
@@ -297,15 +297,15 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
             APIRequests apiRequests = new APIRequests(SelectAccountActivity.this);
 
             // Building Parameters
-            List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-            params1.add(new BasicNameValuePair("mac_id", macId));
-            params1.add(new BasicNameValuePair("productId", Productid));
-            params1.add(new BasicNameValuePair("amount", amount));
-            params1.add(new BasicNameValuePair("duration", duration));
-            params1.add(new BasicNameValuePair("mode", durationmode));
-            params1.add(new BasicNameValuePair("appKey", appkey));
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair("mac_id", macId));
+            nameValuePairs.add(new BasicNameValuePair("productId", Productid));
+            nameValuePairs.add(new BasicNameValuePair("amount", amount));
+            nameValuePairs.add(new BasicNameValuePair("duration", duration));
+            nameValuePairs.add(new BasicNameValuePair("mode", durationmode));
+            nameValuePairs.add(new BasicNameValuePair("appKey", appkey));
 
-            return apiRequests.postRequest(Url, params1);
+            return apiRequests.postRequest(Url, nameValuePairs);
         }
 
         @Override
@@ -356,14 +356,14 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         String Amount = etAmount.getText().toString();
         // The request sends the one-letter code (Y, M or D) of the label shown now, and the
         // entered duration is measured in that unit for validate().
-        mode = spinner_duration.getSelectedItem().toString();
+        modeLabel = spinner_duration.getSelectedItem().toString();
 
         Url = ip+"/term-deposit/get-maturity-amount/";
 
-        if (Years.isEmpty() || mode.equals("-select-")) {
+        if (Years.isEmpty() || modeLabel.equals("-select-")) {
             Toast.makeText(this, "Please choose Duration & Duration mode", Toast.LENGTH_SHORT).show();
         } else {
-            Mode = mode.substring(0, 1);
+            Mode = modeLabel.substring(0, 1);
             getDate(Mode.equals("D") ? Calendar.DATE : Mode.equals("M") ? Calendar.MONTH : Calendar.YEAR);
             // calling async task to get maturity amount
             new GetMaturityAmount().execute(Url, macID, ProductID, Amount, Years, Mode, appKey);
@@ -371,11 +371,11 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Sets enteredDuration to the onCreate time plus the typed count in the given Calendar unit
+     * Sets enteredMaturityTime to the onCreate time plus the typed count in the given Calendar unit
      * (DATE, MONTH or YEAR). The duration text must be an integer, or parseInt throws. Empty text
      * counts as 0.
      */
-    public void getDate(int mode) {
+    public void getDate(int unit) {
         String years = etYears.getText().toString();
         int year = 0;
         if (!years.equals("")) {
@@ -384,8 +384,8 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         // Starts again from the fixed onCreate time, so repeated calls do not add onto the
         // previous result.
         c.setTime(new Date(currentTime));
-        c.add(mode, year);
-        enteredDuration = c.getTimeInMillis();
+        c.add(unit, year);
+        enteredMaturityTime = c.getTimeInMillis();
     }
 
     @Override
@@ -394,10 +394,10 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         if (v.getId() == R.id.btn_forward) {
             if (!validate()) {
                 String str_amount = etAmount.getText().toString();
-                String str_valuedate = etYears.getText().toString();
+                String str_duration = etYears.getText().toString();
                 // Safe to parse here because validate() has already rejected an empty or "0"
                 // duration. Non-integer text would still throw.
-                int years = Integer.parseInt(str_valuedate);
+                int years = Integer.parseInt(str_duration);
 
                 double durationInMonth = 0;
                 String durations = null;
@@ -413,7 +413,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
                     durationInMonth = (years * 0.032855);
                     durations = String.valueOf((int)Math.ceil(durationInMonth));
                 } else if (Mode.equals("M")) {
-                    durations = String.valueOf(str_valuedate);
+                    durations = str_duration;
                  }
 
 
@@ -427,15 +427,14 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
 
                 maturityAmount = tvMaturityAmount.getText().toString();
                 String ROI = tvRoi.getText().toString();
-                String acNo = customDisplayAccount;
                 String maturityDate = tvMaturityDate.getText().toString();
 
                 // The row is written before the zero-amount check below, using the values
                 // currently shown.
-                dbhelper.insertDrctAccOpeningSelectAcc(acNo, maturityAmount, str_amount, str_valuedate, Mode, ROI, maturityDate);
+                dbhelper.insertDrctAccOpeningSelectAcc(customDisplayAccount, maturityAmount, str_amount, str_duration, Mode, ROI, maturityDate);
 
                 if (!str_amount.equals("0")) {
-                    intent.putExtra("acno", acNo);
+                    intent.putExtra("acno", customDisplayAccount);
                     intent.putExtra("durationInMonth", durations);
                     // Replaces the copied customDisplayAccountNumber extra with the account
                     // position value under the same key.
@@ -482,8 +481,8 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
      */
     public boolean validate() {
 
-        java.util.Date actualDate = new java.util.Date(actualDuration);
-        java.util.Date enteredDate = new java.util.Date(enteredDuration);
+        Date minimumMaturityDate = new Date(minimumMaturityTime);
+        Date enteredMaturityDate = new Date(enteredMaturityTime);
         if (etAmount.getText().toString().length() <= 0) {
             etAmount.setError("Please provide amount");
             showDialog("Error!", "Please provide amount!");
@@ -515,12 +514,12 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
         } else if (spinner_duration.getSelectedItem().toString().equals("-select-")) {
             Toast.makeText(this, R.string.select_duration, Toast.LENGTH_SHORT).show();
             return true;
-        } else if (enteredDate.before(actualDate)){
+        } else if (enteredMaturityDate.before(minimumMaturityDate)){
             if(Mode.equals("Y")){
-                int days = MinimumDurationInDays/365;
-                int daysCheck = MinimumDurationInDays%365;
-                if(daysCheck == 0){
-                    Toast.makeText(SelectAccountActivity.this,"Duration should not be less than "+days+" year(s)",Toast.LENGTH_SHORT).show();
+                int years = MinimumDurationInDays/365;
+                int yearsCheck = MinimumDurationInDays%365;
+                if(yearsCheck == 0){
+                    Toast.makeText(SelectAccountActivity.this,"Duration should not be less than "+years+" year(s)",Toast.LENGTH_SHORT).show();
                     return true;
                 } else {
                     int months = MinimumDurationInDays/30;
